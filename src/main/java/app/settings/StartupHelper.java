@@ -1,0 +1,10 @@
+package app.settings;
+
+public class StartupHelper {
+    /**
+     * Empty body: calling it has no effect.
+     */
+    public static void init() {
+    }
+
+}

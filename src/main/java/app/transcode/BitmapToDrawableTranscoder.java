@@ -1,0 +1,33 @@
+package app.transcode;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.bitmap.LazyBitmapDrawableResource;
+import app.common.Preconditions;
+import app.engine.Resource;
+import app.load.Options;
+
+/**
+ * Wraps the bitmap without copying or recycling it.
+ */
+public class BitmapToDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawable> {
+    public final Resources resources;
+
+    public BitmapToDrawableTranscoder(@NonNull Resources resources) {
+        // Fails at construction on null resources rather than at transcode time.
+        this.resources = Preconditions.checkNotNull(resources);
+    }
+
+    @Override
+    @Nullable
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode,
+                                              @NonNull Options options) {
+        // Ownership of toTranscode passes to the returned resource.
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
+    }
+}

@@ -1,0 +1,60 @@
+package app.transcode;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.bitmap.BitmapResource;
+import app.engine.Resource;
+import app.gif.GifDrawable;
+import app.load.Options;
+import app.pool.BitmapPool;
+
+/**
+ * Dispatches on the runtime drawable type: only BitmapDrawable and GifDrawable produce bytes, and
+ * any other drawable yields null.
+ */
+public final class DrawableToBytesTranscoder implements Transcoder<Drawable, byte[]> {
+    public final BitmapPool bitmapPool;
+    public final Transcoder<Bitmap, byte[]> bitmapTranscoder;
+    public final Transcoder<GifDrawable, byte[]> gifTranscoder;
+
+    public DrawableToBytesTranscoder(
+            @NonNull BitmapPool bitmapPool,
+            @NonNull Transcoder<Bitmap, byte[]> bitmapTranscoder,
+            @NonNull Transcoder<GifDrawable, byte[]> gifTranscoder) {
+        this.bitmapPool = bitmapPool;
+        this.bitmapTranscoder = bitmapTranscoder;
+        this.gifTranscoder = gifTranscoder;
+    }
+
+    @Override
+    @Nullable
+    public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
+        Drawable drawable = toTranscode.get();
+        if (drawable instanceof BitmapDrawable) {
+            // The bitmap is rewrapped in a new pool-backed resource, so the bitmap transcoder
+            // recycles that wrapper and not toTranscode.
+            return bitmapTranscoder.transcode(
+                    BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
+                    options);
+        } else if (drawable instanceof GifDrawable) {
+            // The instanceof check above is what makes the unchecked cast hold.
+            return gifTranscoder.transcode(castToGifResource(toTranscode), options);
+        } else {
+            // We can only handle BitmapDrawable and GifDrawable subclasses.
+            return null;
+        }
+    }
+
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public static Resource<GifDrawable> castToGifResource(@NonNull Resource<Drawable> resource) {
+        // The cast goes through Resource<?> because Java rejects a direct cast between different
+        // type arguments; nothing is checked at runtime.
+        return (Resource<GifDrawable>) (Resource<?>) resource;
+    }
+}

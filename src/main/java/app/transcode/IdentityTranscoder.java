@@ -1,0 +1,27 @@
+package app.transcode;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.engine.Resource;
+import app.load.Options;
+
+public class IdentityTranscoder<Z> implements Transcoder<Z, Z> {
+
+    /**
+     * One stateless instance serves every type, since transcode only returns its argument.
+     */
+    public static final IdentityTranscoder<?> IDENTITY = new IdentityTranscoder<>();
+
+    public static <Z> Transcoder<Z, Z> identity() {
+        // Generics are erased at runtime, so every parameterization refers to the same object.
+        return (Transcoder<Z, Z>) IDENTITY;
+    }
+
+    @Nullable
+    @Override
+    public Resource<Z> transcode(@NonNull Resource<Z> toTranscode,
+                                 @NonNull Options options) {
+        return toTranscode;
+    }
+}

@@ -1,0 +1,461 @@
+package com.oc.cleanup.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.R;
+
+import com.oc.cleanup.view.PromptDialog;
+
+import app.util.FileCollector;
+import app.util.FileScanner;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.StorageUtils;
+
+import app.interstitial.ScanDialog;
+
+import app.fileselect.CleanListAdapter;
+
+import app.cleaner.FileItem;
+import app.cleaner.ScanResult;
+import app.cleaner.StorageGroup;
+
+import app.config.AdConfig;
+import app.config.CleanType;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base screen for the special-clean pages. Subclasses set layoutResId, titleResId and iconResId
+ * before setupView runs, then fill items during startScanFiles.
+ */
+public class BaseSpecialCleanActivity extends BaseActivity {
+    public static final int[] viewIds = { 2131361909, 2131361915, 2131361914, 2131361917 };
+
+    @BindView(2131230936)
+    View header;
+
+    @BindView(2131231241)
+    TextView textCounter;
+
+    @BindView(2131231221)
+    TextView sufix;
+
+    @BindView(2131230806)
+    LinearLayout bottom_lin;
+
+    @BindView(2131230867)
+    Button clearButton;
+
+    @BindView(2131231018)
+    ListView mListView;
+
+    @BindView(2131230957)
+    TextView mInfoText;
+
+    @BindView(2131230958)
+    TextView mInfoText2;
+
+    @BindView(R.id.icon)
+    ImageView ivTopIcon;
+
+    public int layoutResId;
+
+    public int iconResId;
+
+    public int titleResId;
+    public PromptDialog promptDialog;
+    public ScanDialog scanDialog = null;
+    public List<StorageGroup> items = new ArrayList<StorageGroup>();
+
+    public baseActivityTask scanTask;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public void onHandCleanItemClick(int position) {
+        throw new RuntimeException("onHandCleanItemClick not implemented yet");
+    }
+
+    public void setupView() {
+        setContentView(this.layoutResId);
+        ButterKnife.bind(this);
+
+        if (!AdConfig.getInstance().isAdFree()) {
+            this.scanDialog = new ScanDialog(this);
+        }
+        setTitleRes(this.titleResId);
+        // Visibility values are the View constants: 0 is VISIBLE and 8 is GONE.
+        this.header.setVisibility(0);
+
+        this.bottom_lin.setVisibility(0);
+        this.mInfoText.setVisibility(8);
+        this.mInfoText2.setVisibility(8);
+        this.ivTopIcon.setImageResource(this.iconResId);
+        // Flag 128 keeps the screen on while scanning. It is cleared in onPostExecute and onStop,
+        // so every path that ends a scan must clear it.
+        getWindow().addFlags(128);
+
+        // The scan only starts from the permission callback, so setupView must run after the
+        // fields above are set.
+        checkStoragePermission();
+    }
+
+    public void addTitleItem(String title) {
+        StorageGroup group = new StorageGroup();
+        // Group type 3 marks a title row. getSelectedItems only gathers type 0 groups, so this row
+        // never adds files to a clean.
+        group.setType(3);
+        group.setLabel(title);
+        this.items.add(group);
+    }
+
+    public void addSelectableSection(String label, int count, List<FileItem> children, int type) {
+        StorageGroup section = new StorageGroup();
+        // Type 2 sections start unselected and are never gathered by getSelectedItems.
+        // getSelectedSize still counts them once they are selected.
+        section.setType(2);
+        section.setLabel(label);
+        section.setSelected(false);
+        section.setCount(count);
+        section.setExpanded(true);
+        section.setChildren(children);
+        section.setLevel(type);
+        this.items.add(section);
+    }
+
+    public void addHeaderItem(String label) {
+        StorageGroup header = new StorageGroup();
+        header.setType(1);
+        header.setLabel(label);
+        this.items.add(header);
+    }
+
+    public void addSectionFromPaths(String label, int count, List<String> paths) {
+        List<FileItem> children = getFileItems(paths);
+        // The type is left unset here, which lets these selected groups contribute their children
+        // to getSelectedItems.
+        StorageGroup section = new StorageGroup();
+        section.setLabel(label);
+        section.setSelected(true);
+        section.setCount(count);
+        section.setExpanded(false);
+        section.setChildren(children);
+        this.items.add(section);
+    }
+
+    /**
+     * Runs on the UI thread for each published item. totalSize is a running sum that onPreExecute
+     * resets to 0 for each new scan.
+     */
+    public void onScanProgress(FileItem item) {
+        this.totalSize += item.getSize();
+        this.textCounter.setText(StorageUtils.formatSizeNoUnit(this.totalSize));
+        this.sufix.setText(StorageUtils.getSizeUnit(this.totalSize));
+        String path = item.getPath();
+        // Items found through a document tree may have no plain path, so the path is resolved from
+        // the document URI instead.
+        if (TextUtils.isEmpty(path) && item.getDocument() != null) {
+            path = FileUtils.getPathFromUri(this, item.getDocument().getUri());
+        }
+        this.mInfoText.setText("正在扫描:" + path.replaceFirst(AdConfig.STORAGE_ROOT, ""));
+    }
+
+    public void onScanFilesSuccess() {
+        throw new RuntimeException("onScanFilesSuccess not implemented yet");
+    }
+
+    public void refreshCounter() {
+        long totalBytes = getTotalSize();
+        this.textCounter.setText(StorageUtils.formatSizeNoUnit(totalBytes));
+        this.sufix.setText(StorageUtils.getSizeUnit(totalBytes));
+
+        long selectedBytes = getSelectedSize();
+        String displaySize = StorageUtils.formatSizeOneDecimal(selectedBytes);
+        // Once something is selected, the button reads the label plus the size, for example "label
+        // 12.5 MB". With nothing selected it shows the label alone.
+        String label = getString(2131623977);
+        if (selectedBytes > 0L) {
+            label = label + " " + displaySize;
+        }
+        this.clearButton.setText(label);
+    }
+
+    /**
+     * Each result activity reads its result from a static field set here, before the activity
+     * starts.
+     */
+    public void openCleanResult(CleanListAdapter cleanListAdapter) {
+        List<FileItem> selectedItems = getSelectedItems();
+
+        ScanResult result = new ScanResult();
+        result.setRootPath(getString(this.titleResId));
+        result.setFiles(selectedItems);
+
+        Class<?> targetClass;
+        // Subclass order matters only if one of these classes extends another. An unmatched
+        // subclass gets the base result screen and no result object.
+        if (this instanceof WeixinCleanActivity) {
+            WeixinCleanResultActivity.pendingResult = result;
+            targetClass = WeixinCleanResultActivity.class;
+        } else if (this instanceof ShortVideoCleanActivity) {
+            ShortVideoCleanResultActivity.cleanResultData = result;
+            targetClass = ShortVideoCleanResultActivity.class;
+        } else if (this instanceof QQCleanActivity) {
+            QQCleanResultActivity.pendingCleanInfo = result;
+            targetClass = QQCleanResultActivity.class;
+        } else {
+            targetClass = BaseCleanResultActivity.class;
+        }
+
+        // Captured before the delay, so later selection changes do not change the size passed on.
+        long deletedSize = getSelectedSize();
+
+        new Handler().postDelayed(() -> startResultActivity(targetClass, deletedSize), 100L);
+    }
+
+    private void startResultActivity(Class<?> clazz, long deletedSize) {
+        // This activity finishes before the result screen starts, so pressing Back does not return
+        // to the scan list.
+        finish();
+
+        Intent intent = new Intent(this.context, clazz);
+        intent.putExtra("cleanResultTitle", getString(this.titleResId));
+        intent.putExtra("cleanResultType", CleanType.SPECIAL);
+        intent.putExtra("cleanResultSizeToDel", deletedSize);
+        startActivity(intent);
+    }
+
+    public long getDeletedSizeExtra(Intent data) {
+        return (data != null) ? data.getLongExtra("deletedSize", 0L) : 0L;
+    }
+
+    public List<FileItem> getSelectedItems() {
+        List<FileItem> selected = new ArrayList<FileItem>();
+        for (StorageGroup item : this.items) {
+            // Only type 0 groups count. Header (1), section (2) and title (3) rows are skipped
+            // even when they are selected. Groups with null children are ignored.
+            if (item.isSelected() && item.getType() == 0) {
+                List<FileItem> childs = item.getChildren();
+                if (childs == null) {
+                    continue;
+                }
+                selected.addAll(childs);
+            }
+        }
+        return selected;
+    }
+
+    public long getSelectedSize() {
+        long totalSize = 0L;
+        for (StorageGroup item : this.items) {
+            if (!item.isSelected()) {
+                continue;
+            }
+            totalSize += item.getTotalSize();
+        }
+        return totalSize;
+    }
+
+    public long getTotalSize() {
+        long totalSize = 0L;
+        for (StorageGroup item : this.items) {
+            totalSize += item.getTotalSize();
+        }
+        return totalSize;
+    }
+
+    public long totalSize = 0L;
+
+    public List<FileItem> getFileItems(List<String> paths) {
+        return collectFileItems(paths, null);
+    }
+
+    public List<FileItem> collectFileItems(List<String> paths, List<String> excludePaths) {
+        List<FileItem> fileItems = new ArrayList<FileItem>();
+
+        // Below API 30 a FileCollector is used and on newer releases a FileScanner. Both report
+        // each file back through the scan task.
+        if (Build.VERSION.SDK_INT < 30) {
+            FileCollector collector = new FileCollector(this::appendScanItem);
+            collector.collectFiles(fileItems, paths, excludePaths);
+        } else {
+            FileScanner scanner = new FileScanner(this::appendScanItemAsync);
+            scanner.scanPaths(fileItems, paths, excludePaths);
+        }
+        Logger.logVerbose("Clean", "fileItems " + fileItems.size());
+
+        return fileItems;
+    }
+
+    // Forwards each collected file to the scan task; returns false once the scan is cancelled.
+    private boolean appendScanItem(FileItem fileItem) {
+        if (this.scanTask.isCancelled()) {
+            return false;
+        }
+        this.scanTask.publishItem(fileItem);
+
+        return true;
+    }
+
+    /**
+     * Same contract as appendScanItem. Returning false tells the scanner to stop once the task is
+     * cancelled.
+     */
+    private boolean appendScanItemAsync(FileItem fi) {
+        if (this.scanTask.isCancelled()) {
+            return false;
+        }
+
+        this.scanTask.publishItem(fi);
+
+        return true;
+    }
+
+    public boolean scanFinished = false;
+
+    public void startScanFiles() {
+        throw new RuntimeException("startScanFiles not implemented yet");
+    }
+
+    @Override
+    public void onPermissionsGranted() {
+        // Returns early while Android/data access still has to be granted. The scan then starts
+        // from onActivityResult with request code 7.
+        if (checkAndroidDataAccess()) {
+            return;
+        }
+
+        (this.scanTask = new baseActivityTask(this)).execute(new Object[0]);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A resultCode of -1 is RESULT_OK. Any other result leaves the scan unstarted.
+        if (requestCode == 7 && resultCode == -1) {
+            onPermissionsGranted();
+        }
+    }
+
+    /**
+     * The activity is held weakly, so a scan that outlives the screen does not keep it alive.
+     * Every callback first checks that it is still alive.
+     */
+    public static class baseActivityTask extends AsyncTask<Object, FileItem, Object> {
+        public final WeakReference<BaseSpecialCleanActivity> activityRef;
+
+        public baseActivityTask(BaseSpecialCleanActivity activity) {
+            this.activityRef = new WeakReference<BaseSpecialCleanActivity>(activity);
+        }
+
+        @Override
+        public void onProgressUpdate(FileItem... values) {
+            BaseSpecialCleanActivity activity = this.activityRef.get();
+            if (!BaseActivity.isActivityAlive(activity)) {
+                return;
+            }
+
+            if (isCancelled()) {
+                return;
+            }
+
+            // publishItem always sends exactly one item, so values[0] is the whole batch.
+            activity.onScanProgress(values[0]);
+        }
+
+        public void publishItem(FileItem item) {
+            publishProgress(new FileItem[] { item });
+        }
+
+        @Override
+        public Object doInBackground(Object... params) {
+            BaseSpecialCleanActivity activity = this.activityRef.get();
+            if (!BaseActivity.isActivityAlive(activity)) {
+                return null;
+            }
+
+            // Runs the subclass scan on the background thread. Subclasses must not touch views
+            // directly from startScanFiles.
+            activity.startScanFiles();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            BaseSpecialCleanActivity activity = this.activityRef.get();
+            if (!BaseActivity.isActivityAlive(activity)) {
+                return;
+            }
+            if (BaseSpecialCleanActivity.getScanDialog(activity) != null) {
+                BaseSpecialCleanActivity.getScanDialog(activity).dismiss();
+            }
+            // scanFinished is set before onScanFilesSuccess so that a later onStop does not finish
+            // the screen.
+            activity.scanFinished = true;
+            activity.getWindow().clearFlags(128);
+            activity.onScanFilesSuccess();
+        }
+
+        @Override
+        public void onPreExecute() {
+            BaseSpecialCleanActivity activity = this.activityRef.get();
+            if (!BaseActivity.isActivityAlive(activity)) {
+                return;
+            }
+
+            activity.mInfoText.setVisibility(0);
+            activity.mInfoText.setText("开始扫描...");
+            activity.totalSize = 0L;
+            activity.scanFinished = false;
+
+            if (BaseSpecialCleanActivity.getScanDialog(activity) != null)
+                BaseSpecialCleanActivity.getScanDialog(activity).show();
+        }
+    }
+
+    public static ScanDialog getScanDialog(BaseSpecialCleanActivity activity) {
+        return activity.scanDialog;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getWindow().clearFlags(128);
+        // Leaving the screen cancels the scan. If the scan had not finished, the screen closes
+        // instead of showing partial results.
+        if (this.scanTask != null) {
+            if (!this.scanTask.isCancelled()) {
+                this.scanTask.cancel(true);
+            }
+            this.scanTask = null;
+
+            if (!this.scanFinished) {
+                if (this.scanDialog != null) {
+                    this.scanDialog.dismiss();
+                }
+
+                finish();
+            }
+        }
+    }
+}

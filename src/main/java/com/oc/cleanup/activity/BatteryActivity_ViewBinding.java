@@ -1,0 +1,76 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the views for BatteryActivity. Each view is required, so a layout that lacks one of these
+ * ids fails when ButterKnife.bind runs in onCreate.
+ */
+public class BatteryActivity_ViewBinding implements Unbinder {
+    public BatteryActivity target;
+
+    @UiThread
+    public BatteryActivity_ViewBinding(BatteryActivity target, View source) {
+        // The target is kept so unbind can clear the same fields later. The lookups below use the
+        // layout ids matching the @BindView annotations in BatteryActivity.
+        this.target = target;
+
+        target.ivPercent = ViewFinder.findRequiredViewAsType(source, 2131230993, "field 'ivPercent'", ImageView.class);
+        target.ivCharge = ViewFinder.findRequiredViewAsType(source, 2131230973, "field 'ivCharge'", ImageView.class);
+
+        target.tvBatterytext = ViewFinder.findRequiredViewAsType(source, 2131231288, "field 'tvBatterytext'", TextView.class);
+
+        target.tvBatteryLife = ViewFinder.findRequiredViewAsType(source, 2131231298, "field 'tvBatteryLife'", TextView.class);
+
+        target.mStatusView = ViewFinder.findRequiredViewAsType(source, 2131231218, "field 'mStatusView'", TextView.class);
+        target.mPlugView = ViewFinder.findRequiredViewAsType(source, 2131231133, "field 'mPlugView'", TextView.class);
+        target.mLevelView = ViewFinder.findRequiredViewAsType(source, 2131231009, "field 'mLevelView'", TextView.class);
+        target.mScaleView = ViewFinder.findRequiredViewAsType(source, 2131231169, "field 'mScaleView'", TextView.class);
+        target.mVoltageView = ViewFinder.findRequiredViewAsType(source, 2131231440, "field 'mVoltageView'", TextView.class);
+        target.mTemperatureView = ViewFinder.findRequiredViewAsType(source, 2131231235, "field 'mTemperatureView'", TextView.class);
+        target.mTechnologyView = ViewFinder.findRequiredViewAsType(source, 2131231234, "field 'mTechnologyView'", TextView.class);
+
+        target.mHealthView = ViewFinder.findRequiredViewAsType(source, 2131230937, "field 'mHealthView'", TextView.class);
+
+        target.mPhoneTimeView = ViewFinder.findRequiredViewAsType(source, 2131231128, "field 'mPhoneTimeView'", TextView.class);
+
+        target.mMovieTimeView = ViewFinder.findRequiredViewAsType(source, 2131231098, "field 'mMovieTimeView'", TextView.class);
+
+        target.mNetTimeView = ViewFinder.findRequiredViewAsType(source, 2131231100, "field 'mNetTimeView'", TextView.class);
+    }
+
+    /**
+     * Clears every bound view so the activity no longer holds them. A second call throws because
+     * the target reference is already null.
+     */
+    public void unbind() {
+        BatteryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The target is nulled before the fields are cleared, which makes unbind single-use.
+        this.target = null;
+
+        target.ivPercent = null;
+        target.ivCharge = null;
+        target.tvBatterytext = null;
+        target.tvBatteryLife = null;
+        target.mStatusView = null;
+        target.mPlugView = null;
+        target.mLevelView = null;
+        target.mScaleView = null;
+        target.mVoltageView = null;
+        target.mTemperatureView = null;
+        target.mTechnologyView = null;
+        target.mHealthView = null;
+        target.mPhoneTimeView = null;
+        target.mMovieTimeView = null;
+        target.mNetTimeView = null;
+    }
+}

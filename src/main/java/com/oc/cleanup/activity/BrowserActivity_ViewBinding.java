@@ -1,0 +1,60 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+public class BrowserActivity_ViewBinding implements Unbinder {
+    public BrowserActivity target;
+    public View returnButtonView;
+
+    @UiThread
+    public BrowserActivity_ViewBinding(final BrowserActivity target, View source) {
+        this.target = target;
+
+        // One lookup serves both the field and the click handler, and the view is kept so unbind
+        // can detach the listener.
+        View view = ViewFinder.findRequiredView(source, 2131230772, "field 'ivReturn' and method 'onClickReturn'");
+        target.ivReturn = ViewFinder.castView(view, 2131230772, "field 'ivReturn'", ImageView.class);
+        this.returnButtonView = view;
+        view.setOnClickListener(new ClickAction() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClickReturn(clicked);
+            }
+        });
+
+        target.tvTitle = ViewFinder.findRequiredViewAsType(source, 2131230777, "field 'tvTitle'", TextView.class);
+        target.rlRootView = ViewFinder.findRequiredViewAsType(source, 2131230808, "field 'rlRootView'", RelativeLayout.class);
+
+        target.webView = ViewFinder.findRequiredViewAsType(source, 2131231443, "field 'webView'", WebView.class);
+
+        target.progressBar = ViewFinder.findRequiredViewAsType(source, 2131230807, "field 'progressBar'", ProgressBar.class);
+    }
+
+    public void unbind() {
+        BrowserActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivReturn = null;
+        target.tvTitle = null;
+        target.rlRootView = null;
+        target.webView = null;
+        target.progressBar = null;
+
+        // The listener holds the activity, so it is removed on unbind to avoid leaking it.
+        this.returnButtonView.setOnClickListener((View.OnClickListener) null);
+        this.returnButtonView = null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.oc.cleanup.R;
+import com.oc.cleanup.widget.lockpattern.LockPatternView;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+/**
+ * Binds the tip text, the pattern view and the reset button, routing reset clicks to onResetClick.
+ */
+public class GestureLockActivity_ViewBinding implements Unbinder {
+  public GestureLockActivity target;
+
+  public View view2131230821;
+
+  @UiThread
+  public GestureLockActivity_ViewBinding(final GestureLockActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mLockTip = ViewFinder.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'mLockTip'", TextView.class);
+    target.mLockPatternView = ViewFinder.findRequiredViewAsType(source, R.id.lockPatternView, "field 'mLockPatternView'", LockPatternView.class);
+    // The reset view is both a field and a click target, so it is looked up once and used for
+    // both.
+    view = ViewFinder.findRequiredView(source, R.id.tv_reset, "field 'mBtnReset' and method 'onResetClick'");
+    target.mBtnReset = ViewFinder.castView(view, R.id.tv_reset, "field 'mBtnReset'", TextView.class);
+    // Kept so unbind can remove the click listener later.
+    view2131230821 = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View p0) {
+        target.onResetClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GestureLockActivity target = this.target;
+    // Unbinding twice is an error rather than a silent no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLockTip = null;
+    target.mLockPatternView = null;
+    target.mBtnReset = null;
+
+    // Removing the listener breaks the link from the view back to the activity after unbind.
+    view2131230821.setOnClickListener(null);
+    view2131230821 = null;
+  }
+}

@@ -1,0 +1,46 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.oc.cleanup.widget.lockpattern.LockPatternView;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+/**
+ * Binds the gesture-lock screen's views and its "more" click handler onto the target activity; the
+ * bound view is kept in a field so it stays reachable after construction.
+ */
+public class GestureLockAppActivity_ViewBinding implements Unbinder {
+  public GestureLockAppActivity target;
+
+  public View moreView;
+
+  @UiThread
+  public GestureLockAppActivity_ViewBinding(final GestureLockAppActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mLockPatternView = ViewFinder.findRequiredViewAsType(source, 2131231401, "field 'mLockPatternView'", LockPatternView.class);
+    target.mUnLockIcon = ViewFinder.findRequiredViewAsType(source, 2131231399, "field 'mUnLockIcon'", ImageView.class);
+    target.mUnLockText = ViewFinder.findRequiredViewAsType(source, 2131231402, "field 'mUnLockText'", TextView.class);
+    target.mUnlockFailTip = ViewFinder.findRequiredViewAsType(source, 2131231398, "field 'mUnlockFailTip'", TextView.class);
+    // Only a click handler is bound here, with no field, so the view is looked up without a type
+    // cast.
+    view = ViewFinder.findRequiredView(source, 2131230815, "method 'OnClickMore'");
+    moreView = view;
+    // The listener captures the final target, so it calls into the activity that was bound.
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View v) {
+        target.OnClickMore(v);
+      }
+    });
+  }
+}

@@ -1,0 +1,62 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.oc.cleanup.view.BezierWaveView;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+/**
+ * Binds the clean screen's list, counters and process views onto the target activity and wires the
+ * clear button.
+ */
+public class HeadCleanActivity_ViewBinding implements Unbinder {
+  public HeadCleanActivity target;
+
+  public View clearButtonView;
+
+  @UiThread
+  public HeadCleanActivity_ViewBinding(final HeadCleanActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mListView = ViewFinder.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ExpandableListView.class);
+    // The header is bound as a plain View, so no type check is done on it.
+    target.header = ViewFinder.findRequiredView(source, 2131230936, "field 'header'");
+    target.textCounter = ViewFinder.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
+    target.sufix = ViewFinder.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
+    target.bottom_lin = ViewFinder.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
+    // The same view backs both a field and a click method, so it is looked up once and then cast,
+    // instead of being looked up twice.
+    view = ViewFinder.findRequiredView(source, 2131230867, "field 'clearButton' and method 'cleanAll'");
+    // The cast reuses the view found above; it must follow that lookup because it takes that view
+    // as input.
+    target.clearButton = ViewFinder.castView(view, 2131230867, "field 'clearButton'", Button.class);
+    // The view is also kept here so the click target stays reachable from the binding.
+    clearButtonView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View v) {
+        target.cleanAll();
+      }
+    });
+    target.mInfoText = ViewFinder.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
+    target.tvScantext = ViewFinder.findRequiredViewAsType(source, 2131231334, "field 'tvScantext'", TextView.class);
+    target.rlSize = ViewFinder.findRequiredViewAsType(source, 2131231122, "field 'rlSize'", RelativeLayout.class);
+    target.mProcessListView = ViewFinder.findRequiredViewAsType(source, 2131231121, "field 'mProcessListView'", ListView.class);
+    target.mProcessBezier = ViewFinder.findRequiredViewAsType(source, 2131231118, "field 'mProcessBezier'", BezierWaveView.class);
+    target.mProgressTextCounter = ViewFinder.findRequiredViewAsType(source, 2131231124, "field 'mProgressTextCounter'", TextView.class);
+    target.mPcSufix = ViewFinder.findRequiredViewAsType(source, 2131231123, "field 'mPcSufix'", TextView.class);
+  }
+}

@@ -1,0 +1,75 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+/**
+ * Binds the lock settings views: one checked-change listener and three click handlers.
+ */
+public class LockSettingActivity_ViewBinding implements Unbinder {
+  public LockSettingActivity target;
+
+  public View lockSwitchView;
+
+  public View changePwdView;
+
+  public View showPathView;
+
+  public View lockScreenView;
+
+  @UiThread
+  public LockSettingActivity_ViewBinding(final LockSettingActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mLockTip = ViewFinder.findRequiredViewAsType(source, 2131231053, "field 'mLockTip'", TextView.class);
+    // This is bound as a TextView even though its name mentions a switch.
+    target.mLockScreenSwitch = ViewFinder.findRequiredViewAsType(source, 2131231052, "field 'mLockScreenSwitch'", TextView.class);
+    // This view is both a field and the source of checked-change events, so it is cast to
+    // CompoundButton for the listener.
+    view = ViewFinder.findRequiredView(source, 2131231223, "field 'mLockSwitch' and method 'onLockCheckedChanged'");
+    target.mLockSwitch = ViewFinder.castView(view, 2131231223, "field 'mLockSwitch'", Switch.class);
+    lockSwitchView = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton button, boolean checked) {
+        target.onLockCheckedChanged(button, checked);
+      }
+    });
+    // Each handler-only view is stored in its own field before the next lookup reuses the local
+    // variable.
+    view = ViewFinder.findRequiredView(source, 2131230810, "method 'onClickChangePwd'");
+    changePwdView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View v) {
+        target.onClickChangePwd();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, 2131230961, "method 'onClickShowPath'");
+    showPathView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View v) {
+        target.onClickShowPath();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, 2131231051, "method 'onLockScreen'");
+    lockScreenView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View v) {
+        target.onLockScreen();
+      }
+    });
+  }
+}

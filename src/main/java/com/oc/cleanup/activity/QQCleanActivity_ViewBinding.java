@@ -1,0 +1,35 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import com.oc.cleanup.R;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+/**
+ * Wires the right-hand title button to cleanAll; the base binding handles the inherited views.
+ */
+public class QQCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
+    public QQCleanActivity target2;
+    public View cleanAllView;
+
+    @UiThread
+    public QQCleanActivity_ViewBinding(QQCleanActivity target, View source) {
+        super(target, source);
+        this.target2 = target;
+
+        View view;
+        // This throws if the layout has no button_right, with the message naming cleanAll.
+        view = ViewFinder.findView(source, R.id.button_right, "method 'cleanAll'");
+        this.cleanAllView = view;
+        view.setOnClickListener(new ClickAction() {
+            @Override
+            public void doClick(View v) {
+                target.cleanAll();
+            }
+        });
+    }
+}

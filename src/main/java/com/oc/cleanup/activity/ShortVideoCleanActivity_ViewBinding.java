@@ -1,0 +1,32 @@
+package com.oc.cleanup.activity;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.oc.cleanup.R;
+
+public class ShortVideoCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
+  public ShortVideoCleanActivity target3;
+
+  public View cleanAllView;
+
+  @UiThread
+  public ShortVideoCleanActivity_ViewBinding(ShortVideoCleanActivity target3, View source) {
+    super(target3, source);
+    this.target3 = target3;
+    View view;
+    view = Utils.findRequiredView(source, R.id.btn_clear, "method 'cleanAll'");
+    cleanAllView = view;
+    // The debouncing listener drops rapid repeat taps so cleanAll is not triggered twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View view) {
+        target3.cleanAll();
+      }
+    });
+  }
+}

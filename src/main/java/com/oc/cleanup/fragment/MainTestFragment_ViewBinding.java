@@ -1,0 +1,121 @@
+package com.oc.cleanup.fragment;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import com.oc.cleanup.R;
+import com.oc.cleanup.view.CleanFinishView;
+import com.oc.cleanup.view.CleanView;
+
+import binding.ClickAction;
+import binding.ViewFinder;
+
+/**
+ * Binds MainTestFragment's two animation views and eight test buttons.
+ */
+public class MainTestFragment_ViewBinding extends BaseFragment_ViewBinding {
+  public MainTestFragment target;
+
+  /**
+   * The view fields are named for what each button does, while the fragment methods are simply
+   * numbered test1 to test8.
+   */
+  public View checkNotificationStatusView;
+
+  public View notificationPermissionView;
+
+  public View startHeadCleanView;
+
+  public View loadSettingsView;
+
+  public View parseSettingsView;
+
+  public View openTestView;
+
+  public View openFileManagerView;
+
+  public View cleanAnimationView;
+
+  @UiThread
+  public MainTestFragment_ViewBinding(final MainTestFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // cv and cfv must be in the layout. onDestroyView calls release on both without a null check.
+    target.cv = ViewFinder.findRequiredViewAsType(source, R.id.cv, "field 'cv'", CleanView.class);
+    target.cfv = ViewFinder.findRequiredViewAsType(source, R.id.cfv, "field 'cfv'", CleanFinishView.class);
+    View view;
+    // check_notification_status calls test1, which toasts whether notifications are on or off.
+    view = ViewFinder.findRequiredView(source, R.id.check_notification_status, "method 'test1'");
+    checkNotificationStatusView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test1(view);
+      }
+    });
+    // notification_permission calls test2, which opens a dialog that leads to the notification
+    // settings.
+    view = ViewFinder.findRequiredView(source, R.id.notification_permission, "method 'test2'");
+    notificationPermissionView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test2(view);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.start_head_clean, "method 'test3'");
+    startHeadCleanView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test3(view);
+      }
+    });
+    // The load and parse buttons share the fragment's jsonEditText, so load fills the text that
+    // parse reads back.
+    view = ViewFinder.findRequiredView(source, R.id.load_settings, "method 'test4'");
+    loadSettingsView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test4(view);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.parse_settings, "method 'test5'");
+    parseSettingsView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test5(view);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.open_test, "method 'test6'");
+    openTestView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test6(view);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.open_file_manager, "method 'test7'");
+    openFileManagerView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test7(view);
+      }
+    });
+    // clean_animation calls test8, which runs the clean animation and then the finish animation.
+    view = ViewFinder.findRequiredView(source, R.id.clean_animation, "method 'test8'");
+    cleanAnimationView = view;
+    view.setOnClickListener(new ClickAction() {
+      @Override
+      public void doClick(View view) {
+        target.test8(view);
+      }
+    });
+  }
+}

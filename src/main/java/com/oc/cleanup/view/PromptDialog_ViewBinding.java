@@ -1,0 +1,41 @@
+package com.oc.cleanup.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.oc.cleanup.R;
+
+import r.ViewFinder;
+
+/**
+ * Binds PromptDialog's three views by id; it has no click bindings.
+ */
+public class PromptDialog_ViewBinding implements Unbinder {
+  public PromptDialog target;
+
+  @UiThread
+  public PromptDialog_ViewBinding(PromptDialog target, View source) {
+    this.target = target;
+
+    target.alertMessage = ViewFinder.findViewAsType(source, R.id.alertMessage, "field 'alertMessage'", TextView.class);
+    target.btn_negative = ViewFinder.findViewAsType(source, R.id.btn_negative, "field 'btn_negative'", TextView.class);
+    target.btn_positive = ViewFinder.findViewAsType(source, R.id.btn_positive, "field 'btn_positive'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PromptDialog target = this.target;
+    // A second unbind throws, as the target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields lets the views be released with the dialog.
+    target.alertMessage = null;
+    target.btn_negative = null;
+    target.btn_positive = null;
+  }
+}
