@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.oc.cleanup.CleanApp;
-import com.qq.e.R;
+import com.oc.cleanup.R;
 
 import app.util.DeviceUtils;
 import app.util.MemoryUtils;
@@ -16,7 +16,8 @@ import app.util.PrefsFacade;
 import app.util.StorageUtils;
 import app.util.XorUtils;
 import app.util.DesUtils;
-import cleaner.StorageCounts;
+import app.util.GsonUtils;
+import app.cleaner.TrafficCounts;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -95,8 +96,8 @@ public class ApiHelper {
             long tmem = MemoryUtils.getTotalMemory();
             initStats.put("tmem", tmem);
 
-            StorageCounts eSto = StorageUtils.getExternalStorageInfo();
-            StorageCounts inSto = StorageUtils.getInternalStorageInfo();
+            TrafficCounts eSto = StorageUtils.getExternalStorageInfo();
+            TrafficCounts inSto = StorageUtils.getInternalStorageInfo();
             long asto, tsto;
             if (eSto != null) {
                 asto = eSto.available + inSto.available;
@@ -174,7 +175,7 @@ public class ApiHelper {
 
         String infoJson;
         try {
-            infoJson = new k2.f_2().q(deviceInfo);
+            infoJson = GsonUtils.toJson(deviceInfo);
             deviceInfoCache.put("deviceInfo", Base64.encodeToString(DesUtils.encryptDesEde(signKey, infoJson.getBytes()), Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import rxhttp.wrapper.param.Method;
 import rxhttp.wrapper.param.Param;
 import rxhttp.wrapper.param.RxHttp;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 import config.CleanType;
 import config.DeviceChannel;
 
@@ -31,9 +31,9 @@ public class RxHttpInit {
       RxHttp.init(new OkHttpClient
               .Builder()
               .cookieJar(new CookieStore(cacheDir))
-              .c(10, TimeUnit.SECONDS)
-              .j(10, TimeUnit.SECONDS)
-              .m(10, TimeUnit.SECONDS)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .readTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(10, TimeUnit.SECONDS)
               .hostnameVerifier(RxHttpInit::verifyHostname)
               .build(),
               false);

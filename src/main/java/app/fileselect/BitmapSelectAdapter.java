@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import imaging.ImageLoader;
+import com.oc.cleanup.R;
+
+import com.bumptech.glide.Glide;
 
 import cleanup.store.ItemRecord;
 
@@ -64,7 +66,7 @@ public class BitmapSelectAdapter
 
         ItemRecord fileItem = getItem(position);
         ImageView imageView = holder.getView(R.id.image);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(fileItem.getBitmap())
                 .into(imageView);

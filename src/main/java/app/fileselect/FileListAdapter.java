@@ -22,7 +22,7 @@ import java.util.Set;
 import app.adapter.BaseItemAdapter;
 import app.adapter.ViewHolder;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.cleaner.FileItem;
 
@@ -97,7 +97,7 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
         FileItem item = getItem(position);
 
         ImageView fileIcon = holder.getView(R.id.image_thumbnail);
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(item.getPath())
             .into(fileIcon);
 

@@ -7,9 +7,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oc.cleanup.R;
+
 import app.util.StorageUtils;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.cleaner.FileItem;
 
@@ -93,8 +95,8 @@ public class FileListAdapter2 extends BaseItemAdapter<FileItem> {
         dateView.setText(formatModifiedTime(new File(fileItem.getPath())));
         sizeView.setText(StorageUtils.formatSizeTwoDecimals(fileItem.getSize()));
         // Loads the file itself as the thumbnail; for files that are not images the result depends
-        // on ImageLoader.
-        ImageLoader.with(context)
+        // on Glide.
+        Glide.with(context)
                 .load(fileItem.getPath())
                 .into(thumbView);
         thumbView.setOnClickListener(new View.OnClickListener() {

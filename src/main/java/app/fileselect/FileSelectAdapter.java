@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oc.cleanup.R;
+
 import app.util.StorageUtils;
 
 import app.cleaner.FileItem;

@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import imaging.ImageLoader;
+import com.oc.cleanup.R;
+
+import com.bumptech.glide.Glide;
 
 import app.cleaner.FileItem;
 
@@ -59,7 +61,7 @@ public class ImageSelectAdapter extends BaseItemAdapter<FileItem> {
 
         FileItem fileItem = getItem(position);
         ImageView imageView = holder.getView(R.id.image);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(fileItem.getPath())
                 .into(imageView);
         // The shared layout has a duration field, which is hidden because still images have none.

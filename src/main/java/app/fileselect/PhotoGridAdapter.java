@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.oc.cleanup.R;
 
-import imageerror.LoadError;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.util.StorageUtils;
 
@@ -27,13 +27,13 @@ import java.util.Set;
 import app.adapter.BaseItemAdapter;
 import app.adapter.ViewHolder;
 
-import imagelistener.ImageListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import imagesource.LoadSource;
+import com.bumptech.glide.load.DataSource;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.cleaner.DuplicateGroup;
 import app.cleaner.FileItem;
@@ -207,11 +207,11 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
         itemTxDesc.setText(spannableBuilder);
 
         ImageView thumbnail = holder.getView(R.id.image_thumbnail);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(item.getPath())
-                .listener(new ImageListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadError e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Shows the file-type icon centred and returns true, so the loader does
                         // not apply its own error image.
                         thumbnail.setImageResource(icFile);
@@ -221,7 +221,7 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, LoadSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets the loader place the drawable into the thumbnail
                         // itself.
                         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,10 +1,10 @@
 package app.filter;
 
-import options.FilterOptions;
+import com.bumptech.glide.load.DataSource;
 
 public interface FilterFactory<R> {
     /**
      * Implementations may ignore both arguments and return a shared filter.
      */
-    Filter<R> create(FilterOptions filterOptions, boolean isPreload);
+    Filter<R> create(DataSource filterOptions, boolean isPreload);
 }

@@ -1,6 +1,6 @@
 package app.filter;
 
-import options.FilterOptions;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * 拒绝所有资源的过滤器，以单例形式共享。
@@ -26,7 +26,7 @@ public class RejectAllFilter<R> implements Filter<R> {
 
     public static class AcceptAllFilterFactory<R> implements FilterFactory<R> {
         @Override
-        public Filter<R> create(FilterOptions filterOptions, boolean isPreload) {
+        public Filter<R> create(DataSource filterOptions, boolean isPreload) {
             // Every call returns the same stateless instance, whatever the options.
             return (Filter<R>) INSTANCE;
         }

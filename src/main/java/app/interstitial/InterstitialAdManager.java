@@ -15,7 +15,7 @@ import com.oc.cleanup.data.AdInfo;
 import app.util.AnalyticsUtils;
 import app.util.Logger;
 import app.util.PrefsFacade;
-import config.AdConfig;
+import app.settings.AdConfig;
 
 /**
  * Loads and shows one full-screen video ad per request through the ad SDK. State is kept in public
@@ -51,17 +51,17 @@ public class InterstitialAdManager {
     public void requestAd(boolean show, int position, String positionId) {
         adPosition = position;
         placement = positionId;
-        if (AdConfig.getInstance().isAdsDisabled()) {
+        if (AdConfig.getInstance().isExtraEnabled()) {
             return;
         }
 
         adInfo = AdConfig.getInstance().getAdInfo(position);
-        if (!AdConfig.getInstance().canShowAfterInterval(positionId, adInfo.getIntervalShow())) {
+        if (!AdConfig.getInstance().canShowInterstitialAd(positionId, adInfo.getIntervalShow())) {
             return;
         }
         // The limit is reached when the count equals or exceeds maxCount. A maxCount of 0 blocks
         // every load.
-        if (adInfo.getMaxCount() <= AdConfig.getInstance().getShowCount(position)) {
+        if (adInfo.getMaxCount() <= AdConfig.getInstance().getAdShowCount(position)) {
             return;
         }
 
@@ -328,7 +328,7 @@ public class InterstitialAdManager {
     }
 
     public void showAd() {
-        if (AdConfig.getInstance().isAdsDisabled()) {
+        if (AdConfig.getInstance().isExtraEnabled()) {
             return;
         }
 
@@ -339,16 +339,16 @@ public class InterstitialAdManager {
         // The interval and max-count checks are repeated at show time because a preloaded ad can
         // be shown much later, after the limits have changed. The check uses placement and
         // adPosition from the most recent requestAd call.
-        if (!AdConfig.getInstance().canShowAfterInterval(placement, adInfo.getIntervalShow())) {
+        if (!AdConfig.getInstance().canShowInterstitialAd(placement, adInfo.getIntervalShow())) {
             return;
         }
-        if (adInfo.getMaxCount() <= AdConfig.getInstance().getShowCount(adPosition)) {
+        if (adInfo.getMaxCount() <= AdConfig.getInstance().getAdShowCount(adPosition)) {
             return;
         }
         // The timestamp and count are recorded before the platform and readiness check. A call
         // that ends in the "load first" branch below still uses up an interval slot and one count.
         PrefsFacade.setLong(placement, System.currentTimeMillis());
-        AdConfig.getInstance().incrementShowCount(adPosition);
+        AdConfig.getInstance().recordAdShown(adPosition);
 
         // Any other platform type cannot be shown here and is treated as an immediate close.
         if (adInfo.getPlatformType() == 2 || adInfo.getPlatformType() == 50) {

@@ -26,7 +26,7 @@ import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 import app.util.AnalyticsUtils;
 import app.util.DeviceUtils;
 import app.util.Logger;
@@ -157,7 +157,7 @@ public class NativeAdManager {
 
                 // The confirm listener has to be set before render so it applies to the view's
                 // download clicks.
-                if (AdConfig.getInstance().isDownloadConfirmEnabled()) {
+                if (AdConfig.getInstance().isDownloadApkPopupNative()) {
                     expressAdView.setDownloadConfirmListener(DownloadConfirmHolder.downloadConfirmListener);
                 }
                 if (expressAdView.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
@@ -603,7 +603,7 @@ public class NativeAdManager {
      * which marks the slot as having no native ad.
      */
     public void loadAd() {
-        if (AdConfig.getInstance().isAdDisabled()) {
+        if (AdConfig.getInstance().isExtraEnabled()) {
             return;
         }
         if (adInfo == null) {

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.cleaner.RewardResult;
-import config.AdConfig;
+import app.settings.AdConfig;
 
 public class RewardVideoAdLoader {
     private static final String TAG = "测试--- AdRewardVideo";
@@ -62,21 +62,21 @@ public class RewardVideoAdLoader {
         this.slotId = slotId;
         this.slotKey = slotKey;
 
-        if (AdConfig.s().D()) {
+        if (AdConfig.getInstance().isExtraEnabled()) {
             return;
         }
 
         // adInfo is read before any null check; the interval and count gates below dereference it
         // directly.
-        adInfo = AdConfig.s().g(slotId);
+        adInfo = AdConfig.getInstance().getAdInfo(slotId);
 
         //间隔时间内不再显示该广告
-        if (!AdConfig.s().b(slotKey, adInfo.getIntervalShow())) {
+        if (!AdConfig.getInstance().canPlayVideo(slotKey, adInfo.getIntervalShow())) {
             return;
         }
 
         //达到最大展示数量
-        int count = AdConfig.s().h(slotId);
+        int count = AdConfig.getInstance().getAdShowCount(slotId);
         // Example: with max count 3 and 3 shows recorded, 3 <= 3 so no request is made.
         if (adInfo.getMaxCount() <= count) {
             return;
@@ -386,17 +386,17 @@ public class RewardVideoAdLoader {
     }
 
     public void showAd() {
-        if (AdConfig.s().D()) {
+        if (AdConfig.getInstance().isExtraEnabled()) {
             return;
         }
 
         //间隔时间内不再显示该广告
-        if (!AdConfig.s().b(slotKey, adInfo.getIntervalShow())) {
+        if (!AdConfig.getInstance().canPlayVideo(slotKey, adInfo.getIntervalShow())) {
             return;
         }
 
         //达到最大展示数量
-        int count = AdConfig.s().h(slotId);
+        int count = AdConfig.getInstance().getAdShowCount(slotId);
         if (adInfo.getMaxCount() <= count) {
             return;
         }
@@ -405,7 +405,7 @@ public class RewardVideoAdLoader {
         // counted even when the ad turns out not to be cached, already shown or expired and
         // nothing is displayed.
         PrefsFacade.setLong(slotKey, System.currentTimeMillis());
-        AdConfig.s().a(slotId);
+        AdConfig.getInstance().recordAdShown(slotId);
 
         if (adInfo.getPlatformType() == 1) {
             // GDT needs the cached flag, an unshown ad and a still valid ad; each failure only

@@ -9,7 +9,7 @@ import com.oc.cleanup.data.AdPlatformInfo;
 import com.oc.cleanup.data.AdPolicyInfo;
 import com.oc.cleanup.data.AppSettings;
 
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.GsonUtils;
 import app.util.Logger;
 import app.util.PrefsFacade;

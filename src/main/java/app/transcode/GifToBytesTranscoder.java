@@ -3,11 +3,11 @@ package app.transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.bytes.BytesResource;
-import app.common.ByteBufferUtil;
-import app.engine.Resource;
-import app.gif.GifDrawable;
-import app.load.Options;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
 
 import java.nio.ByteBuffer;
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.api.RxHttpInit;
-import interstitial.SdkManager;
+import app.interstitial.SdkManager;
 import app.util.GsonUtils;
 import app.util.Logger;
 import app.util.PrefsFacade;
@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AdConfig;
-import config.AppInitializer;
+import app.settings.AdConfig;
+import app.settings.StartupHelper;
 import config.DeviceChannel;
 
 public class CleanApp extends Application {
@@ -224,7 +224,7 @@ public class CleanApp extends Application {
         // getInstance() will see null.
         instance = this;
 
-        AppInitializer.init();
+        StartupHelper.init();
 
         // The later checks use this local channel, which comes from DeviceChannel rather than from
         // the app_cfg.dat value.
@@ -264,7 +264,7 @@ public class CleanApp extends Application {
         }
 
         try {
-            if (AdConfig.getInstance().getConfig() == null) {
+            if (AdConfig.getInstance().getSettings() == null) {
                 AdConfig.getInstance().loadConfig();
             }
         } catch (Exception e) {

@@ -26,10 +26,11 @@ import app.interstitial.NativeAdManager;
 import app.interstitial.VideoAd;
 
 import model.CleanEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.cleaner.FileItem;
 import app.cleaner.ScanResult;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 import config.CleanType;
 
 public class BaseCleanResultActivity extends BaseActivity {
@@ -66,15 +67,15 @@ public class BaseCleanResultActivity extends BaseActivity {
 
         // 原生广告容器
         ViewGroup container = (ViewGroup) findViewById(R.id.ad_placeholder);
-        if ((null != container) && AdConfig.getInstance().isBannerEnabled()) {
+        if ((null != container) && AdConfig.getInstance().canShowCleanResultAd()) {
             bannerAd = new NativeAdManager(this, container);
         }
-        adMode = AdConfig.getInstance().getAdMode();
+        adMode = AdConfig.getInstance().getDelayAdType();
 
         if (adMode == 2) { // 视频 +插屏
-            if (AdConfig.getInstance().getAdProvider() == 0) {
+            if (AdConfig.getInstance().getDisplayAdPlace() == 0) {
                 videoAd = new VideoAd(this);
-                videoAd.setCloseListener(new VideoAd.CloseListener() {
+                videoAd.setListener(new VideoAd.AdCloseListener() {
                     @Override
                     public void onAdClose() {
                         // In mode 2, closing the video chains straight into the interstitial.
@@ -146,15 +147,15 @@ public class BaseCleanResultActivity extends BaseActivity {
         String textType;
         if (cleanType == CleanType.STORAGE) {
             statusText.setText("正在清理文件...");
-            animationSize = AdConfig.getInstance().getStorageSize();
+            animationSize = AdConfig.getInstance().getCleanFWR();
             textType = "存储空间";
         } else if (cleanType == CleanType.NOTIFICATION) {
             statusText.setText("正在清理通知...");
-            animationSize = AdConfig.getInstance().getNotificationSize();
+            animationSize = AdConfig.getInstance().getBaseDelay();
             textType = "通知";
         } else {
             statusText.setText("加速中...");
-            animationSize = AdConfig.getInstance().getMemorySize();
+            animationSize = AdConfig.getInstance().getCleanMWR();
             textType = "内存";
         }
 
@@ -166,7 +167,7 @@ public class BaseCleanResultActivity extends BaseActivity {
         }
 
         // 预加载插屏
-        if (!AdConfig.getInstance().isPremium()) {
+        if (!AdConfig.getInstance().isExtraEnabled()) {
             if (interstitialAd != null) {
                 // Ads are requested here, at the start of the cleanup, so they are ready by the
                 // time the result delay expires.
@@ -175,7 +176,7 @@ public class BaseCleanResultActivity extends BaseActivity {
             }
             if (adMode == 2) {
                 if (videoAd != null) {
-                    videoAd.requestAd(false, 1900,
+                    videoAd.loadAd(false, 1900,
                             "last_video_time");
                 }
             }
@@ -226,10 +227,10 @@ public class BaseCleanResultActivity extends BaseActivity {
 
         backEnabled = true;
         statusText.setVisibility(View.VISIBLE);
-        if (!AdConfig.getInstance().isPremium()) {
-            if (AdConfig.getInstance().getAdProvider() == 0) {
+        if (!AdConfig.getInstance().isExtraEnabled()) {
+            if (AdConfig.getInstance().getDisplayAdPlace() == 0) {
                 long duration = cleanType == CleanType.STORAGE ?
-                        AdConfig.getInstance().getStorageDelay() : AdConfig.getInstance().getOtherDelay();
+                        AdConfig.getInstance().getDelayFAdW() : AdConfig.getInstance().getDelayMAdW();
                 // The delayed ad is only scheduled for provider 0. Other providers are reported
                 // through an event when the activity is destroyed instead.
                 hideAdRunnable = () -> showDelayedAd();
@@ -305,7 +306,7 @@ public class BaseCleanResultActivity extends BaseActivity {
                 interstitialAd = null;
             }
             if (videoAd != null) {
-                videoAd.destroy();
+                videoAd.destroy3();
                 videoAd = null;
             }
         } catch (Exception e) {
@@ -314,10 +315,10 @@ public class BaseCleanResultActivity extends BaseActivity {
 
         // For providers other than 0, the ad mode and block state are handed off through an event
         // when the screen closes.
-        if (AdConfig.getInstance().getAdProvider() != 0) {
+        if (AdConfig.getInstance().getDisplayAdPlace() != 0) {
             boolean showingOkAd = !AdConfig.getInstance().isAdBlocked();
             CleanEvent event = new CleanEvent(adMode, showingOkAd, true);
-            d6.c_2.c().k(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -54,7 +54,7 @@ import app.cleaner.FileItem;
 import app.cleaner.QueryParams;
 import app.cleaner.ScanResult;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 
 public class BaseFileCleanActivity extends BaseActivity {
     public List<FileItem> files = new ArrayList<>();

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.oc.cleanup.R;
 
 import com.oc.cleanup.view.PromptDialog;
 
@@ -35,8 +35,8 @@ import app.cleaner.FileItem;
 import app.cleaner.ScanResult;
 import app.cleaner.StorageGroup;
 
-import app.config.AdConfig;
-import app.config.CleanType;
+import app.settings.AdConfig;
+import config.CleanType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         setContentView(this.layoutResId);
         ButterKnife.bind(this);
 
-        if (!AdConfig.getInstance().isAdFree()) {
+        if (!AdConfig.getInstance().isExtraEnabled()) {
             this.scanDialog = new ScanDialog(this);
         }
         setTitleRes(this.titleResId);
@@ -177,7 +177,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         if (TextUtils.isEmpty(path) && item.getDocument() != null) {
             path = FileUtils.getPathFromUri(this, item.getDocument().getUri());
         }
-        this.mInfoText.setText("正在扫描:" + path.replaceFirst(AdConfig.STORAGE_ROOT, ""));
+        this.mInfoText.setText("正在扫描:" + path.replaceFirst(AdConfig.externalDir, ""));
     }
 
     public void onScanFilesSuccess() {

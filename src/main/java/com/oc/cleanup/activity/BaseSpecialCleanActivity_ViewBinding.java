@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.oc.cleanup.R;
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Generated-style binder. Every view is required, so a layout missing any of these ids fails
@@ -25,18 +25,17 @@ public class BaseSpecialCleanActivity_ViewBinding implements Unbinder {
     public BaseSpecialCleanActivity_ViewBinding(BaseSpecialCleanActivity target, View source) {
         this.target = target;
 
-        target.mListView = ViewFinder.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ListView.class);
-        target.header = ViewFinder.findRequiredView(source, 2131230936, "field 'header'");
-        target.textCounter = ViewFinder.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
-        target.sufix = ViewFinder.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
-        target.bottom_lin = ViewFinder.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
-        target.clearButton = ViewFinder.findRequiredViewAsType(source, 2131230867, "field 'clearButton'", Button.class);
+        target.mListView = Utils.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ListView.class);
+        target.header = Utils.findRequiredView(source, 2131230936, "field 'header'");
+        target.textCounter = Utils.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
+        target.sufix = Utils.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
+        target.bottom_lin = Utils.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
+        target.clearButton = Utils.findRequiredViewAsType(source, 2131230867, "field 'clearButton'", Button.class);
 
-        target.mInfoText = ViewFinder.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
-        target.mInfoText2 = ViewFinder.findRequiredViewAsType(source, 2131230958, "field 'mInfoText2'", TextView.class);
+        target.mInfoText = Utils.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
+        target.mInfoText2 = Utils.findRequiredViewAsType(source, 2131230958, "field 'mInfoText2'", TextView.class);
 
-        // This id comes from butterknife.R rather than the app's resource ids.
-        target.ivTopIcon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'ivTopIcon'", ImageView.class);
+        target.ivTopIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'ivTopIcon'", ImageView.class);
     }
 
     public void unbind() {

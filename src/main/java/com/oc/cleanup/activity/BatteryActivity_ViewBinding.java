@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views for BatteryActivity. Each view is required, so a layout that lacks one of these
@@ -23,28 +23,28 @@ public class BatteryActivity_ViewBinding implements Unbinder {
         // layout ids matching the @BindView annotations in BatteryActivity.
         this.target = target;
 
-        target.ivPercent = ViewFinder.findRequiredViewAsType(source, 2131230993, "field 'ivPercent'", ImageView.class);
-        target.ivCharge = ViewFinder.findRequiredViewAsType(source, 2131230973, "field 'ivCharge'", ImageView.class);
+        target.ivPercent = Utils.findRequiredViewAsType(source, 2131230993, "field 'ivPercent'", ImageView.class);
+        target.ivCharge = Utils.findRequiredViewAsType(source, 2131230973, "field 'ivCharge'", ImageView.class);
 
-        target.tvBatterytext = ViewFinder.findRequiredViewAsType(source, 2131231288, "field 'tvBatterytext'", TextView.class);
+        target.tvBatterytext = Utils.findRequiredViewAsType(source, 2131231288, "field 'tvBatterytext'", TextView.class);
 
-        target.tvBatteryLife = ViewFinder.findRequiredViewAsType(source, 2131231298, "field 'tvBatteryLife'", TextView.class);
+        target.tvBatteryLife = Utils.findRequiredViewAsType(source, 2131231298, "field 'tvBatteryLife'", TextView.class);
 
-        target.mStatusView = ViewFinder.findRequiredViewAsType(source, 2131231218, "field 'mStatusView'", TextView.class);
-        target.mPlugView = ViewFinder.findRequiredViewAsType(source, 2131231133, "field 'mPlugView'", TextView.class);
-        target.mLevelView = ViewFinder.findRequiredViewAsType(source, 2131231009, "field 'mLevelView'", TextView.class);
-        target.mScaleView = ViewFinder.findRequiredViewAsType(source, 2131231169, "field 'mScaleView'", TextView.class);
-        target.mVoltageView = ViewFinder.findRequiredViewAsType(source, 2131231440, "field 'mVoltageView'", TextView.class);
-        target.mTemperatureView = ViewFinder.findRequiredViewAsType(source, 2131231235, "field 'mTemperatureView'", TextView.class);
-        target.mTechnologyView = ViewFinder.findRequiredViewAsType(source, 2131231234, "field 'mTechnologyView'", TextView.class);
+        target.mStatusView = Utils.findRequiredViewAsType(source, 2131231218, "field 'mStatusView'", TextView.class);
+        target.mPlugView = Utils.findRequiredViewAsType(source, 2131231133, "field 'mPlugView'", TextView.class);
+        target.mLevelView = Utils.findRequiredViewAsType(source, 2131231009, "field 'mLevelView'", TextView.class);
+        target.mScaleView = Utils.findRequiredViewAsType(source, 2131231169, "field 'mScaleView'", TextView.class);
+        target.mVoltageView = Utils.findRequiredViewAsType(source, 2131231440, "field 'mVoltageView'", TextView.class);
+        target.mTemperatureView = Utils.findRequiredViewAsType(source, 2131231235, "field 'mTemperatureView'", TextView.class);
+        target.mTechnologyView = Utils.findRequiredViewAsType(source, 2131231234, "field 'mTechnologyView'", TextView.class);
 
-        target.mHealthView = ViewFinder.findRequiredViewAsType(source, 2131230937, "field 'mHealthView'", TextView.class);
+        target.mHealthView = Utils.findRequiredViewAsType(source, 2131230937, "field 'mHealthView'", TextView.class);
 
-        target.mPhoneTimeView = ViewFinder.findRequiredViewAsType(source, 2131231128, "field 'mPhoneTimeView'", TextView.class);
+        target.mPhoneTimeView = Utils.findRequiredViewAsType(source, 2131231128, "field 'mPhoneTimeView'", TextView.class);
 
-        target.mMovieTimeView = ViewFinder.findRequiredViewAsType(source, 2131231098, "field 'mMovieTimeView'", TextView.class);
+        target.mMovieTimeView = Utils.findRequiredViewAsType(source, 2131231098, "field 'mMovieTimeView'", TextView.class);
 
-        target.mNetTimeView = ViewFinder.findRequiredViewAsType(source, 2131231100, "field 'mNetTimeView'", TextView.class);
+        target.mNetTimeView = Utils.findRequiredViewAsType(source, 2131231100, "field 'mNetTimeView'", TextView.class);
     }
 
     /**

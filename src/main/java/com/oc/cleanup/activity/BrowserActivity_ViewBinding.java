@@ -11,8 +11,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BrowserActivity_ViewBinding implements Unbinder {
     public BrowserActivity target;
@@ -24,22 +24,22 @@ public class BrowserActivity_ViewBinding implements Unbinder {
 
         // One lookup serves both the field and the click handler, and the view is kept so unbind
         // can detach the listener.
-        View view = ViewFinder.findRequiredView(source, 2131230772, "field 'ivReturn' and method 'onClickReturn'");
-        target.ivReturn = ViewFinder.castView(view, 2131230772, "field 'ivReturn'", ImageView.class);
+        View view = Utils.findRequiredView(source, 2131230772, "field 'ivReturn' and method 'onClickReturn'");
+        target.ivReturn = Utils.castView(view, 2131230772, "field 'ivReturn'", ImageView.class);
         this.returnButtonView = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClickReturn(clicked);
             }
         });
 
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, 2131230777, "field 'tvTitle'", TextView.class);
-        target.rlRootView = ViewFinder.findRequiredViewAsType(source, 2131230808, "field 'rlRootView'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, 2131230777, "field 'tvTitle'", TextView.class);
+        target.rlRootView = Utils.findRequiredViewAsType(source, 2131230808, "field 'rlRootView'", RelativeLayout.class);
 
-        target.webView = ViewFinder.findRequiredViewAsType(source, 2131231443, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, 2131231443, "field 'webView'", WebView.class);
 
-        target.progressBar = ViewFinder.findRequiredViewAsType(source, 2131230807, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, 2131230807, "field 'progressBar'", ProgressBar.class);
     }
 
     public void unbind() {

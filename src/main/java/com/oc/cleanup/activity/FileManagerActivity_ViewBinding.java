@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.oc.cleanup.R;
 
@@ -26,11 +26,11 @@ public class FileManagerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.iv_menu, "field 'ivMenu' and method 'onClickCreate'");
-    target.ivMenu = ViewFinder.castView(view, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_menu, "field 'ivMenu' and method 'onClickCreate'");
+    target.ivMenu = Utils.castView(view, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
     // The view is kept so unbind can detach the click listener.
     view2131230979 = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickCreate(p0);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.oc.cleanup.R;
 import com.oc.cleanup.widget.lockpattern.LockPatternView;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tip text, the pattern view and the reset button, routing reset clicks to onResetClick.
@@ -27,15 +27,15 @@ public class GestureLockActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLockTip = ViewFinder.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'mLockTip'", TextView.class);
-    target.mLockPatternView = ViewFinder.findRequiredViewAsType(source, R.id.lockPatternView, "field 'mLockPatternView'", LockPatternView.class);
+    target.mLockTip = Utils.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'mLockTip'", TextView.class);
+    target.mLockPatternView = Utils.findRequiredViewAsType(source, R.id.lockPatternView, "field 'mLockPatternView'", LockPatternView.class);
     // The reset view is both a field and a click target, so it is looked up once and used for
     // both.
-    view = ViewFinder.findRequiredView(source, R.id.tv_reset, "field 'mBtnReset' and method 'onResetClick'");
-    target.mBtnReset = ViewFinder.castView(view, R.id.tv_reset, "field 'mBtnReset'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_reset, "field 'mBtnReset' and method 'onResetClick'");
+    target.mBtnReset = Utils.castView(view, R.id.tv_reset, "field 'mBtnReset'", TextView.class);
     // Kept so unbind can remove the click listener later.
     view2131230821 = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onResetClick();

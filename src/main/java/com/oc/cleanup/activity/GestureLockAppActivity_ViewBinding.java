@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
 import com.oc.cleanup.widget.lockpattern.LockPatternView;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the gesture-lock screen's views and its "more" click handler onto the target activity; the
@@ -27,20 +28,36 @@ public class GestureLockAppActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLockPatternView = ViewFinder.findRequiredViewAsType(source, 2131231401, "field 'mLockPatternView'", LockPatternView.class);
-    target.mUnLockIcon = ViewFinder.findRequiredViewAsType(source, 2131231399, "field 'mUnLockIcon'", ImageView.class);
-    target.mUnLockText = ViewFinder.findRequiredViewAsType(source, 2131231402, "field 'mUnLockText'", TextView.class);
-    target.mUnlockFailTip = ViewFinder.findRequiredViewAsType(source, 2131231398, "field 'mUnlockFailTip'", TextView.class);
+    target.mLockPatternView = Utils.findRequiredViewAsType(source, 2131231401, "field 'mLockPatternView'", LockPatternView.class);
+    target.mUnLockIcon = Utils.findRequiredViewAsType(source, 2131231399, "field 'mUnLockIcon'", ImageView.class);
+    target.mUnLockText = Utils.findRequiredViewAsType(source, 2131231402, "field 'mUnLockText'", TextView.class);
+    target.mUnlockFailTip = Utils.findRequiredViewAsType(source, 2131231398, "field 'mUnlockFailTip'", TextView.class);
     // Only a click handler is bound here, with no field, so the view is looked up without a type
     // cast.
-    view = ViewFinder.findRequiredView(source, 2131230815, "method 'OnClickMore'");
+    view = Utils.findRequiredView(source, 2131230815, "method 'OnClickMore'");
     moreView = view;
     // The listener captures the final target, so it calls into the activity that was bound.
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickMore(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GestureLockAppActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLockPatternView = null;
+    target.mUnLockIcon = null;
+    target.mUnLockText = null;
+    target.mUnlockFailTip = null;
+
+    moreView.setOnClickListener(null);
+    moreView = null;
   }
 }

@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 import config.CleanType;
 
 public class HeadCleanActivity extends BaseActivity {
@@ -326,7 +326,7 @@ public class HeadCleanActivity extends BaseActivity {
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1016");
         // 激励视频
-        if (AdConfig.getInstance().isRewardEnabled(1)) {
+        if (AdConfig.getInstance().isRewardFunction(1)) {
             if (promptDialog == null) {
                 promptDialog = new PromptDialog(this);
             }
@@ -339,8 +339,8 @@ public class HeadCleanActivity extends BaseActivity {
         } else {
             // 非激励模式
             // 如果插屏广告可关闭可跳过也不弹窗提示
-            if (AdConfig.getInstance().getAdSwitch() == 0 ||
-                    AdConfig.getInstance().getCloseAdKey() != 2) {
+            if (AdConfig.getInstance().getConfirmDisVideo() == 0 ||
+                    AdConfig.getInstance().getDelayAdType() != 2) {
                 startClean(expandableAdapter);
                 return;
             } else {
@@ -806,7 +806,7 @@ public class HeadCleanActivity extends BaseActivity {
                 viewHolder.iconView = (ImageView) view.findViewById(R.id.img_one);
                 viewHolder.titleView = (TextView) view.findViewById(R.id.one_text);
                 viewHolder.loadingView = (ImageView) view.findViewById(R.id.img_two_loading);
-                Animation animation = AnimationUtils.loadAnimation(HeadCleanActivity.this.context, 2130772011);
+                Animation animation = AnimationUtils.loadAnimation(HeadCleanActivity.this.context, R.anim.rotate);
                 LinearInterpolator interpolator = new LinearInterpolator();
                 animation.setInterpolator(interpolator);
                 viewHolder.loadingView.setAnimation(animation);

@@ -8,14 +8,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
 import com.oc.cleanup.view.BezierWaveView;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the clean screen's list, counters and process views onto the target activity and wires the
@@ -31,32 +32,57 @@ public class HeadCleanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mListView = ViewFinder.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ExpandableListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ExpandableListView.class);
     // The header is bound as a plain View, so no type check is done on it.
-    target.header = ViewFinder.findRequiredView(source, 2131230936, "field 'header'");
-    target.textCounter = ViewFinder.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
-    target.sufix = ViewFinder.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
-    target.bottom_lin = ViewFinder.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
+    target.header = Utils.findRequiredView(source, 2131230936, "field 'header'");
+    target.textCounter = Utils.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
+    target.sufix = Utils.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
+    target.bottom_lin = Utils.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
     // The same view backs both a field and a click method, so it is looked up once and then cast,
     // instead of being looked up twice.
-    view = ViewFinder.findRequiredView(source, 2131230867, "field 'clearButton' and method 'cleanAll'");
+    view = Utils.findRequiredView(source, 2131230867, "field 'clearButton' and method 'cleanAll'");
     // The cast reuses the view found above; it must follow that lookup because it takes that view
     // as input.
-    target.clearButton = ViewFinder.castView(view, 2131230867, "field 'clearButton'", Button.class);
+    target.clearButton = Utils.castView(view, 2131230867, "field 'clearButton'", Button.class);
     // The view is also kept here so the click target stays reachable from the binding.
     clearButtonView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cleanAll();
       }
     });
-    target.mInfoText = ViewFinder.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
-    target.tvScantext = ViewFinder.findRequiredViewAsType(source, 2131231334, "field 'tvScantext'", TextView.class);
-    target.rlSize = ViewFinder.findRequiredViewAsType(source, 2131231122, "field 'rlSize'", RelativeLayout.class);
-    target.mProcessListView = ViewFinder.findRequiredViewAsType(source, 2131231121, "field 'mProcessListView'", ListView.class);
-    target.mProcessBezier = ViewFinder.findRequiredViewAsType(source, 2131231118, "field 'mProcessBezier'", BezierWaveView.class);
-    target.mProgressTextCounter = ViewFinder.findRequiredViewAsType(source, 2131231124, "field 'mProgressTextCounter'", TextView.class);
-    target.mPcSufix = ViewFinder.findRequiredViewAsType(source, 2131231123, "field 'mPcSufix'", TextView.class);
+    target.mInfoText = Utils.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
+    target.tvScantext = Utils.findRequiredViewAsType(source, 2131231334, "field 'tvScantext'", TextView.class);
+    target.rlSize = Utils.findRequiredViewAsType(source, 2131231122, "field 'rlSize'", RelativeLayout.class);
+    target.mProcessListView = Utils.findRequiredViewAsType(source, 2131231121, "field 'mProcessListView'", ListView.class);
+    target.mProcessBezier = Utils.findRequiredViewAsType(source, 2131231118, "field 'mProcessBezier'", BezierWaveView.class);
+    target.mProgressTextCounter = Utils.findRequiredViewAsType(source, 2131231124, "field 'mProgressTextCounter'", TextView.class);
+    target.mPcSufix = Utils.findRequiredViewAsType(source, 2131231123, "field 'mPcSufix'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HeadCleanActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
+    target.header = null;
+    target.textCounter = null;
+    target.sufix = null;
+    target.bottom_lin = null;
+    target.clearButton = null;
+    target.mInfoText = null;
+    target.tvScantext = null;
+    target.rlSize = null;
+    target.mProcessListView = null;
+    target.mProcessBezier = null;
+    target.mProgressTextCounter = null;
+    target.mPcSufix = null;
+
+    clearButtonView.setOnClickListener(null);
+    clearButtonView = null;
   }
 }

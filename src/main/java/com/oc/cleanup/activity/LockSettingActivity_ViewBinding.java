@@ -5,12 +5,13 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the lock settings views: one checked-change listener and three click handlers.
@@ -31,13 +32,13 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLockTip = ViewFinder.findRequiredViewAsType(source, 2131231053, "field 'mLockTip'", TextView.class);
+    target.mLockTip = Utils.findRequiredViewAsType(source, 2131231053, "field 'mLockTip'", TextView.class);
     // This is bound as a TextView even though its name mentions a switch.
-    target.mLockScreenSwitch = ViewFinder.findRequiredViewAsType(source, 2131231052, "field 'mLockScreenSwitch'", TextView.class);
+    target.mLockScreenSwitch = Utils.findRequiredViewAsType(source, 2131231052, "field 'mLockScreenSwitch'", TextView.class);
     // This view is both a field and the source of checked-change events, so it is cast to
     // CompoundButton for the listener.
-    view = ViewFinder.findRequiredView(source, 2131231223, "field 'mLockSwitch' and method 'onLockCheckedChanged'");
-    target.mLockSwitch = ViewFinder.castView(view, 2131231223, "field 'mLockSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, 2131231223, "field 'mLockSwitch' and method 'onLockCheckedChanged'");
+    target.mLockSwitch = Utils.castView(view, 2131231223, "field 'mLockSwitch'", Switch.class);
     lockSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -47,29 +48,50 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
     });
     // Each handler-only view is stored in its own field before the next lookup reuses the local
     // variable.
-    view = ViewFinder.findRequiredView(source, 2131230810, "method 'onClickChangePwd'");
+    view = Utils.findRequiredView(source, 2131230810, "method 'onClickChangePwd'");
     changePwdView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickChangePwd();
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131230961, "method 'onClickShowPath'");
+    view = Utils.findRequiredView(source, 2131230961, "method 'onClickShowPath'");
     showPathView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickShowPath();
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131231051, "method 'onLockScreen'");
+    view = Utils.findRequiredView(source, 2131231051, "method 'onLockScreen'");
     lockScreenView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLockScreen();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LockSettingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLockTip = null;
+    target.mLockScreenSwitch = null;
+    target.mLockSwitch = null;
+
+    ((CompoundButton) lockSwitchView).setOnCheckedChangeListener(null);
+    lockSwitchView = null;
+    changePwdView.setOnClickListener(null);
+    changePwdView = null;
+    showPathView.setOnClickListener(null);
+    showPathView = null;
+    lockScreenView.setOnClickListener(null);
+    lockScreenView = null;
   }
 }

@@ -26,21 +26,20 @@ import com.oc.cleanup.shortcut.ShortcutPermissionTipDialog;
 import com.oc.cleanup.shortcut.ShortcutTipDialog;
 import com.oc.cleanup.view.FragmentTabHost;
 
-import cleaner.CleanEvent;
+import model.CleanEvent;
 import app.interstitial.InterstitialAdManager;
 import app.interstitial.VideoAd;
 import app.util.AnalyticsUtils;
 import app.util.PrefsFacade;
 
-import events.EventDispatcher;
-import events.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import shortcuts.ShortcutHelper;
 
 import logging.Logger;
 
-import config.AdConfig;
-import config.DownloadConfirmHolder;
+import app.settings.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +82,12 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
         initTabItems();
         setupTabs();
 
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         AdConfig.getInstance().loadConfig();
         // The result of this call is discarded. It is checked again below before the ad is
         // created.
-        AdConfig.getInstance().isAdClosed();
+        AdConfig.getInstance().isExtraEnabled();
 
         checkVersion(false);
         // Any exception from the optional setup is only logged, so it cannot stop startup.
@@ -103,7 +102,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
         handler = new Handler(getMainLooper());
         // The interstitial is created only when ads are on, so interestitialAd may stay null for
         // the whole lifetime.
-        if (!AdConfig.getInstance().isAdClosed()) {
+        if (!AdConfig.getInstance().isExtraEnabled()) {
             interestitialAd = new InterstitialAdManager(this);
             handler.postDelayed(()->{
                 showInterstitialAd();
@@ -112,7 +111,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
 
         // Shortcut tip mode 2 shows the tip at startup; mode 1 shows it after the result with
         // request code 30.
-        if (DownloadConfirmHolder.getInstance().getShortcutTipMode() == 2) showShortcutTip();
+        if (AdConfig.getInstance().getShortcutTips() == 2) showShortcutTip();
     }
 
     private void showInterstitialAd()
@@ -120,7 +119,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
         // the activity may already be destroyed when the delayed call runs
         if (interestitialAd != null)
         {
-            interestitialAd.show(true, 3000, "last_main_interstitial_ad_time");
+            interestitialAd.requestAd(true, 3000, "last_main_interstitial_ad_time");
         }
     }
 
@@ -131,31 +130,31 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
         super.onDestroy();
 
         if (interestitialAd!=null){
-            interestitialAd.destroy();
+            interestitialAd.destroy2();
             interestitialAd = null;
         }
 
         if (videoAd!=null)
         {
-            videoAd.destroy();
+            videoAd.destroy3();
             videoAd = null;
         }
 
         // Unregistering here pairs with the registration in onCreate; without it this activity
         // would keep getting events after it is destroyed.
         ShortcutHelper.getInstance().removeCallback(shortcutListener);
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Sticky delivery means an event posted before registration still arrives once onCreate
      * registers.
      */
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetStickyEvent(CleanEvent event)
     {
         // When ads are off, every event type is ignored, including the splash launch for type 1.
-        if (AdConfig.getInstance().isAdClosed()) return;
+        if (AdConfig.getInstance().isExtraEnabled()) return;
 
         int type = event.getType();
         if (type == 2)
@@ -165,7 +164,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
             if (videoAd == null)
             {
                 videoAd = new VideoAd(this);
-                videoAd.setListener(new VideoAd.Listener()
+                videoAd.setListener(new VideoAd.AdCloseListener()
                 {
                     @Override
                     public void onAdClose()
@@ -182,15 +181,15 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
             {
                 if (interestitialAd != null)
                 {
-                    interestitialAd.show(false, 2000, "last_clean_interstitial_ad_time");
+                    interestitialAd.requestAd(false, 2000, "last_clean_interstitial_ad_time");
                 }
                 if (event.isForce())
                 {
-                    videoAd.show(true, 1900, "last_video_time");
+                    videoAd.loadAd(true, 1900, "last_video_time");
                 }
                 else
                 {
-                    videoAd.show(false, 1900, "last_video_time");
+                    videoAd.loadAd(false, 1900, "last_video_time");
                 }
             }
             else
@@ -210,11 +209,11 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
             {
                 if (event.isForce())
                 {
-                    interestitialAd.show(true, 2000, "last_clean_interstitial_ad_time");
+                    interestitialAd.requestAd(true, 2000, "last_clean_interstitial_ad_time");
                 }
                 else
                 {
-                    interestitialAd.show(false, 2000, "last_clean_interstitial_ad_time");
+                    interestitialAd.requestAd(false, 2000, "last_clean_interstitial_ad_time");
                 }
             }
             else
@@ -427,7 +426,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
         // Code 30 shows the tip only in mode 1. Code 6 creates the shortcut again, as after
         // returning from the permission settings.
         if (requestCode == 30) {
-            if (DownloadConfirmHolder.getInstance().getShortcutTipMode() == 1) showShortcutTip();
+            if (AdConfig.getInstance().getShortcutTips() == 1) showShortcutTip();
         } else if (requestCode == 6) {
             createDesktopShortcut();
         }

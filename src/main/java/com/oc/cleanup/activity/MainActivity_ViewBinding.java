@@ -2,13 +2,14 @@ package com.oc.cleanup.activity;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
 import com.oc.cleanup.view.FragmentTabHost;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the tab host, looked up by the platform tabhost id.
@@ -21,6 +22,16 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // FragmentTabHost.class checks the found view's type.
-    target.fragmentTabHost = ViewFinder.findRequiredViewAsType(source, android.R.id.tabhost, "field 'fragmentTabHost'", FragmentTabHost.class);
+    target.fragmentTabHost = Utils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'fragmentTabHost'", FragmentTabHost.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fragmentTabHost = null;
   }
 }

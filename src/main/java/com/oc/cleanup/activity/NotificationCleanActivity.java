@@ -39,7 +39,7 @@ import app.util.DeviceUtils;
 import app.util.ImageUtils;
 import app.util.NotifyPermissionUtils;
 
-import clean.CleanType;
+import config.CleanType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,17 +53,17 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
      * Filled by ButterKnife.bind in onCreate; every view use below assumes that call has already
      * run.
      */
-    @BindView
+    @BindView(R.id.iv_select_all)
     ImageView ivSelectAll;
-    @BindView
+    @BindView(R.id.tv_info)
     TextView tvInfo;
-    @BindView
+    @BindView(R.id.btn_clean)
     Button btnClean;
-    @BindView
+    @BindView(R.id.lv_notice)
     ListView lvNotice;
-    @BindView
+    @BindView(R.id.ll_main)
     LinearLayout llMain;
-    @BindView
+    @BindView(R.id.rl_lead)
     RelativeLayout rlLead;
 
     public NoticeAdapter adapter;
@@ -222,7 +222,7 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
         }
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.lv_notice)
     public void onNotificationItemClick(AdapterView<?> parent, View view, int position, long id) {
         adapter.toggleSelection(position);
         int selectedCount = adapter.getSelectedItems().size();
@@ -231,7 +231,7 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
         updateCleanButton(selectedCount);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_select_all)
     public void onClickSelectAll() {
         boolean selected = !ivSelectAll.isSelected();
         ivSelectAll.setSelected(selected);
@@ -239,13 +239,13 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
         updateCleanButton(adapter.getSelectedItems().size());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_open_function)
     public void onClickOpenFunction() {
         showLongToast("请开启" + DeviceUtils.getAppName(this, getPackageName()) + "的通知权限");
         NotifyPermissionUtils.openNotificationSettings(context);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_clean)
     public void onClickClear() {
 
         AnalyticsUtils.reportEvent(context, "1045");

@@ -21,24 +21,24 @@ import app.util.PermissionChecker;
  */
 public class PermissionManagerActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_open_notify)
     TextView tvOpenNotify;
-    @BindView
+    @BindView(R.id.tv_open_overlay)
     TextView tvOpenOverlay;
-    @BindView
+    @BindView(R.id.tv_open_usage)
     TextView tvOpenUsage;
-    @BindView
+    @BindView(R.id.tv_open_helper)
     TextView tvOpenHelper;
 
     // 通知权限
-    @OnClick
+    @OnClick(R.id.tv_open_notify)
     public void onClickNotify() {
         showLongToast("请开启" + DeviceUtils.getAppName(this, getPackageName()) + "的通知权限");
         NotifyPermissionUtils.openNotificationSettings(context);
     }
 
     // 悬浮窗权限
-    @OnClick
+    @OnClick(R.id.tv_open_overlay)
     public void onClickOverlay() {
         showLongToast("请开启" + DeviceUtils.getAppName(this, getPackageName()) + "的悬浮窗权限");
         try {
@@ -53,7 +53,7 @@ public class PermissionManagerActivity extends BaseActivity {
     }
 
     // 查看使用情况权限
-    @OnClick
+    @OnClick(R.id.tv_open_usage)
     public void onClickUsage() {
         showLongToast("请开启" + DeviceUtils.getAppName(this, getPackageName()) + "的查看使用情况权限");
         try {
@@ -66,7 +66,7 @@ public class PermissionManagerActivity extends BaseActivity {
     }
 
     // 辅助功能权限
-    @OnClick
+    @OnClick(R.id.tv_open_helper)
     public void onClickHelper() {
         showLongToast("请开启" + DeviceUtils.getAppName(this, getPackageName()) + "的辅助功能权限");
         startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));

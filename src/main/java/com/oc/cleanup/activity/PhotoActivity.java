@@ -1,6 +1,6 @@
 package com.oc.cleanup.activity;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +32,7 @@ import app.cleaner.ScanResult;
  */
 public class PhotoActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager mPager;
     /**
      * A static hand-off for the photo list; it is consumed and cleared in onCreate, so a second
@@ -87,7 +87,7 @@ public class PhotoActivity extends BaseActivity {
                 PhotoImageView photoImageView = new PhotoImageView(PhotoActivity.this);
                 photoImageView.init();
                 photoImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(photos.get(position).getPath())
                         .into(photoImageView);
                 container.addView(photoImageView);

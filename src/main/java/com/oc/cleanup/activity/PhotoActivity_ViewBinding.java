@@ -2,12 +2,13 @@ package com.oc.cleanup.activity;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.oc.cleanup.R;
 
@@ -21,6 +22,16 @@ public class PhotoActivity_ViewBinding implements Unbinder {
   public PhotoActivity_ViewBinding(PhotoActivity target, View source) {
     this.target = target;
 
-    target.mPager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PhotoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mPager = null;
   }
 }

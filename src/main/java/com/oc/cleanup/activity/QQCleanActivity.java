@@ -13,13 +13,14 @@ import app.fileselect.CleanListAdapter;
 import app.interstitial.InterstitialAdManager;
 import app.interstitial.RewardVideoAdLoader;
 
+import com.oc.cleanup.R;
 import com.oc.cleanup.view.PromptDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 import config.CleanType;
 
 /**
@@ -35,7 +36,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public RewardVideoAdLoader rewardAd;
     public CleanListAdapter adapter;
 
-    @OnClick
+    @OnClick(R.id.button_right)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1000");
         // The adapter is only created in onScanFilesSuccess, so null here means the scan has not
@@ -50,7 +51,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
         }
 
         // Depending on the ad config, a reward video or a video ad prompt precedes the cleanup
-        if (AdConfig.getInstance().needRewardVideo(5)) {
+        if (AdConfig.getInstance().isRewardFunction(5)) {
             if (promptDialog == null) {
                 promptDialog = new PromptDialog(this);
             }
@@ -62,7 +63,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
             if (isFinishing() || promptDialog.isShowing())
                 return;
             promptDialog.show();
-        } else if (AdConfig.getInstance().getAdSwitch() == 0 || AdConfig.getInstance().getAdType() != 2) {
+        } else if (AdConfig.getInstance().getConfirmDisVideo() == 0 || AdConfig.getInstance().getDelayAdType() != 2) {
             openCleanResult(adapter);
         } else {
             if (promptDialog == null) {

@@ -2,12 +2,13 @@ package com.oc.cleanup.activity;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import com.oc.cleanup.R;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the right-hand title button to cleanAll; the base binding handles the inherited views.
@@ -23,13 +24,26 @@ public class QQCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBi
 
         View view;
         // This throws if the layout has no button_right, with the message naming cleanAll.
-        view = ViewFinder.findView(source, R.id.button_right, "method 'cleanAll'");
+        view = Utils.findRequiredView(source, R.id.button_right, "method 'cleanAll'");
         this.cleanAllView = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.cleanAll();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        QQCleanActivity target = this.target2;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target2 = null;
+
+        cleanAllView.setOnClickListener(null);
+        cleanAllView = null;
+
+        super.unbind();
     }
 }

@@ -33,7 +33,7 @@ import app.util.FileUtils;
 import app.util.Md5Utils;
 import app.util.MediaQuery;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

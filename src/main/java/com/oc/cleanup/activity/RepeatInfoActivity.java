@@ -1,6 +1,6 @@
 package com.oc.cleanup.activity;
 
-import a0.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,22 +31,22 @@ import app.cleaner.ScanResult;
 
 import app.fileselect.FileSelectAdapter;
 
-import z2.AppSettings;
+import app.settings.AdConfig;
 
 import com.oc.cleanup.CleanApp;
 import com.oc.cleanup.R;
 import com.oc.cleanup.widget.swipe.SwipeBackLayout;
 
-import d0.LoadSource;
+import com.bumptech.glide.load.DataSource;
 
-import g0.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import o3.ActivityTransitionHelper;
 import o3.SwipeBackHelper;
 
-import x0.DateStamp;
+import com.bumptech.glide.request.RequestListener;
 
-import y0.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.Set;
@@ -163,11 +163,11 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         textView3.setText(StorageUtils.formatSizeTwoDecimals(fileItem.getSize()));
 
         ImageView imageView = findViewById(R.id.image);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(fileItem.getPath())
-                .listener(new DateStamp<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         // Returning true marks the failure as handled, so the loader shows nothing
                         // of its own and the type icon set here stays.
@@ -176,7 +176,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, LoadSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // After a successful preview load, iconRes is switched so later users of
                         // it, such as the list adapter if created afterwards, get this icon
                         // instead of the type icon. Returning false lets the loader place the
@@ -236,7 +236,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         }
         // The title gets a suffix when the setting for deleting files is off; the confirm action
         // still calls deleteFile either way.
-        String tip = AppSettings.getInstance().isDeleteFileEnabled() ? "" : " (不删除文件) ";
+        String tip = AdConfig.getInstance().isDeleteFileEnabled() ? "" : " (不删除文件) ";
         String msg = "是否删除选中的 " + count + "个文件？删除后将不可恢复。";
 
 

@@ -55,7 +55,7 @@ import app.fileselect.PhotoGridAdapter;
 import app.cleaner.FileItem;
 import app.cleaner.DuplicateGroup;
 
-import z2.AdConfig;
+import app.settings.AdConfig;
 
 /**
  * 相似图片清理

@@ -17,7 +17,7 @@ import com.oc.cleanup.R;
 import com.oc.cleanup.widget.swipe.SwipeBackLayout;
 
 import app.fileselect.FileListAdapter2;
-import config.AdConfig;
+import app.settings.AdConfig;
 import app.cleaner.DuplicateGroup;
 import app.cleaner.ScanResult;
 import swipeback.ActivityTransitionHelper;

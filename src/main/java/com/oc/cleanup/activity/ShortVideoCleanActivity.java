@@ -11,7 +11,7 @@ import com.oc.cleanup.view.PromptDialog;
 import app.interstitial.InterstitialAdManager;
 import app.interstitial.RewardVideoAdLoader;
 import app.fileselect.CleanListAdapter;
-import config.AdConfig;
+import app.settings.AdConfig;
 import config.CleanType;
 import app.util.AnalyticsUtils;
 
@@ -46,7 +46,7 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
             if (interstitialAd != null) {
                 // Loads the reward video with a 4000 ms timeout; the dialog is dismissed whatever
                 // the load outcome.
-                interstitialAd.loadAd(true, 4 * 1000, "last_reward_ad_time");
+                interstitialAd.requestAd(true, 4 * 1000, "last_reward_ad_time");
             }
             promptDialog.dismiss();
         }
@@ -76,7 +76,7 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
         // If a watched ad is required, the user must watch a reward video before cleaning.
         // Otherwise, in ad mode 2 with ads switched on, the user is asked to agree to an ad. In
         // every other case the clean runs straight away.
-        if (AdConfig.getInstance().shouldWatchAd(5)) {
+        if (AdConfig.getInstance().isRewardFunction(5)) {
             // One PromptDialog is reused for both prompts; its text and buttons are reset each
             // time.
             if(promptDialog==null){
@@ -90,7 +90,7 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
                 promptDialog.show();
             }
         } else {
-             if(AdConfig.getInstance().getAdSwitch()!=0&&AdConfig.getInstance().getAdMode()==2){
+             if(AdConfig.getInstance().getConfirmDisVideo()!=0&&AdConfig.getInstance().getDelayAdType()==2){
                 if(promptDialog==null){
                     promptDialog=new PromptDialog(this);
                 }

@@ -2,6 +2,7 @@ package com.oc.cleanup.activity;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,5 +29,18 @@ public class ShortVideoCleanActivity_ViewBinding extends BaseSpecialCleanActivit
         target3.cleanAll();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ShortVideoCleanActivity target = this.target3;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target3 = null;
+
+    cleanAllView.setOnClickListener(null);
+    cleanAllView = null;
+
+    super.unbind();
   }
 }

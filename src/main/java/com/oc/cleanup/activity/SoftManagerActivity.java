@@ -24,7 +24,7 @@ import com.oc.cleanup.R;
 
 import baseadapter.BaseItemAdapter;
 import baseadapter.ViewHolder;
-import model.AppInfo;
+import app.cleaner.ListItem;
 import app.util.AnalyticsUtils;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class SoftManagerActivity extends BaseActivity {
     public static final int [] itemLayouts = {R.layout.item_app};
-    public List<AppInfo> appList;
+    public List<ListItem> appList;
     public LoadAppsTask loadTask;
 
     public PackageManager packageManager;
@@ -82,7 +82,7 @@ public class SoftManagerActivity extends BaseActivity {
             if (packagename.equals(getPackageName()) || context.getPackageManager().getLaunchIntentForPackage(packagename) == null) {
                 continue;
             }
-            AppInfo appinfo = new AppInfo(
+            ListItem appinfo = new ListItem(
                     packageInfo.applicationInfo.loadLabel(packageManager).toString(),
                     packagename,
                     packageInfo.applicationInfo.loadIcon(packageManager),packageInfo.versionName);
@@ -221,9 +221,9 @@ public class SoftManagerActivity extends BaseActivity {
         }
     }
 
-    public class AppListAdapter  extends BaseItemAdapter<AppInfo> {
+    public class AppListAdapter  extends BaseItemAdapter<ListItem> {
         public  SoftManagerActivity activity;
-        public AppListAdapter (List<AppInfo> dataList,Context context,int[] layouts){
+        public AppListAdapter (List<ListItem> dataList,Context context,int[] layouts){
             super(dataList,context,layouts);
             // Assumes the adapter is always built with a SoftManagerActivity as its context.
             activity = (SoftManagerActivity) context;
@@ -239,19 +239,19 @@ public class SoftManagerActivity extends BaseActivity {
             return 1;
         }
 
-        private void onUninstallClick(AppInfo info,View view){
+        private void onUninstallClick(ListItem info,View view){
             AnalyticsUtils.reportEvent(context,"1056");
             uninstallApp(activity,info.getPackageName());
         }
 
-        private void onLaunchClick(AppInfo info,View view){
+        private void onLaunchClick(ListItem info,View view){
             AnalyticsUtils.reportEvent(context,"1055");
             launchApp(activity,info.getPackageName());
         }
 
         @Override
-        public void bindView(ViewHolder holder, List<AppInfo> list, int position){
-            final AppInfo appInfo = (AppInfo) getItem(position);
+        public void bindView(ViewHolder holder, List<ListItem> list, int position){
+            final ListItem appInfo = (ListItem) getItem(position);
 
             ((ImageView) holder.getView(R.id.img_app_icon)).setImageDrawable(appInfo.getIcon());
             holder.setText(R.id.txt_app_name,appInfo.getTitle());

@@ -52,7 +52,7 @@ import adapter.ViewHolder;
 import swipeback.SwipeBackHelper;
 import swipeback.ActivityTransitionHelper;
 
-import constant.CleanType;
+import config.CleanType;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -222,7 +222,7 @@ public class SystemCleanActivity extends BaseActivity {
 						.findViewById(2131230860);
 				// The rotation animation is attached only when a row view is first inflated;
 				// recycled rows keep the one they already have.
-				Animation rotateAnimation = AnimationUtils.loadAnimation(SystemCleanActivity.this.context, 2130772011);
+				Animation rotateAnimation = AnimationUtils.loadAnimation(SystemCleanActivity.this.context, R.anim.rotate);
 				rotateAnimation.setInterpolator(new LinearInterpolator());
 				childViewHolder.loadingIcon.setAnimation(rotateAnimation);
 				childViewHolder.checkBox = (ImageView) convertView

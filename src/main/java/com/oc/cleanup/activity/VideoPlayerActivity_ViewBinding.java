@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.oc.cleanup.R;
 import com.oc.cleanup.widget.videoplayer.VideoView;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Links the activity's videoView field to the inflated layout and clears it again on unbind.
@@ -23,7 +23,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails at bind time if the layout has no videoView or it is not a VideoView.
-    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
   }
 
   @Override

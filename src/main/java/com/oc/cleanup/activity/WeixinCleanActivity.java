@@ -21,8 +21,8 @@ import app.fileselect.CleanListAdapter;
 import app.interstitial.InterstitialAdManager;
 import app.interstitial.RewardVideoAdLoader;
 
-import app.config.AdConfig;
-import app.config.CleanType;
+import app.settings.AdConfig;
+import config.CleanType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         }
     };
 
-    @OnClick
+    @OnClick(R.id.clean_btn)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1010");
         // adapter is only created in onScanFilesSuccess, so null means scanning has not finished.
@@ -87,7 +87,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         } else {
             // Order matters: the reward-video rule wins over the interstitial rule, and the direct
             // path returns without touching the dialog.
-            if (AdConfig.getInstance().isRewardVideoRequired(5)) {
+            if (AdConfig.getInstance().isRewardFunction(5)) {
                 if (promptDialog == null) {
                     promptDialog = new PromptDialog(this);
                 }
@@ -96,8 +96,8 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
                 promptDialog.setMessage("观看视频后，可以使用一次本功能，是否观看?");
                 promptDialog.setNegativeButton("不看", cancelClickListener2);
                 promptDialog.setPositiveButton("观看", watchAdClickListener);
-            } else if (AdConfig.getInstance().getInterstitialAdSwitch() == 0
-                    || AdConfig.getInstance().getInterstitialAdMode() != 2) {
+            } else if (AdConfig.getInstance().getConfirmDisVideo() == 0
+                    || AdConfig.getInstance().getDelayAdType() != 2) {
                 openCleanResult(adapter);
                 return;
             } else {
@@ -310,7 +310,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         this.titleResId = R.string.title_activity_weixin_clean;
         this.iconResId = R.drawable.ic_weixin_clean;
         interstitialAd = new InterstitialAdManager(this);
-        interstitialAd.setAdCloseListener(new InterstitialAdManager.AdCloseListener() {
+        interstitialAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
             @Override
             public void onAdClose() {
                 openCleanResult(adapter);

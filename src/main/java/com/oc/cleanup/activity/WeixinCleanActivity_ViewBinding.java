@@ -2,12 +2,13 @@ package com.oc.cleanup.activity;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import com.oc.cleanup.R;
 
-import app.binding.ClickAction;
-import app.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class WeixinCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
   /**
@@ -24,12 +25,25 @@ public class WeixinCleanActivity_ViewBinding extends BaseSpecialCleanActivity_Vi
     target4 = target;
 
     // Binding fails if the layout has no clean_btn.
-    cleanAllView = ViewFinder.findRequiredView(source, R.id.clean_btn, "method 'cleanAll'");
-    cleanAllView.setOnClickListener(new ClickAction() {
+    cleanAllView = Utils.findRequiredView(source, R.id.clean_btn, "method 'cleanAll'");
+    cleanAllView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.cleanAll();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WeixinCleanActivity target = this.target4;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target4 = null;
+
+    cleanAllView.setOnClickListener(null);
+    cleanAllView = null;
+
+    super.unbind();
   }
 }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ChildViewHolder fields from the row view and clears them on unbind. It may be used only
@@ -28,9 +28,9 @@ public class ExpAppLockAdapter$ChildViewHolder_ViewBinding implements Unbinder {
 
     // The field-name string appears only in the failure message when the id is missing or has the
     // wrong type.
-    target.tvAppName = ViewFinder.findViewAsType(source, R.id.tv_app_name, "field 'tvAppName'", TextView.class);
-    target.ivAppIcon = ViewFinder.findViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
-    target.cbLock = ViewFinder.findViewAsType(source, R.id.cb_lock, "field 'cbLock'", CheckBox.class);
+    target.tvAppName = Utils.findOptionalViewAsType(source, R.id.tv_app_name, "field 'tvAppName'", TextView.class);
+    target.ivAppIcon = Utils.findOptionalViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
+    target.cbLock = Utils.findOptionalViewAsType(source, R.id.cb_lock, "field 'cbLock'", CheckBox.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills GroupViewHolder's title and arrow views, then releases them exactly once on unbind.
@@ -25,8 +25,8 @@ public class ExpAppLockAdapter$GroupViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted field name is used only to describe a missing or mistyped view.
-    target.tvTitle = ViewFinder.findViewAsType(source, R.id.m_group_title, "field 'tvTitle'", TextView.class);
-    target.ivArrow = ViewFinder.findViewAsType(source, R.id.m_group_arrow, "field 'ivArrow'", ImageView.class);
+    target.tvTitle = Utils.findOptionalViewAsType(source, R.id.m_group_title, "field 'tvTitle'", TextView.class);
+    target.ivArrow = Utils.findOptionalViewAsType(source, R.id.m_group_arrow, "field 'ivArrow'", ImageView.class);
   }
 
   @Override

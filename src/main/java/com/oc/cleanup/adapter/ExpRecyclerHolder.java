@@ -1,6 +1,6 @@
 package com.oc.cleanup.adapter;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.View;
@@ -77,7 +77,7 @@ public class ExpRecyclerHolder extends RecyclerView.ViewHolder {
         // 按文件类型设置缩略图
         int type = dataSet.fileType;
         if(type == 2 || type == 3) {
-            ImageLoader.with(ctx)
+            Glide.with(ctx)
                     .load(file.getPath())
                     .into(thumbnail);
         } else if(type == 6) {

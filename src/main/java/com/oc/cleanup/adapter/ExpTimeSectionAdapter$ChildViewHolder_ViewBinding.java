@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four ChildViewHolder views by id and releases them a single time.
@@ -26,10 +26,10 @@ public class ExpTimeSectionAdapter$ChildViewHolder_ViewBinding implements Unbind
 
     // If a view id is absent or has the wrong class, the binding fails and names the field in the
     // message.
-    target.rl_item = ViewFinder.findViewAsType(source, R.id.rl_item, "field 'rl_item'", RelativeLayout.class);
-    target.choose = ViewFinder.findViewAsType(source, R.id.expand_item_thumb, "field 'choose'", ImageView.class);
-    target.player = ViewFinder.findViewAsType(source, R.id.player, "field 'player'", ImageView.class);
-    target.select = ViewFinder.findViewAsType(source, R.id.item_file_check, "field 'select'", ImageView.class);
+    target.rl_item = Utils.findOptionalViewAsType(source, R.id.rl_item, "field 'rl_item'", RelativeLayout.class);
+    target.choose = Utils.findOptionalViewAsType(source, R.id.expand_item_thumb, "field 'choose'", ImageView.class);
+    target.player = Utils.findOptionalViewAsType(source, R.id.player, "field 'player'", ImageView.class);
+    target.select = Utils.findOptionalViewAsType(source, R.id.item_file_check, "field 'select'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five GroupViewHolder views and clears them on unbind, which is allowed once.
@@ -27,11 +27,11 @@ public class ExpTimeSectionAdapter$GroupViewHolder_ViewBinding implements Unbind
 
     // Each lookup checks the type, and the field name appears only in the error for a missing
     // view.
-    target.rlGroup = ViewFinder.findViewAsType(source, R.id.rl_group, "field 'rlGroup'", RelativeLayout.class);
-    target.m_groupTitle = ViewFinder.findViewAsType(source, R.id.m_group_title, "field 'm_groupTitle'", TextView.class);
-    target.m_groupArrow = ViewFinder.findViewAsType(source, R.id.m_group_arrow, "field 'm_groupArrow'", ImageView.class);
-    target.m_groupSize = ViewFinder.findViewAsType(source, R.id.m_group_size, "field 'm_groupSize'", TextView.class);
-    target.m_groupCheck = ViewFinder.findViewAsType(source, R.id.m_group_check, "field 'm_groupCheck'", ImageView.class);
+    target.rlGroup = Utils.findOptionalViewAsType(source, R.id.rl_group, "field 'rlGroup'", RelativeLayout.class);
+    target.m_groupTitle = Utils.findOptionalViewAsType(source, R.id.m_group_title, "field 'm_groupTitle'", TextView.class);
+    target.m_groupArrow = Utils.findOptionalViewAsType(source, R.id.m_group_arrow, "field 'm_groupArrow'", ImageView.class);
+    target.m_groupSize = Utils.findOptionalViewAsType(source, R.id.m_group_size, "field 'm_groupSize'", TextView.class);
+    target.m_groupCheck = Utils.findOptionalViewAsType(source, R.id.m_group_check, "field 'm_groupCheck'", ImageView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.oc.cleanup.adapter;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -203,7 +203,7 @@ public class ExpTimeSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final FileItem item = items.get(position).item;
 
             // 缩略图
-            ImageLoader.with(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(item.getPath())
                     .into(((ChildViewHolder) holder).choose);
 

@@ -111,13 +111,13 @@ public class LockAppSearchAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        @BindView
+        @BindView(R.id.tv_appName)
         TextView tvAppName = null;
 
-        @BindView
+        @BindView(R.id.iv_appIcon)
         ImageView ivAppIcon = null;
 
-        @BindView
+        @BindView(R.id.cb_lock)
         CheckBox cbLock = null;
 
         public ViewHolder(View convertView) {

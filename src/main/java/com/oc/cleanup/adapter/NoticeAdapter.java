@@ -109,14 +109,20 @@ public class NoticeAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        @BindView
+        @BindView(R.id.lv_item)
         LinearLayout lvItem = null;
 
-        @BindView
-        ImageView ivIcon = null, ivSelect = null;
+        @BindView(2131230955)
+        ImageView ivIcon = null;
 
-        @BindView
-        TextView tvTitle = null, tvContent = null;
+        @BindView(R.id.iv_select)
+        ImageView ivSelect = null;
+
+        @BindView(R.id.tv_title)
+        TextView tvTitle = null;
+
+        @BindView(R.id.tv_content)
+        TextView tvContent = null;
 
         public ViewHolder(View convertView) {
             ButterKnife.bind(this, convertView);

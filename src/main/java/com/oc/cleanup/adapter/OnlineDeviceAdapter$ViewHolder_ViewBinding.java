@@ -4,13 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of online_device_item into the holder. A missing ID or a wrong view type
@@ -23,9 +24,22 @@ public class OnlineDeviceAdapter$ViewHolder_ViewBinding implements Unbinder {
     public OnlineDeviceAdapter$ViewHolder_ViewBinding(OnlineDeviceAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = ViewFinder.findViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-        target.tvName = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvIp = ViewFinder.findViewAsType(source, R.id.tv_ip, "field 'tvIp'", TextView.class);
-        target.tvMac = ViewFinder.findViewAsType(source, R.id.tv_mac, "field 'tvMac'", TextView.class);
+        target.ivIcon = Utils.findOptionalViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.tvName = Utils.findOptionalViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvIp = Utils.findOptionalViewAsType(source, R.id.tv_ip, "field 'tvIp'", TextView.class);
+        target.tvMac = Utils.findOptionalViewAsType(source, R.id.tv_mac, "field 'tvMac'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        OnlineDeviceAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivIcon = null;
+        target.tvName = null;
+        target.tvIp = null;
+        target.tvMac = null;
     }
 }

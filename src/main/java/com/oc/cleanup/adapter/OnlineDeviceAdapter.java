@@ -73,11 +73,17 @@ public class OnlineDeviceAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        @BindView
+        @BindView(R.id.iv_icon)
         ImageView ivIcon = null;
 
-        @BindView
-        TextView tvName = null, tvIp = null, tvMac = null;
+        @BindView(R.id.tv_name)
+        TextView tvName = null;
+
+        @BindView(R.id.tv_ip)
+        TextView tvIp = null;
+
+        @BindView(R.id.tv_mac)
+        TextView tvMac = null;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);

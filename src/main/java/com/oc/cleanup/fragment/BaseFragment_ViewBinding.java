@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import viewutil.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseFragment_ViewBinding implements Unbinder {
     public BaseFragment target;
@@ -17,7 +17,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
     @UiThread
     public BaseFragment_ViewBinding(BaseFragment baseFragment1, View view) {
         this.target = baseFragment1;
-        baseFragment1.tvTitle = ViewFinder.findViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        baseFragment1.tvTitle = Utils.findOptionalViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.oc.cleanup.activity.WeixinCleanActivity;
 import com.oc.cleanup.view.PromptDialog;
 import com.oc.cleanup.widget.circleprogress.ArcProgress;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.AnalyticsUtils;
 import app.util.MemoryUtils;
@@ -41,8 +41,8 @@ import model.CleanEvent;
 import app.cleaner.TrafficCounts;
 
 import app.settings.AdConfig;
-import app.settings.CleanType;
-import app.settings.DeviceChannel;
+import config.CleanType;
+import config.DeviceChannel;
 
 /**
  * Home screen. It re-animates the memory and storage gauges on every resume and launches the
@@ -196,7 +196,7 @@ public class MainCleanFragment extends BaseFragment {
     public final void postCleanEvent() {
         // The event is posted only when video preloading is on and an ad place is set.
         if (AdConfig.getInstance().isLoadVideoBeforeOpen() && AdConfig.getInstance().getDisplayAdPlace() != 0) {
-            MessageBus.getDefault().post(new CleanEvent(AdConfig.getInstance().getDelayAdType(), true, false));
+            EventBus.getDefault().post(new CleanEvent(AdConfig.getInstance().getDelayAdType(), true, false));
         }
     }
 

@@ -31,16 +31,16 @@ import com.oc.cleanup.activity.PrivacySettingActivity;
 
 import app.util.AnalyticsUtils;
 
-import device.DeviceChannel;
+import config.DeviceChannel;
 
 /**
  * The "Me" tab: feedback, about, update check, permissions, privacy and agreement pages.
  */
 public class MainMeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.feedback_lv)
     ViewGroup mFeedback;
-    @BindView
+    @BindView(R.id.privacy_setting_lv)
     LinearLayout lvPrivacySetting;
 
     public MainMeFragment() {
@@ -80,7 +80,7 @@ public class MainMeFragment extends BaseFragment {
      * The cast needs the host to be MainActivity. Any failure, including a wrong host or an
      * exception from checkUpdate, ends in a toast instead of a crash.
      */
-    @OnClick
+    @OnClick(R.id.update_lv)
     public void onCheckUpdate(View view) {
         AnalyticsUtils.reportEvent(context, "1019");
         try {
@@ -94,7 +94,7 @@ public class MainMeFragment extends BaseFragment {
      * Builds the about text from the version, channel and, for known channels only, the support
      * line.
      */
-    @OnClick
+    @OnClick(R.id.about_lv)
     public void onClickAbout(View view) {
         AnalyticsUtils.reportEvent(context, "1003");
         StringBuilder sb = new StringBuilder();
@@ -132,24 +132,24 @@ public class MainMeFragment extends BaseFragment {
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.feedback_lv)
     public void onFeedBackLvClick(View v) {
         showFeedbackDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.permission_lv)
     public void onPermissionLvClick(View v) {
         AnalyticsUtils.reportEvent(context, "1083");
         startActivity(new Intent(context, PermissionManagerActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.privacy_setting_lv)
     public void onPrivacySettingLvClick(View v) {
         AnalyticsUtils.reportEvent(getActivity(), "1096");
         startActivity(new Intent(getActivity(), PrivacySettingActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.protocol_lv)
     public void onProtocolLvClick(View v) {
         AnalyticsUtils.reportEvent(context, "1024");
         // The first argument differs between this handler and onUserAgreeLvClick: buildRequestId
@@ -157,7 +157,7 @@ public class MainMeFragment extends BaseFragment {
         startActivity(BrowserActivity.createIntent(context, ApiHelper.buildRequestId(), getString(R.string.user_agreement_url)));
     }
 
-    @OnClick
+    @OnClick(R.id.user_agree_lv)
     public void onUserAgreeLvClick(View v) {
         AnalyticsUtils.reportEvent(context, "1020");
         startActivity(BrowserActivity.createIntent(context, ApiHelper.buildRequestKey(), getString(R.string.privacy_policy_url)));

@@ -33,9 +33,9 @@ import app.util.NotifyPermissionUtils;
  * animations.
  */
 public class MainTestFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.cv)
     CleanView cv;
-    @BindView
+    @BindView(R.id.cfv)
     CleanFinishView cfv;
     public EditText jsonEditText = null;
 
@@ -63,7 +63,7 @@ public class MainTestFragment extends BaseFragment {
         cfv.release();
     }
 
-    @OnClick
+    @OnClick(R.id.check_notification_status)
     public void test1(View view) {
         if (NotifyPermissionUtils.isNotificationEnabled(context)) {
             Toast.makeText(context, "通知状态： 打开", Toast.LENGTH_SHORT).show();
@@ -72,7 +72,7 @@ public class MainTestFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.notification_permission)
     public void test2(View view) {
         new AlertDialog.Builder(context).setTitle("提示").setMessage("请在“通知”中打开通知权限").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -86,12 +86,12 @@ public class MainTestFragment extends BaseFragment {
         }).create().show();
     }
 
-    @OnClick
+    @OnClick(R.id.start_head_clean)
     public void test3(View view) {
         startActivity(new Intent(context, HeadCleanActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.load_settings)
     public void test4(View view) {
         // Puts the raw settings file into the editor so test5 can parse it.
         String jsonText = FileUtils.readFile(context, "app_settings.json");
@@ -102,7 +102,7 @@ public class MainTestFragment extends BaseFragment {
      * A parse failure shows the exception and then also "AppSettings == null", because appSettings
      * stays null.
      */
-    @OnClick
+    @OnClick(R.id.parse_settings)
     public void test5(View view) {
         String jsonText = jsonEditText.getText().toString();
         AppSettings appSettings = null;
@@ -115,14 +115,14 @@ public class MainTestFragment extends BaseFragment {
         Toast.makeText(context, appSettings!=null?"转换成功，不为空" : "AppSettings == null", Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick
+    @OnClick(R.id.open_test)
     public void test6(View view) {
         // The application context is used for these intents, while the other screens use the
         // fragment's context.
         startActivity(new Intent(getActivity().getApplicationContext(), TestActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.open_file_manager)
     public void test7(View view) {
         startActivity(new Intent(getActivity().getApplicationContext(), FileManagerActivity.class));
     }
@@ -132,7 +132,7 @@ public class MainTestFragment extends BaseFragment {
      * then start. The finish listener is set after startClean, so it must be attached before the
      * 3000 ms run ends.
      */
-    @OnClick
+    @OnClick(R.id.clean_animation)
     public void test8(View view) {
         cv.prepare(true);
         cv.setJunkSize(132065861L);

@@ -2,14 +2,15 @@ package com.oc.cleanup.fragment;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import com.oc.cleanup.R;
 import com.oc.cleanup.view.CleanFinishView;
 import com.oc.cleanup.view.CleanView;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainTestFragment's two animation views and eight test buttons.
@@ -44,13 +45,13 @@ public class MainTestFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     // cv and cfv must be in the layout. onDestroyView calls release on both without a null check.
-    target.cv = ViewFinder.findRequiredViewAsType(source, R.id.cv, "field 'cv'", CleanView.class);
-    target.cfv = ViewFinder.findRequiredViewAsType(source, R.id.cfv, "field 'cfv'", CleanFinishView.class);
+    target.cv = Utils.findRequiredViewAsType(source, R.id.cv, "field 'cv'", CleanView.class);
+    target.cfv = Utils.findRequiredViewAsType(source, R.id.cfv, "field 'cfv'", CleanFinishView.class);
     View view;
     // check_notification_status calls test1, which toasts whether notifications are on or off.
-    view = ViewFinder.findRequiredView(source, R.id.check_notification_status, "method 'test1'");
+    view = Utils.findRequiredView(source, R.id.check_notification_status, "method 'test1'");
     checkNotificationStatusView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test1(view);
@@ -58,17 +59,17 @@ public class MainTestFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // notification_permission calls test2, which opens a dialog that leads to the notification
     // settings.
-    view = ViewFinder.findRequiredView(source, R.id.notification_permission, "method 'test2'");
+    view = Utils.findRequiredView(source, R.id.notification_permission, "method 'test2'");
     notificationPermissionView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test2(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.start_head_clean, "method 'test3'");
+    view = Utils.findRequiredView(source, R.id.start_head_clean, "method 'test3'");
     startHeadCleanView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test3(view);
@@ -76,46 +77,76 @@ public class MainTestFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // The load and parse buttons share the fragment's jsonEditText, so load fills the text that
     // parse reads back.
-    view = ViewFinder.findRequiredView(source, R.id.load_settings, "method 'test4'");
+    view = Utils.findRequiredView(source, R.id.load_settings, "method 'test4'");
     loadSettingsView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test4(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.parse_settings, "method 'test5'");
+    view = Utils.findRequiredView(source, R.id.parse_settings, "method 'test5'");
     parseSettingsView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test5(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.open_test, "method 'test6'");
+    view = Utils.findRequiredView(source, R.id.open_test, "method 'test6'");
     openTestView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test6(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.open_file_manager, "method 'test7'");
+    view = Utils.findRequiredView(source, R.id.open_file_manager, "method 'test7'");
     openFileManagerView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test7(view);
       }
     });
     // clean_animation calls test8, which runs the clean animation and then the finish animation.
-    view = ViewFinder.findRequiredView(source, R.id.clean_animation, "method 'test8'");
+    view = Utils.findRequiredView(source, R.id.clean_animation, "method 'test8'");
     cleanAnimationView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.test8(view);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MainTestFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cv = null;
+    target.cfv = null;
+
+    checkNotificationStatusView.setOnClickListener(null);
+    checkNotificationStatusView = null;
+    notificationPermissionView.setOnClickListener(null);
+    notificationPermissionView = null;
+    startHeadCleanView.setOnClickListener(null);
+    startHeadCleanView = null;
+    loadSettingsView.setOnClickListener(null);
+    loadSettingsView = null;
+    parseSettingsView.setOnClickListener(null);
+    parseSettingsView = null;
+    openTestView.setOnClickListener(null);
+    openTestView = null;
+    openFileManagerView.setOnClickListener(null);
+    openFileManagerView = null;
+    cleanAnimationView.setOnClickListener(null);
+    cleanAnimationView = null;
+
+    super.unbind();
   }
 }

@@ -44,7 +44,7 @@ import app.util.DeviceUtils;
 import app.util.PermissionChecker;
 import app.util.PrefsFacade;
 
-import config.AdConfig;
+import app.settings.AdConfig;
 
 /**
  * Tools tab. Each entry logs an analytics event, then opens its screen. App lock and cooling down
@@ -355,13 +355,13 @@ public class MainToolsFragment extends BaseFragment {
         super.inflateView(inflater, R.layout.fragment_tool, null);
 
         setTitle(getString(R.string.menu_tool));
-        boolean bigFileCleanEnabled = AdConfig.getInstance().isBigFileEnabled();
+        boolean bigFileCleanEnabled = AdConfig.getInstance().isEnableBigFileClean();
         llCleanBigFile.setVisibility(bigFileCleanEnabled ? View.VISIBLE : View.GONE);
 
-        boolean apkCleanEnabled = AdConfig.getInstance().isApkCleanEnabled();
+        boolean apkCleanEnabled = AdConfig.getInstance().isEnableApkFileClean();
         llCleanApk.setVisibility(apkCleanEnabled ? View.VISIBLE : View.GONE);
 
-        boolean softManagerEnabled = AdConfig.getInstance().isSoftManagerEnabled();
+        boolean softManagerEnabled = AdConfig.getInstance().isEnableAppUninstall();
         llSoftManager.setVisibility(softManagerEnabled ? View.VISIBLE : View.GONE);
         // The "oppo" channel hides these three entries whatever AdConfig says. This must run after
         // the config checks so it has the last word.

@@ -21,7 +21,7 @@ import com.oc.cleanup.R;
 
 import app.util.PrefsFacade;
 
-import device.DeviceChannel;
+import config.DeviceChannel;
 
 /**
  * Dialog that asks whether to add a home-screen shortcut. If the box is checked when either button

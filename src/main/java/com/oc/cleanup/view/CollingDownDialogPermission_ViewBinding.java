@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import r.ClickAction;
-import r.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and routes the tv_permission click to onClickPermission.
@@ -28,16 +28,16 @@ public class CollingDownDialogPermission_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTips1 = ViewFinder.findViewAsType(source, R.id.tv_tips1, "field 'tvTips1'", TextView.class);
-    target.tvTips2 = ViewFinder.findViewAsType(source, R.id.tv_tips2, "field 'tvTips2'", TextView.class);
-    target.tvTips3 = ViewFinder.findViewAsType(source, R.id.tv_tips3, "field 'tvTips3'", TextView.class);
-    target.ivTwo = ViewFinder.findViewAsType(source, R.id.iv_two, "field 'ivTwo'", ImageView.class);
-    target.rlFour = ViewFinder.findViewAsType(source, R.id.rl_four, "field 'rlFour'", RelativeLayout.class);
-    target.ivThree = ViewFinder.findViewAsType(source, R.id.iv_three, "field 'ivThree'", ImageView.class);
+    target.tvTips1 = Utils.findOptionalViewAsType(source, R.id.tv_tips1, "field 'tvTips1'", TextView.class);
+    target.tvTips2 = Utils.findOptionalViewAsType(source, R.id.tv_tips2, "field 'tvTips2'", TextView.class);
+    target.tvTips3 = Utils.findOptionalViewAsType(source, R.id.tv_tips3, "field 'tvTips3'", TextView.class);
+    target.ivTwo = Utils.findOptionalViewAsType(source, R.id.iv_two, "field 'ivTwo'", ImageView.class);
+    target.rlFour = Utils.findOptionalViewAsType(source, R.id.rl_four, "field 'rlFour'", RelativeLayout.class);
+    target.ivThree = Utils.findOptionalViewAsType(source, R.id.iv_three, "field 'ivThree'", ImageView.class);
     // The clickable view is kept so unbind can remove its listener.
-    view = ViewFinder.findView(source, R.id.tv_permission, "method 'onClickPermission'");
+    view = Utils.findRequiredView(source, R.id.tv_permission, "method 'onClickPermission'");
     viewPermission = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickPermission();

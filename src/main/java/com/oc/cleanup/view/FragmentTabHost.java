@@ -1,7 +1,6 @@
 package com.oc.cleanup.view;
 
 import android.content.Context;
-import android.support.v4.app.HideFragmentTabHost;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -10,7 +9,7 @@ import androidx.annotation.Nullable;
 /**
  * Tab host whose tab switching can be turned off with tabChangeSuppressed.
  */
-public class FragmentTabHost extends HideFragmentTabHost {
+public class FragmentTabHost extends androidx.fragment.app.FragmentTabHost {
 
     public boolean tabChangeSuppressed = false;
 

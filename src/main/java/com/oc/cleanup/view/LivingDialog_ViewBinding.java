@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import r.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds LivingDialog's four views by id; it has no click bindings.
@@ -22,10 +22,10 @@ public class LivingDialog_ViewBinding implements Unbinder {
   public LivingDialog_ViewBinding(LivingDialog target, View source) {
     this.target = target;
 
-    target.alertTitle = ViewFinder.findViewAsType(source, R.id.alertTitle, "field 'alertTitle'", TextView.class);
-    target.alertMessage = ViewFinder.findViewAsType(source, R.id.alertMessage, "field 'alertMessage'", TextView.class);
-    target.btn_positive = ViewFinder.findViewAsType(source, R.id.btn_positive, "field 'btn_positive'", TextView.class);
-    target.ivLvingIc = ViewFinder.findViewAsType(source, R.id.ivLvingIc, "field 'ivLvingIc'", ImageView.class);
+    target.alertTitle = Utils.findOptionalViewAsType(source, R.id.alertTitle, "field 'alertTitle'", TextView.class);
+    target.alertMessage = Utils.findOptionalViewAsType(source, R.id.alertMessage, "field 'alertMessage'", TextView.class);
+    target.btn_positive = Utils.findOptionalViewAsType(source, R.id.btn_positive, "field 'btn_positive'", TextView.class);
+    target.ivLvingIc = Utils.findOptionalViewAsType(source, R.id.ivLvingIc, "field 'ivLvingIc'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.oc.cleanup.R;
 
-import r.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds PromptDialog's three views by id; it has no click bindings.
@@ -21,9 +21,9 @@ public class PromptDialog_ViewBinding implements Unbinder {
   public PromptDialog_ViewBinding(PromptDialog target, View source) {
     this.target = target;
 
-    target.alertMessage = ViewFinder.findViewAsType(source, R.id.alertMessage, "field 'alertMessage'", TextView.class);
-    target.btn_negative = ViewFinder.findViewAsType(source, R.id.btn_negative, "field 'btn_negative'", TextView.class);
-    target.btn_positive = ViewFinder.findViewAsType(source, R.id.btn_positive, "field 'btn_positive'", TextView.class);
+    target.alertMessage = Utils.findOptionalViewAsType(source, R.id.alertMessage, "field 'alertMessage'", TextView.class);
+    target.btn_negative = Utils.findOptionalViewAsType(source, R.id.btn_negative, "field 'btn_negative'", TextView.class);
+    target.btn_positive = Utils.findOptionalViewAsType(source, R.id.btn_positive, "field 'btn_positive'", TextView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import com.oc.cleanup.R;
 
 import butterknife.Unbinder;
 
-import binding.ClickAction;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the popup's views into SortDialog's fields and routes their clicks to onClickItem or
@@ -40,95 +40,95 @@ public class SortDialog_ViewBinding implements Unbinder {
         View view;
         // The message names the field and method that depend on this id, so a layout without it
         // fails with that text.
-        view = ViewFinder.findRequiredView(source, R.id.tv_time_down, "field 'tvTimeDown' and method 'onClickItem'");
+        view = Utils.findRequiredView(source, R.id.tv_time_down, "field 'tvTimeDown' and method 'onClickItem'");
         // The same view is cast to TextView, so a layout that uses another widget type for this id
         // fails here.
-        target.tvTimeDown = ViewFinder.findRequiredViewAsType(view, R.id.tv_time_down, "field 'tvTimeDown'", TextView.class);
+        target.tvTimeDown = Utils.findRequiredViewAsType(view, R.id.tv_time_down, "field 'tvTimeDown'", TextView.class);
         viewTimeDown = view;
         // Every sort row sends the view that was clicked, so onClickItem can read the mode from
         // that view's tag.
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_time_up, "field 'tvTimeUp' and method 'onClickItem'");
-        target.tvTimeUp = ViewFinder.findRequiredViewAsType(view, R.id.tv_time_up, "field 'tvTimeUp'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_time_up, "field 'tvTimeUp' and method 'onClickItem'");
+        target.tvTimeUp = Utils.findRequiredViewAsType(view, R.id.tv_time_up, "field 'tvTimeUp'", TextView.class);
         viewTimeUp = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_size_down, "field 'tvSizeDown' and method 'onClickItem'");
-        target.tvSizeDown = ViewFinder.findRequiredViewAsType(view, R.id.tv_size_down, "field 'tvSizeDown'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_size_down, "field 'tvSizeDown' and method 'onClickItem'");
+        target.tvSizeDown = Utils.findRequiredViewAsType(view, R.id.tv_size_down, "field 'tvSizeDown'", TextView.class);
         viewSizeDown = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_size_up, "field 'tvSizeUp' and method 'onClickItem'");
-        target.tvSizeUp = ViewFinder.findRequiredViewAsType(view, R.id.tv_size_up, "field 'tvSizeUp'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_size_up, "field 'tvSizeUp' and method 'onClickItem'");
+        target.tvSizeUp = Utils.findRequiredViewAsType(view, R.id.tv_size_up, "field 'tvSizeUp'", TextView.class);
         viewSizeUp = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_name_down, "field 'tvNameDown' and method 'onClickItem'");
-        target.tvNameDown = ViewFinder.findRequiredViewAsType(view, R.id.tv_name_down, "field 'tvNameDown'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_name_down, "field 'tvNameDown' and method 'onClickItem'");
+        target.tvNameDown = Utils.findRequiredViewAsType(view, R.id.tv_name_down, "field 'tvNameDown'", TextView.class);
         viewNameDown = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_name_up, "field 'tvNameUp' and method 'onClickItem'");
-        target.tvNameUp = ViewFinder.findRequiredViewAsType(view, R.id.tv_name_up, "field 'tvNameUp'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_name_up, "field 'tvNameUp' and method 'onClickItem'");
+        target.tvNameUp = Utils.findRequiredViewAsType(view, R.id.tv_name_up, "field 'tvNameUp'", TextView.class);
         viewNameUp = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_path_down, "field 'tvPathDown' and method 'onClickItem'");
-        target.tvPathDown = ViewFinder.findRequiredViewAsType(view, R.id.tv_path_down, "field 'tvPathDown'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_path_down, "field 'tvPathDown' and method 'onClickItem'");
+        target.tvPathDown = Utils.findRequiredViewAsType(view, R.id.tv_path_down, "field 'tvPathDown'", TextView.class);
         viewPathDown = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_path_up, "field 'tvPathUp' and method 'onClickItem'");
-        target.tvPathUp = ViewFinder.findRequiredViewAsType(view, R.id.tv_path_up, "field 'tvPathUp'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_path_up, "field 'tvPathUp' and method 'onClickItem'");
+        target.tvPathUp = Utils.findRequiredViewAsType(view, R.id.tv_path_up, "field 'tvPathUp'", TextView.class);
         viewPathUp = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_time_segment, "field 'tvTimeSegment' and method 'onClickItem'");
-        target.tvTimeSegment = ViewFinder.findRequiredViewAsType(view, R.id.tv_time_segment, "field 'tvTimeSegment'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_time_segment, "field 'tvTimeSegment' and method 'onClickItem'");
+        target.tvTimeSegment = Utils.findRequiredViewAsType(view, R.id.tv_time_segment, "field 'tvTimeSegment'", TextView.class);
         viewTimeSegment = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickItem(v);
             }
         });
         // This view is not assigned to a field, because SortDialog only needs its click.
-        view = ViewFinder.findRequiredView(source, R.id.view_other, "method 'onClickOther'");
+        view = Utils.findRequiredView(source, R.id.view_other, "method 'onClickOther'");
         viewOther = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickOther();

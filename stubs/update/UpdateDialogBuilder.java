@@ -1,0 +1,18 @@
+// Stand-in for the AppUpdate library's UpdateConfiguration: the notification settings of the download.
+package update;
+
+import android.app.NotificationChannel;
+
+public class UpdateDialogBuilder {
+    private NotificationChannel notificationChannel;
+    private int notifyId = 1011;
+
+    // Null: the notification helper then makes its default channel.
+    public NotificationChannel getNotificationChannel() {
+        return notificationChannel;
+    }
+
+    public int getNotifyId() {
+        return notifyId;
+    }
+}
