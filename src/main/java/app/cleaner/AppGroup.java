@@ -80,4 +80,39 @@ public class AppGroup {
     public void setType(int type) {
         this.type = type;
     }
+
+    public String getName() {
+        return label;
+    }
+
+    public void setName(String name) {
+        this.label = name;
+    }
+
+    public long getSize() {
+        return totalBytes;
+    }
+
+    public void setSize(long size) {
+        this.totalBytes = size;
+    }
+
+    /**
+     * Unlike getItems, returns null while no list has been set.
+     */
+    public List<FileItem> getChildren() {
+        return items;
+    }
+
+    public void setChildren(List<FileItem> children) {
+        this.items = children;
+    }
+
+    /**
+     * A locked group ignores taps on its check boxes. The flag is the field enabled, which nothing
+     * sets, so no group is locked.
+     */
+    public boolean isLocked() {
+        return enabled;
+    }
 }

@@ -13,8 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Serializable file entry; document and thumbnail are not serializable types, so serializing with
- * them set fails.
+ * Serializable file entry. Document and thumbnail are not serializable types, so they are
+ * transient: a deserialized copy has neither and is found by its path.
  */
 public class FileItem implements Serializable {
     public String path;
@@ -24,11 +24,15 @@ public class FileItem implements Serializable {
     public long lastModified;
     public boolean selected = false;
     public boolean hidden = false;
+    /**
+     * Whether the file has been deleted; scans create entries with false and nothing reads it.
+     */
+    public boolean deleted = false;
 
-    public DocumentFile document;
+    public transient DocumentFile document;
     public String mimeType;
     public String extension;
-    public Drawable thumbnail;
+    public transient Drawable thumbnail;
 
     public void setMimeType(String type) {
         this.mimeType = type;
@@ -77,6 +81,17 @@ public class FileItem implements Serializable {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    /**
+     * Replaces the name that setPath derived from the path, for entries shown under a label.
+     */
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getMimeType() {

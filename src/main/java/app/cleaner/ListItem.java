@@ -55,6 +55,13 @@ public class ListItem {
         return summary;
     }
 
+    /**
+     * App rows keep their package name in the summary.
+     */
+    public String getPackageName() {
+        return summary;
+    }
+
     public String getDescription() {
         return description;
     }

@@ -46,8 +46,7 @@ public class ErrorCodeException extends IOException implements DateStamp, ErrorD
             }
             return (MESSAGES[idx]);
         }
-        // Unknown codes become eight hex digits, e.g. 255 gives "0x000000ff" if the formatter
-        // zero-pads.
+        // Unknown codes become eight zero-padded hex digits, e.g. 255 gives "0x000000ff".
         return ("0x" + HexFormatter.toHexString(rc, 8));
     }
 

@@ -13,8 +13,8 @@ import app.util.StorageUtils;
 
 import java.util.List;
 
-import app.adapter.BaseItemAdapter;
-import app.adapter.ViewHolder;
+import adapter.BaseItemAdapter;
+import adapter.ViewHolder;
 
 import app.cleaner.StorageGroup;
 
@@ -65,7 +65,7 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
     }
 
     @Override
-    public void bindItem(ViewHolder holder, List<StorageGroup> list, int position)
+    public void onBindViewHolder(ViewHolder holder, List<StorageGroup> list, int position)
     {
         StorageGroup cleanItem = getItem(position);
 

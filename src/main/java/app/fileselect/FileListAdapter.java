@@ -19,8 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.adapter.BaseItemAdapter;
-import app.adapter.ViewHolder;
+import adapter.BaseItemAdapter;
+import adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
 
@@ -84,7 +84,7 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
     }
 
     @Override
-    public void bindItem(ViewHolder holder, List<FileItem> list, int position)
+    public void onBindViewHolder(ViewHolder holder, List<FileItem> list, int position)
     {
         // Modes 2 and 3 bind a thumbnail cell; every other mode binds a file row.
         if(mode==2 || mode==3)
@@ -176,7 +176,7 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
 
             // A stored thumbnail wins over the generic file icon.
             if(item.getThumbnail()!=null){
-                holder.setImage(R.id.img_fileicon, item.getThumbnail());
+                holder.setImageDrawable(R.id.img_fileicon, item.getThumbnail());
             }else{
                 holder.setImageResource(R.id.img_fileicon, R.drawable.ic_file);
             }
@@ -232,6 +232,14 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
         else if(fileName.endsWith(".wav"))
             return R.drawable.pic_wav;
         return defaultIcon;
+    }
+
+    /**
+     * Replaces the rows and refreshes the summary; the caller refreshes the list.
+     */
+    public void setFiles(List<FileItem> files) {
+        items = files;
+        updateSummary(files);
     }
 
     /**

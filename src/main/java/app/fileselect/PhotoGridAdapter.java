@@ -24,8 +24,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.adapter.BaseItemAdapter;
-import app.adapter.ViewHolder;
+import adapter.BaseItemAdapter;
+import adapter.ViewHolder;
 
 import com.bumptech.glide.request.RequestListener;
 
@@ -76,7 +76,7 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
     }
 
     @Override
-    public void bindItem(ViewHolder holder, List<DuplicateGroup> list, int position)
+    public void onBindViewHolder(ViewHolder holder, List<DuplicateGroup> list, int position)
     {
         ImageView view = holder.getView(R.id.checkbox_action);
         // The listener is attached only on the first bind. The position is read from the tag at
@@ -196,7 +196,8 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
         String num = String.valueOf(getItem(position).files.size());
         String content = "共 " + num + " 个重复"+label;
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(content);
-        int startIndex = 1;
+        // The count starts after "共 ".
+        int startIndex = 2;
         int endIndex = startIndex + num.length();
         spannableBuilder.setSpan(
                 new ForegroundColorSpan(context.getResources().getColor(R.color.colorRed)), //红色
@@ -262,6 +263,24 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
         }
         updateDeleteButton();
         notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the groups shown and refreshes the summary and the delete button; the caller
+     * refreshes the grid.
+     */
+    public void setGroups(List<DuplicateGroup> groups) {
+        items = groups;
+        updateSummary(groups);
+        updateDeleteButton();
+    }
+
+    /**
+     * Tells the host whether every group is now selected and refreshes the delete button.
+     */
+    public void updateSelectAllState() {
+        listener.onAllCheckedChanged(!items.isEmpty() && selectedPaths.size() == items.size());
+        updateDeleteButton();
     }
 
     /**

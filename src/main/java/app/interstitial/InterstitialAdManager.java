@@ -323,6 +323,13 @@ public class InterstitialAdManager {
         activity = null;
     }
 
+    /**
+     * Preloads again for the slot of the last request, without showing.
+     */
+    public void load() {
+        requestAd(false, adPosition, placement);
+    }
+
     public void setCloseListener(AdCloseListener closeListener) {
         this.closeListener = closeListener;
     }

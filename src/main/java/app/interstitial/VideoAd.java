@@ -380,6 +380,13 @@ public class VideoAd {
         activity = null;
     }
 
+    /**
+     * Preloads again for the slot of the last request, without showing.
+     */
+    public void load() {
+        loadAd(false, position, codeId);
+    }
+
     public void setListener(AdCloseListener adCloseListener) {
         this.listener = adCloseListener;
     }

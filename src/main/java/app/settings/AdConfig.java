@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 广告配置
@@ -56,6 +57,22 @@ public class AdConfig {
 
     public boolean splashEnabled = true;
     public boolean extraEnabled = false;
+
+    /**
+     * When set, the ad the clean-result screen passes on to the main screen is not forced. Nothing
+     * sets it.
+     */
+    public boolean adBlocked = false;
+
+    /**
+     * When false, the delete dialogs add "(不删除文件)" and files are kept.
+     */
+    public boolean deleteEnabled = true;
+
+    /**
+     * Application context from init, for reading and writing the settings file.
+     */
+    public Context context;
 
     // 语音转文字
     public boolean voiceTransEnabled = false;
@@ -180,6 +197,43 @@ public class AdConfig {
 
     public boolean isExtraEnabled() {
         return extraEnabled;
+    }
+
+    public boolean isAdBlocked() {
+        return adBlocked;
+    }
+
+    public boolean isDeleteEnabled() {
+        return deleteEnabled;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Applies the settings saved by the last config fetch; without a usable file (or before init)
+     * the built-in defaults are applied instead.
+     */
+    public void loadConfig() {
+        if (loadSettings(context)) {
+            applySettings(settings);
+        } else {
+            makeDefaultSettings();
+        }
+    }
+
+    /**
+     * Id of this install: made on first use and kept in preferences under "uuid", which the
+     * device info also sends when there is no oaid.
+     */
+    public String getUdid() {
+        String udid = PrefsFacade.getString("uuid", "");
+        if (TextUtils.isEmpty(udid)) {
+            udid = UUID.randomUUID().toString();
+            PrefsFacade.setString("uuid", udid);
+        }
+        return udid;
     }
 
     public boolean isDownloadApkPopupNative() {

@@ -126,8 +126,8 @@ public class CleanupDatabase {
             if (result == null) {
                 result = new ArrayList<>();
             }
-            // appInfo is not a column, so rows loaded here carry null appInfo. With that,
-            // compareApps returns 0 in its appInfo branches.
+            // appInfo is not a column, so rows loaded here carry null appInfo; the order only
+            // uses the favourite and locked columns.
             Collections.sort(result, comparator);
         } catch (DbException e) {
             e.printStackTrace();
@@ -171,73 +171,17 @@ public class CleanupDatabase {
     }
 
     /**
-     * Orders by favourite and locked flags: for example, favourite over plain gives -1 and plain
-     * over favourite gives 1. Pairs that no branch matches give 0.
+     * Orders favourites first, then locked apps, then the rest: favourite and locked, favourite,
+     * locked, plain. Apps of the same kind compare equal, so a sort keeps their order.
      */
     public static int compareApps(Object obj1, Object obj2) {
         LockInfo lockInfo1 = (LockInfo) obj1;
         LockInfo lockInfo2 = (LockInfo) obj2;
+        return Integer.compare(sortRank(lockInfo1), sortRank(lockInfo2));
+    }
 
-        if (lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            return -1;
-        } else if (lockInfo1.isFaviterApp() && lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            return -1;
-        } else if (lockInfo1.isFaviterApp() && lockInfo1.isLocked() && lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            // When both sides have appInfo, this returns 1 whichever one comes first.
-            if (lockInfo1.getAppInfo() != null && lockInfo2.getAppInfo() != null) {
-                return 1;
-            } else {
-                return 0;
-            }
-        } else if (!lockInfo1.isFaviterApp() && lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            return -1;
-        } else if (lockInfo1.isFaviterApp() && lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            return -1;
-        } else if (lockInfo1.isFaviterApp() && lockInfo1.isLocked() && lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            if (lockInfo1.getAppInfo() != null && lockInfo2.getAppInfo() != null) {
-                return 1;
-            } else {
-                return 0;
-            }
-        } else if (!lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            return 1;
-        } else if (lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            if (lockInfo1.getAppInfo() != null && lockInfo2.getAppInfo() != null) {
-                return 1;
-            } else {
-                return 0;
-            }
-        } else if (lockInfo1.isFaviterApp() && lockInfo1.isLocked() && lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            if (lockInfo1.getAppInfo() != null && lockInfo2.getAppInfo() != null) {
-                return 1;
-            } else {
-                return 0;
-            }
-        } else if (!lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && lockInfo2.isLocked()) {
-            return 1;
-        } else if (!lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && lockInfo2.isFaviterApp() && lockInfo2.isLocked()) {
-            return 1;
-        } else if (!lockInfo1.isFaviterApp() && lockInfo1.isLocked() && lockInfo2.isFaviterApp() && lockInfo2.isLocked()) {
-            return 1;
-        } else if (!lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            if (lockInfo1.getAppInfo() != null && lockInfo2.getAppInfo() != null) {
-                return 1;
-            } else {
-                return 0;
-            }
-        } else if (lockInfo1.isFaviterApp() && lockInfo1.isLocked() && lockInfo2.isFaviterApp() && lockInfo2.isLocked()) {
-            if (lockInfo1.getAppInfo() != null && lockInfo2.getAppInfo() != null) {
-                return 1;
-            } else {
-                return 0;
-            }
-        } else if (!lockInfo1.isFaviterApp() && !lockInfo1.isLocked() && lockInfo2.isFaviterApp() && lockInfo2.isLocked()) {
-            return 1;
-        } else if (!lockInfo1.isFaviterApp() && lockInfo1.isLocked() && !lockInfo2.isFaviterApp() && !lockInfo2.isLocked()) {
-            return -1;
-        }
-
-        return 0;
+    private static int sortRank(LockInfo lockInfo) {
+        return (lockInfo.isFaviterApp() ? 0 : 2) + (lockInfo.isLocked() ? 0 : 1);
     }
 
     public boolean hasAppRecord(String packageName) {

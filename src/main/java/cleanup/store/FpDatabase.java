@@ -91,6 +91,20 @@ public class FpDatabase {
         return result;
     }
 
+    /**
+     * Rules for cache folders (type TYPE_CACHE).
+     */
+    public List<NewFilePathEntity> getCachePaths() {
+        return getCacheFiles();
+    }
+
+    /**
+     * Rules for thumbnail and preview folders (type TYPE_IMAGE).
+     */
+    public List<NewFilePathEntity> getThumbnailPaths() {
+        return getImageFiles();
+    }
+
     public synchronized List<NewFilePathEntity> getImageFiles() {
         List<NewFilePathEntity> result = null;
         try {

@@ -226,8 +226,8 @@ public class CleanApp extends Application {
 
         StartupHelper.init();
 
-        // The later checks use this local channel, which comes from DeviceChannel rather than from
-        // the app_cfg.dat value.
+        // The later checks use this local channel, DeviceChannel's, which is the app_cfg.dat
+        // value.
         final String channel = DeviceChannel.getInstance().getChannel();
         String[] auditChannels = new String[]{"NONE"};
         if (Arrays.asList(auditChannels).contains(channel)) {

@@ -193,11 +193,11 @@ public class BaseCleanResultActivity extends BaseActivity {
             // Without a scan plan there is nothing to delete, so only the timed animation runs.
             // With a plan, a background task deletes the files and drives the progress.
             boolean smother = (plan == null);
-            cleanView.setAnimated(smother);
+            cleanView.prepare(smother);
             cleanView.setJunkSize(targetSize);
             cleanView.setJunkContent(textType);
             if (smother) {
-                cleanView.startAnimation(animationSize, 200);
+                cleanView.startClean(animationSize, 200);
                 cleanView.setOnCleanAnimationListener(() -> onCleanAnimationEnd());
             } else {
                 cleanView.showProgress();
@@ -222,7 +222,7 @@ public class BaseCleanResultActivity extends BaseActivity {
         // type was requested.
         finishView.setmOptType((junkSize > 0) ? cleanType : CleanType.CLEAN);
         finishView.setAlpha(1f);
-        finishView.show();
+        finishView.startFinishAnimation();
         statusText.setText(resultText);
 
         backEnabled = true;
@@ -281,7 +281,7 @@ public class BaseCleanResultActivity extends BaseActivity {
         super.onDestroy();
         // Stops any animation that is still running, so its end listener cannot call showResult on
         // a destroyed activity.
-        cleanView.stopAnimation();
+        cleanView.release();
         finishView.release();
 
         try {

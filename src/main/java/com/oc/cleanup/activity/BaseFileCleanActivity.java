@@ -94,7 +94,7 @@ public class BaseFileCleanActivity extends BaseActivity {
         sortMode = 2;
         setTitleText(scanResult == null
                 ? getString(titleResId)
-                : scanResult.getTitle());
+                : scanResult.getRootPath());
 
         // fileType 2 and 3 get a three-column grid with time sections and a bottom bar; every
         // other type gets a plain list. This same split is checked again in the sort, adapter and
@@ -228,17 +228,17 @@ public class BaseFileCleanActivity extends BaseActivity {
                            List<QueryParams> rows,
                            Map<String, List<QueryParams>> sectionByHeader) {
         QueryParams headerRow = new QueryParams();
-        headerRow.header = header;
-        headerRow.sectionMode = sectionMode;
+        headerRow.text = header;
+        headerRow.mode = sectionMode;
         rows.add(headerRow);
         List<QueryParams> sectionRows = new ArrayList<>();
 
         for (int i = 0; i < sectionFiles.size(); i++) {
             FileItem file = sectionFiles.get(i);
             QueryParams row = new QueryParams();
-            row.header = header;
-            row.sectionMode = sectionMode;
-            row.file = file;
+            row.text = header;
+            row.mode = sectionMode;
+            row.item = file;
             row.index = rowStartIndex + i;
             sectionRows.add(row);
         }
@@ -348,7 +348,7 @@ public class BaseFileCleanActivity extends BaseActivity {
         }
 
         if (fileAdapter != null) {
-            fileAdapter.setAllSelected(selectAll);
+            fileAdapter.selectAll(selectAll);
         }
 
         if (sectionAdapter != null) {
@@ -453,7 +453,7 @@ public class BaseFileCleanActivity extends BaseActivity {
         }
 
         // For fileType 2 and 3, groupByTime() then rebuilds the sections from the same list.
-        fileAdapter.setGroupByTime(groupByTime);
+        fileAdapter.setShowDate(groupByTime);
 
         if (fileType == 2 || fileType == 3) {
             groupByTime();
@@ -470,7 +470,7 @@ public class BaseFileCleanActivity extends BaseActivity {
             // The full list goes through a static field rather than the intent, so PhotoActivity
             // can page through every file starting at the given position.
             PhotoActivity.pendingData = data;
-            intent = PhotoActivity.newIntent(this, position);
+            intent = PhotoActivity.createIntent(this, position);
 
         } else if (fileType == 3) {
             intent = VideoPlayerActivity.newIntent(this, files.get(position).getPath());
@@ -755,7 +755,7 @@ public class BaseFileCleanActivity extends BaseActivity {
             }
         }
 
-        timeText.setText(FileUtils.getModifiedTime(file));
+        timeText.setText(FileUtils.getModifiedDate(file));
 
         final Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
 

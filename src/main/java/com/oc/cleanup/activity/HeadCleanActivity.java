@@ -39,8 +39,8 @@ import app.util.MediaQuery;
 import app.util.CacheUtils;
 import app.util.DeviceUtils;
 
-import swipe.ActivityTransitionHelper;
-import swipe.SwipeBackHelper;
+import swipeback.ActivityTransitionHelper;
+import swipeback.SwipeBackHelper;
 
 import app.interstitial.InterstitialAdManager;
 import app.interstitial.RewardVideoAdLoader;

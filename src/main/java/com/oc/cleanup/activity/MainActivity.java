@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.core.content.pm.ShortcutInfoCompatV2;
 import androidx.fragment.app.Fragment;
 
-import callback.BackHandleHost;
+import callback.BackHandleListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import shortcuts.ShortcutHelper;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.settings.AdConfig;
 
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main tab screen. It hosts the tabs, shows the delayed and event-driven ads, handles the
  * two-press exit and creates the desktop shortcut.
  */
-public class MainActivity extends BaseActivity  implements BackHandleHost
+public class MainActivity extends BaseActivity  implements BackHandleListener
 {
     /**
      * This is static, so the two-press exit window is shared by every instance and outlives the
@@ -485,12 +485,12 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
     public ShortcutHelper.Callback shortcutListener = new ShortcutHelper.Callback() {
         @Override
         public void onAsyncCreate(String packageName, String shortcutLabel, String shortcutInfo) {
-            Logger.getInstance().log("MainAcivity", "onAsyncCreate, id = " + packageName + ", label = " + shortcutLabel + ", clone = " + shortcutInfo);
+            Logger.logVerbose("MainAcivity", "onAsyncCreate, id = " + packageName + ", label = " + shortcutLabel + ", clone = " + shortcutInfo);
         }
 
         @Override
         public void onAsyncAutoCreate(boolean result, String packageName, String shortcutLabel, String shortcutInfo) {
-            Logger.getInstance().log("MainAcivity", "onAsyncAutoCreate, id = " + packageName + ", label = " + shortcutLabel + ", clone = " + shortcutInfo);
+            Logger.logVerbose("MainAcivity", "onAsyncAutoCreate, id = " + packageName + ", label = " + shortcutLabel + ", clone = " + shortcutInfo);
             // Success in any callback sets "shortcut_create", which stops showShortcutTip. Failure
             // asks for the shortcut permission.
             if (result) {
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
 
         @Override
         public void onSyncAutoCreate(boolean result) {
-            Logger.getInstance().log("MainAcivity", "onSyncAutoCreate = " + result);
+            Logger.logVerbose("MainAcivity", "onSyncAutoCreate = " + result);
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
 
         @Override
         public void onSyncUpdate(boolean result) {
-            Logger.getInstance().log("MainAcivity", "onSyncUpdate = " + result);
+            Logger.logVerbose("MainAcivity", "onSyncUpdate = " + result);
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity  implements BackHandleHost
 
         @Override
         public void onSyncCreate(boolean result) {
-            Logger.getInstance().log("MainAcivity", "onSyncCreate = " + result);
+            Logger.logVerbose("MainAcivity", "onSyncCreate = " + result);
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {

@@ -88,12 +88,12 @@ public class PermissionManagerActivity extends BaseActivity {
         // 只有尚未授予的权限项可点击
         tvOpenNotify.setEnabled(!NotifyPermissionUtils.isNotificationAccessEnabled(this));
         // Usage access is clickable only when it is both missing and supported on this device.
-        if (!PermissionChecker.hasUsageAccessPermission(this) && PermissionChecker.isUsageAccessSupported(this)) {
+        if (!PermissionChecker.hasUsagePermission(this) && PermissionChecker.isUsageAccessSupported(this)) {
             tvOpenUsage.setEnabled(true);
         } else {
             tvOpenUsage.setEnabled(false);
         }
         tvOpenOverlay.setEnabled(!PermissionChecker.hasOverlayPermission(this));
-        tvOpenHelper.setEnabled(!PermissionChecker.hasAccessibilityPermission(this));
+        tvOpenHelper.setEnabled(!PermissionChecker.isAccessibilityEnabled(this));
     }
 }

@@ -247,7 +247,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
         ScanResult videoInfo = new ScanResult();
         videoInfo.setRootPath("QQ视频清理");
         videoInfo.setFiles(videoItems);
-        VideoCleanActivity.pendingItems = videoInfo;
+        VideoCleanActivity.pendingResult = videoInfo;
         startActivityForResult(it, 22);
     }
 
@@ -257,7 +257,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
         ScanResult pictureInfo = new ScanResult();
         pictureInfo.setRootPath("QQ保存图片清理");
         pictureInfo.setFiles(photoItems);
-        PhotoCleanActivity.pendingData = pictureInfo;
+        PhotoCleanActivity.pendingResult = pictureInfo;
         startActivityForResult(it, 21);
     }
 }

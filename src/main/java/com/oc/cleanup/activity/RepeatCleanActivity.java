@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import swipe.SwipeBackHelper;
-import swipe.ActivityTransitionHelper;
+import swipeback.SwipeBackHelper;
+import swipeback.ActivityTransitionHelper;
 
 import app.fileselect.PhotoGridAdapter;
 
@@ -108,7 +108,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
     public void finish() {
         // The swipe helper is told only after the normal finish has been requested.
         super.finish();
-        swipeHelper.onActivityFinish();
+        swipeHelper.onFinish();
     }
 
     /**
@@ -143,7 +143,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
      * and removes all the others, then drops the whole group from the list.
      */
     public final void confirmDelete() {
-        final Set<String> selected = adapter.getSelectedKeys();
+        final Set<String> selected = adapter.getSelectedPaths();
         final int count = selected.size();
         if (count < 1) {
             showShortToast("请选择文件");
@@ -151,8 +151,8 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
         }
         String title = "提示";
         String adSwitch = "";
-        // When deletion is switched off in AdConfig, only the title changes. This method still
-        // calls FileUtils.deleteFile.
+        // When deletion is switched off in AdConfig, the title says so and FileUtils.deleteFile
+        // leaves the files in place.
         if (!AdConfig.getInstance().isDeleteEnabled()) {
             adSwitch = " (不删除文件) ";
         }
@@ -197,7 +197,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
                         selected.clear();
 
                         adapter.setGroups(groups);
-                        adapter.refreshSelection();
+                        adapter.rebuildSelection();
                         adapter.notifyDataSetChanged();
 
                         // The toast reports the number of selected keys, counted before deletion,
@@ -342,7 +342,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
 
 
     @Override
-    public void setSelectAll(boolean selectAll) {
+    public void onAllCheckedChanged(boolean selectAll) {
         this.selectAll = selectAll;
         if (selectAll) {
             selectAllIcon.setImageResource(R.drawable.ic_check);
@@ -495,7 +495,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapter.handleItemClick(i);
+                adapter.onItemClicked(i);
             }
         });
 
@@ -527,7 +527,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
         activity = this;
 
         swipeHelper = new SwipeBackHelper(this);
-        swipeHelper.setSwipeBackEnabled(isSwipeBackEnabled());
+        swipeHelper.onActivityCreate(isSwipeBackEnabled());
 
         setSwipeGestureEnabled(isGestureEnabled());
 
@@ -538,8 +538,8 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
         // Once the enter animation ends, the window is switched back from translucent, but only
-        // when swipe-back is enabled and the layout is not already opaque.
-        if (this.getSwipeBackLayout().enabled && !this.getSwipeBackLayout().opaque) {
+        // when the swipe gesture is on and the layout is not asked to keep it translucent.
+        if (this.getSwipeBackLayout().gestureEnabled && !this.getSwipeBackLayout().keepTranslucent) {
             ActivityTransitionHelper.convertFromTranslucent(this.activity);
             this.getSwipeBackLayout().translucent = false;
         }
@@ -568,7 +568,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
     }
 
     /**
-     * 1111 is the request code used in openGroupDetail. The detail screen returns the group's
+     * 1111 is the request code used in onDetailClick. The detail screen returns the group's
      * remaining files under "file" and its hash under "key".
      */
     @Override
@@ -606,7 +606,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
                     }
                 }
                 adapter.setGroups(groups);
-                adapter.refreshSelection();
+                adapter.rebuildSelection();
                 adapter.notifyDataSetChanged();
                 adapter.updateSelectAllState();
                 break;
@@ -680,12 +680,12 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
 
     // 全选按钮
     private void onSelectAllClick(View v) {
-        setSelectAll(!selectAll);
+        onAllCheckedChanged(!selectAll);
         for (DuplicateGroup g : groups) {
             g.setSelected(selectAll);
         }
         if (adapter != null) {
-            adapter.setAllSelected(selectAll);
+            adapter.selectAll(selectAll);
         }
     }
 
@@ -720,7 +720,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
     }
 
     @Override
-    public void openGroupDetail(int pos) {
+    public void onDetailClick(int pos) {
         // Positions outside the group list are ignored.
         if (pos >= 0 && pos < groups.size()) {
             DuplicateGroup group = groups.get(pos);

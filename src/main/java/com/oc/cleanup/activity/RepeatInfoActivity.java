@@ -41,8 +41,8 @@ import com.bumptech.glide.load.DataSource;
 
 import com.bumptech.glide.load.engine.GlideException;
 
-import o3.ActivityTransitionHelper;
-import o3.SwipeBackHelper;
+import swipeback.ActivityTransitionHelper;
+import swipeback.SwipeBackHelper;
 
 import com.bumptech.glide.request.RequestListener;
 
@@ -75,7 +75,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
 
         activity = this;
         swipeBackHelper = new SwipeBackHelper(this);
-        swipeBackHelper.setSwipeEnabled(isSwipeBackEnabled());
+        swipeBackHelper.onActivityCreate(isSwipeBackEnabled());
         setSwipeGestureEnabled(isGestureEnabled());
         initViews();
     }
@@ -84,23 +84,23 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Attaching waits until after creation so the content view set in onCreate already exists.
-        swipeBackHelper.attach();
+        swipeBackHelper.onPostCreate();
 
     }
 
     @Override
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
-        // The transition is applied only when swiping is possible and the layout is not already
-        // opened, after which scrolling is reset.
-        if (getSwipeBackLayout().canSwipe && !getSwipeBackLayout().isOpened) {
-            ActivityTransitionHelper.applyTransition(activity);
-            getSwipeBackLayout().scrolling = false;
+        // The window is made opaque only when swiping is possible and the layout is not asked to
+        // keep it translucent; the layout is then told the window is opaque.
+        if (getSwipeBackLayout().gestureEnabled && !getSwipeBackLayout().keepTranslucent) {
+            ActivityTransitionHelper.convertFromTranslucent(activity);
+            getSwipeBackLayout().translucent = false;
         }
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
-        return swipeBackHelper.getLayout();
+        return swipeBackHelper.getSwipeBackLayout();
     }
 
     /**
@@ -126,10 +126,10 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
 
     @Override
     public void finish() {
-        // The helper is released after the base finish so the swipe layout is torn down once the
-        // activity is finishing.
+        // The helper is told after the base finish, because dropping the exit animation after a
+        // swipe only works once finish() has been called.
         super.finish();
-        swipeBackHelper.release();
+        swipeBackHelper.onFinish();
     }
 
 
@@ -234,9 +234,9 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             showShortToast("请选择文件");
             return ;
         }
-        // The title gets a suffix when the setting for deleting files is off; the confirm action
-        // still calls deleteFile either way.
-        String tip = AdConfig.getInstance().isDeleteFileEnabled() ? "" : " (不删除文件) ";
+        // The title gets a suffix when the setting for deleting files is off; deleteFile then
+        // leaves the files in place.
+        String tip = AdConfig.getInstance().isDeleteEnabled() ? "" : " (不删除文件) ";
         String msg = "是否删除选中的 " + count + "个文件？删除后将不可恢复。";
 
 
@@ -370,7 +370,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
 
             result.setFiles(duplicateGroup.files);
             PhotoActivity.pendingData = result;
-            intent = PhotoActivity.newIntent(this, index);
+            intent = PhotoActivity.createIntent(this, index);
         } else if (fileType == 3) {
 
             intent = VideoPlayerActivity.newIntent(this,duplicateGroup.files.get(index).getPath());

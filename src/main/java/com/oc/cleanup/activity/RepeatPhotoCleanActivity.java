@@ -47,8 +47,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import o3.SwipeBackHelper;
-import o3.ActivityTransitionHelper;
+import swipeback.SwipeBackHelper;
+import swipeback.ActivityTransitionHelper;
 
 import app.fileselect.PhotoGridAdapter;
 
@@ -190,7 +190,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.toggleItem(position);
+                adapter.onItemClicked(position);
             }
         });
 
@@ -277,18 +277,18 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
     }
 
     private void toggleSelectAll(View v) {
-        setAllSelected(!this.allSelected);
+        onAllCheckedChanged(!this.allSelected);
 
         for (DuplicateGroup group : groups) {
             group.setSelected(allSelected);
         }
         if (adapter != null) {
-            adapter.setAllChecked(allSelected);
+            adapter.selectAll(allSelected);
         }
     }
 
     @Override
-    public void setAllSelected(boolean selected) {
+    public void onAllCheckedChanged(boolean selected) {
         this.allSelected = selected;
         if (selected) {
             selectAllIcon.setImageResource(R.drawable.ic_checkbox_checked_s);
@@ -298,7 +298,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
     }
 
     @Override
-    public void onPhotoClick(int position) {
+    public void onDetailClick(int position) {
         if (position >= 0 && position < groups.size()) {
             DuplicateGroup group = groups.get(position);
             Intent intent = new Intent(this, RepeatPhotoInfoActivity.class);
@@ -366,7 +366,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
 
                         selectedPaths.clear();
                         adapter.setGroups(groups);
-                        adapter.refreshSelection();
+                        adapter.rebuildSelection();
                         adapter.notifyDataSetChanged();
                         // count is the size of the selection before the loop, so a path that
                         // matched no group is still counted in this message.
@@ -487,7 +487,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
                         }
                     }
                     adapter.setGroups(groups);
-                    adapter.refreshSelection();
+                    adapter.rebuildSelection();
                     adapter.notifyDataSetChanged();
                     adapter.updateSelectAllState();
                 }
@@ -543,7 +543,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
             if (groupItem == null) {
                 groupItem = new DuplicateGroup();
                 // The group key is the decimal string of the first photo's hash. findGroup and
-                // removeGroup match on this key, and onPhotoClick sends it to the detail screen.
+                // removeGroup match on this key, and onDetailClick sends it to the detail screen.
                 groupItem.hash = String.valueOf(hashVal);
                 groupItem.files.add(photo);
                 groupItem.size = hashVal;
@@ -562,7 +562,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
     public List<FileItem> collectImages(List<String> dirs, List<String> formats) {
         List<FileItem> collectedFiles = new ArrayList<>();
         FileCollector collector = new FileCollector(item -> true);
-        collector.collect(collectedFiles, dirs, formats);
+        collector.collectFiles(collectedFiles, dirs, formats);
         return collectedFiles;
     }
 

@@ -73,7 +73,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
             showShortToast("请选择图片");
             return;
         }
-        String hint= AdConfig.getInstance().isKeepPhotos() ? "" : " (不删除图片) ";
+        String hint= AdConfig.getInstance().isDeleteEnabled() ? "" : " (不删除图片) ";
         String msg = "是否删除选中的 " + selectCount + "个图片？删除后将不可恢复。";
         // When every file in the group is selected, the message changes to suggest keeping one
         // copy.
@@ -130,7 +130,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
-        return swipeBackHelper.getLayout();
+        return swipeBackHelper.getSwipeBackLayout();
     }
 
     public final void initViews() {
@@ -174,10 +174,10 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // The swipe helper is released after super.finish, so the close transition runs before
-        // teardown.
+        // The swipe helper is told after super.finish, because dropping the exit animation after a
+        // swipe only works once finish() has been called.
         super.finish();
-        swipeBackHelper.release();
+        swipeBackHelper.onFinish();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
         this.self = this;
         // The helper must exist before setSwipeGesture, because getSwipeBackLayout reads from it.
         swipeBackHelper = new SwipeBackHelper(this);
-        swipeBackHelper.setSwipeEnabled(isSwipeBackEnabled());
+        swipeBackHelper.onActivityCreate(isSwipeBackEnabled());
         setSwipeGesture(isGestureEnabled());
 
         initViews();
@@ -204,10 +204,11 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
     @Override
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
-        // Only ends the enter transition when gestures are on and no swipe animation is running.
-        if (getSwipeBackLayout().enableGesture && !getSwipeBackLayout().isInAnimation) {
-            ActivityTransitionHelper.finishEnterAnimation(self);
-            getSwipeBackLayout().slideBack=false;
+        // Only makes the window opaque when gestures are on and the layout is not asked to keep it
+        // translucent.
+        if (getSwipeBackLayout().gestureEnabled && !getSwipeBackLayout().keepTranslucent) {
+            ActivityTransitionHelper.convertFromTranslucent(self);
+            getSwipeBackLayout().translucent=false;
         }
     }
 }

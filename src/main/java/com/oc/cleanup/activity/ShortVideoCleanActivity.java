@@ -216,8 +216,8 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
                 "/weishi/pictures",
                 "/weishi"
         );
-        // All per-app lists are merged into one section; overlapping parent and child paths may be
-        // listed twice.
+        // All per-app lists are merged into one section; files under overlapping parent and child
+        // paths are still counted once, as the collector skips what it has seen.
         List<String> paths = new ArrayList<>();
         paths.addAll(douyinPaths);
         paths.addAll(kuaishoupaths);

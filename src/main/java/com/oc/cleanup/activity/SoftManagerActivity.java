@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 
 import com.oc.cleanup.R;
 
-import baseadapter.BaseItemAdapter;
-import baseadapter.ViewHolder;
+import adapter.BaseItemAdapter;
+import adapter.ViewHolder;
 import app.cleaner.ListItem;
 import app.util.AnalyticsUtils;
 
@@ -250,7 +250,7 @@ public class SoftManagerActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(ViewHolder holder, List<ListItem> list, int position){
+        public void onBindViewHolder(ViewHolder holder, List<ListItem> list, int position){
             final ListItem appInfo = (ListItem) getItem(position);
 
             ((ImageView) holder.getView(R.id.img_app_icon)).setImageDrawable(appInfo.getIcon());

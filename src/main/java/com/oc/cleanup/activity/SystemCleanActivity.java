@@ -278,9 +278,9 @@ public class SystemCleanActivity extends BaseActivity {
         }
 
         @Override
-        public void bindChildView(final ViewHolder vh, List<AppGroup> gl, final int groupIndex, final int childIndex, boolean isLastItem) {
+        public void bindChild(final ViewHolder vh, List<AppGroup> gl, final int groupIndex, final int childIndex, boolean isLastItem) {
             final FileItem item = getChild(groupIndex, childIndex);
-            final Drawable icon = item.getIcon();
+            final Drawable icon = item.getThumbnail();
 
             if (icon == null) {
                 vh.getView(2131230835).setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class SystemCleanActivity extends BaseActivity {
             vh.setText(2131230911, item.getName());
             vh.setText(2131230836, StorageUtils.formatSize(item.getSize()));
 
-            vh.setImageResource(2131230861, item.isChecked() ? 2131165317 : 2131165316);
+            vh.setImageResource(2131230861, item.isSelected() ? 2131165317 : 2131165316);
 
             // The last child of a group gets a different background, height and bottom padding
             // from the inner rows.
@@ -317,11 +317,11 @@ public class SystemCleanActivity extends BaseActivity {
                     if (group.isLocked()) { //判断点击状态
                         return;
                     }
-                    if (item.isChecked()) { //判断选中状态
-                        item.setChecked(false);
+                    if (item.isSelected()) { //判断选中状态
+                        item.setSelected(false);
                         vh.setImageResource(2131230861, 2131165316);
                     } else {
-                        item.setChecked(true);
+                        item.setSelected(true);
                         vh.setImageResource(2131230861, 2131165317);
                     }
                     refreshGroupStates();
@@ -331,7 +331,7 @@ public class SystemCleanActivity extends BaseActivity {
         }
 
         @Override
-        public void bindGroupView(final ViewHolder vh, List<AppGroup> gl, final int groupIndex, boolean isExpanded) {
+        public void bindGroup(final ViewHolder vh, List<AppGroup> gl, final int groupIndex, boolean isExpanded) {
             final AppGroup group = (AppGroup) getGroup(groupIndex);
 
             if (group.getType() == 0) {
@@ -377,7 +377,7 @@ public class SystemCleanActivity extends BaseActivity {
 
                         // Selecting the separator selects or clears every result group at once;
                         // refreshTypeStates then pushes that state down to the children.
-                        List<AppGroup> groups = dataList;
+                        List<AppGroup> groups = data;
                         for (AppGroup g : groups) {
                             if (g.getType() != 0) {
                                 continue;
@@ -397,7 +397,7 @@ public class SystemCleanActivity extends BaseActivity {
          * 组被点击，同步子项并刷新类型样式
          */
         public final void refreshTypeStates() {
-            List<AppGroup> groups = dataList;
+            List<AppGroup> groups = data;
             int scanCount = 0;
             int checkCount = 0;
             for (int i = 0; i < groups.size(); i++) {
@@ -421,7 +421,7 @@ public class SystemCleanActivity extends BaseActivity {
 
                 List<FileItem> children = group.getChildren();
                 for (FileItem item : children) {
-                    item.setChecked(isCheck);
+                    item.setSelected(isCheck);
                 }
             }
 
@@ -440,7 +440,7 @@ public class SystemCleanActivity extends BaseActivity {
          * 有子项被点击，刷新组样式
          */
         public final void refreshGroupStates() {
-            List<AppGroup> groups = dataList;
+            List<AppGroup> groups = data;
             int scanCount = 0;
             int checkCount = 0;
             for (int i = 0; i < groups.size(); i++) {
@@ -456,7 +456,7 @@ public class SystemCleanActivity extends BaseActivity {
                 if (size > 0) {
                     List<FileItem> children = group.getChildren();
                     for (FileItem item : children) {
-                        if (!item.isChecked()) {
+                        if (!item.isSelected()) {
                             continue;
                         }
                         selectCount++;
@@ -494,12 +494,12 @@ public class SystemCleanActivity extends BaseActivity {
 
         @Override
         public FileItem getChild(int groupPosition, int childPosition) {
-            return dataList.get(groupPosition).getChildren().get(childPosition);
+            return data.get(groupPosition).getChildren().get(childPosition);
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return dataList.get(groupPosition).getChildren().size();
+            return data.get(groupPosition).getChildren().size();
         }
 
         /**
@@ -568,8 +568,8 @@ public class SystemCleanActivity extends BaseActivity {
           }
 
           ScanResult navData = new ScanResult();
-          navData.setTitle(getString(titleRes));
-          navData.setItems(getSelectedItems());
+          navData.setRootPath(getString(titleRes));
+          navData.setFiles(getSelectedItems());
 
           HeadCleanResultActivity.pendingData = navData;
           HeadCleanResultActivity.pendingFlag = false;
@@ -580,13 +580,13 @@ public class SystemCleanActivity extends BaseActivity {
         FileItem fileItem = new FileItem();
         fileItem.setPath(file.getAbsolutePath());
         fileItem.setLastModified(file.lastModified());
-        fileItem.setChecked(false);
+        fileItem.setSelected(false);
         fileItem.setDeleted(false);
         fileItem.setSize(file.length());
         fileItem.setName(file.getName());
 
         int icon = file.isFile() ? 2131165392 : 2131165393;
-        fileItem.setIcon(this.getResources().getDrawable(icon));
+        fileItem.setThumbnail(this.getResources().getDrawable(icon));
         return fileItem;
     }
 
@@ -602,7 +602,7 @@ public class SystemCleanActivity extends BaseActivity {
             }
 
             for (FileItem item : items) {
-                if (!item.isChecked()) {
+                if (!item.isSelected()) {
                     continue;
                 }
                 selectedItems.add(item);
@@ -624,7 +624,7 @@ public class SystemCleanActivity extends BaseActivity {
             }
 
             for (FileItem item : items) {
-                if (!item.isChecked()) {
+                if (!item.isSelected()) {
                     continue;
                 }
                 totalSize += item.getSize();
@@ -697,7 +697,7 @@ public class SystemCleanActivity extends BaseActivity {
         mProcessBezier.setHeightOffset(0.0F);
         this.activity = this;
         this.swipeBackHelper = new SwipeBackHelper(this);
-        this.swipeBackHelper.setSwipeBackEnabled(this.isSwipeBackEnabled());
+        this.swipeBackHelper.onActivityCreate(this.isSwipeBackEnabled());
         this.setGestureEnabled(this.isGestureEnabled());
         checkStoragePermission();
 	}
@@ -835,7 +835,7 @@ public class SystemCleanActivity extends BaseActivity {
             FileItem fileItem = new FileItem();
             fileItem.setPath(file.getAbsolutePath());
             fileItem.setLastModified(file.lastModified());
-            fileItem.setChecked(false);
+            fileItem.setSelected(false);
             fileItem.setDeleted(false);
             fileItem.setSize(FileUtils.getFileSize(file));
             fileItem.setName(info.getDes());
@@ -851,7 +851,7 @@ public class SystemCleanActivity extends BaseActivity {
                 } else {
                     icon = 2131165387;
                 }
-                fileItem.setIcon(this.getResources().getDrawable(icon));
+                fileItem.setThumbnail(this.getResources().getDrawable(icon));
             } else if ("TYPE_IMAGE".equals(info.getType())) {
                 if (info.getDes().contains("缓存")) {
                     icon = 2131165388;
@@ -862,7 +862,7 @@ public class SystemCleanActivity extends BaseActivity {
                         icon = 2131165388;
                     }
                 }
-                fileItem.setIcon(this.getResources().getDrawable(icon));
+                fileItem.setThumbnail(this.getResources().getDrawable(icon));
             }
             fileItems.add(fileItem);
         }
@@ -907,10 +907,10 @@ public class SystemCleanActivity extends BaseActivity {
     @Override
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
-        if (getSwipeBackLayout().pendingEnterTransition) {
-            if (!getSwipeBackLayout().enterTransitionDone) {
-                ActivityTransitionHelper.applyEnterTransition(activity);
-                getSwipeBackLayout().enterTransitionRunning = false;
+        if (getSwipeBackLayout().gestureEnabled) {
+            if (!getSwipeBackLayout().keepTranslucent) {
+                ActivityTransitionHelper.convertFromTranslucent(activity);
+                getSwipeBackLayout().translucent = false;
             }
         }
     }

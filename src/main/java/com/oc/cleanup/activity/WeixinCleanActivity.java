@@ -149,8 +149,8 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
 
     @Override
     public void startScanFiles() {
-        // Entries differing only in case or in a similar-looking character are listed separately
-        // and scanned separately.
+        // Entries differing only in case name one folder (shared storage ignores case), whose
+        // files the collector reports once; similar-looking names such as v1/vl are two folders.
         final List<String> miniAppSubPaths = Arrays.asList(
                 "/Qmap/RealTimeMap/v1",
                 "/Qmap/RealTimeMap/vl",
@@ -212,9 +212,10 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
                 "/android/data/com.tencent.mm/MicroMsg/ssssss/package"
         )) {
             // Each template gives one entry per cache path; with no cache paths none are added.
-            // Example: 4 templates and 2 paths add 8 entries.
+            // Example: 4 templates and 2 paths add 8 entries. A cache path is a whole account
+            // folder such as "/Tencent/MicroMsg/<hash>"; the template takes only its "/<hash>".
             for (String weixinPath : weixinPaths) {
-                allGarbageSubPaths.add(templatePath.replace("/ssssss", weixinPath));
+                allGarbageSubPaths.add(templatePath.replace("/ssssss", weixinPath.substring(weixinPath.lastIndexOf('/'))));
             }
         }
 
@@ -232,10 +233,9 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         List<String> photoSubPaths = new ArrayList<>();
         List<String> videoSubPaths = new ArrayList<>();
         List<String> documentSubPaths = new ArrayList<>();
-        // Entries without a leading slash are appended directly to the cache path, with no
-        // separator.
+        // Each entry starts with a slash, as it is appended directly to the account folder.
         List<String> photoFolders = Arrays.asList("/sfs/sns", "/sns", "/sfs/avatar", "/favorite", "/brandicon",
-                "/openapi", "/image2", "/image", "wallet_images", "wallet", "vusericon", "sns_ad_landingpages",
+                "/openapi", "/image2", "/image", "/wallet_images", "/wallet", "/vusericon", "/sns_ad_landingpages",
                 "/avatar", "/bizimg", "/multitask/coverimg", "/taskbar/coverimg", "/textstatus/thumb"
         );
         List<String> audioFolders = Arrays.asList("/Android/data/com.tencent.mm/", "/Tencent/MicroMsg/",
@@ -343,7 +343,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         result.setFiles(this.audioFiles);
         // Handed over through a static field instead of the Intent; the target must read it after
         // it starts.
-        MusicCleanActivity.pendingResult = result;
+        MusicCleanActivity.pendingData = result;
         startActivityForResult(intent, 4);
     }
 

@@ -22,9 +22,9 @@ public class ExpRecyclerAdapter extends RecyclerView.Adapter<ExpRecyclerHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ExpRecyclerHolder holder, int position) {
-        // Assumes data and fileList are set. getItemCount returns zero otherwise, so no bind
+        // Assumes data and items are set. getItemCount returns zero otherwise, so no bind
         // happens then.
-        holder.bindData(data, data.fileList.get(position), context);
+        holder.bindData(data, data.items.get(position), context);
     }
 
     @NonNull
@@ -39,10 +39,10 @@ public class ExpRecyclerAdapter extends RecyclerView.Adapter<ExpRecyclerHolder> 
         // A null group or file list shows as an empty list rather than crashing.
         if (data == null)
             return 0;
-        if (data.fileList == null)
+        if (data.items == null)
             return 0;
         else
-            return data.fileList.size();
+            return data.items.size();
     }
 
     /**

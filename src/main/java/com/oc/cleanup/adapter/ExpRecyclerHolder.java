@@ -50,7 +50,7 @@ public class ExpRecyclerHolder extends RecyclerView.ViewHolder {
         if (dataSet == null)                                                 // 分组数据无效时返回
             return;
         // The group list is notified so that its counts or sizes reflect the new selection.
-        BaseExpandableListAdapter adapter = dataSet.adapter;                // 获取适配器
+        BaseExpandableListAdapter adapter = dataSet.owner;                // 获取适配器
         if (adapter == null)
             return;
         adapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class ExpRecyclerHolder extends RecyclerView.ViewHolder {
         sizeText.setText(sizeInfo);
         checkBox.setChecked(file.isSelected());         // 设置是否勾选
         // 按文件类型设置缩略图
-        int type = dataSet.fileType;
+        int type = dataSet.viewType;
         if(type == 2 || type == 3) {
             Glide.with(ctx)
                     .load(file.getPath())

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import callback.BackHandleListener;
 
 /**
- * Subclasses decide in handleBack what a back press does. Registration only happens when the host
- * activity implements BackHandleListener.
+ * Subclasses decide in onBackPressed what a back press does. Registration only happens when the
+ * host activity implements BackHandleListener.
  */
 public abstract class BackHandleFragment extends Fragment {
     public BackHandleListener listener;
@@ -30,5 +30,5 @@ public abstract class BackHandleFragment extends Fragment {
         }
     }
 
-    public abstract boolean handleBack();
+    public abstract boolean onBackPressed();
 }

@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
      * from onCreateView and then return rootView.
      */
     @TargetApi(VERSION_CODES.LOLLIPOP)
-    public void initView(@NonNull LayoutInflater layoutInflater, @LayoutRes int i, @Nullable ViewGroup viewGroup) {
+    public void inflateRootView(@NonNull LayoutInflater layoutInflater, @LayoutRes int i, @Nullable ViewGroup viewGroup) {
         this.context = getActivity();
         // Window setup failures are only logged, so the layout still inflates.
         try {

@@ -75,7 +75,7 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        // The root is seeded here so goBack can tell when there is nowhere left to go up to.
+        // The root is seeded here so onBackPressed can tell when there is nowhere left to go up to.
         pathStack.add(currentPath);
         loadDirectory(currentPath);
         adapter.sortItems();
@@ -127,7 +127,7 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
     }
 
     @Override
-    public void goBack() {
+    public void onBackPressed() {
         // At the root the activity finishes. The pop below still runs, so the stack ends empty and
         // later calls do nothing.
         if (pathStack.size() == 1) {
@@ -165,12 +165,12 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
                 fileItem.setVisible(false);
                 if (file.isDirectory()) {
                     fileItem.setEnabled(true);
-                    fileItem.setPosition(FileUtils.getDirectoryInfo(file));
+                    fileItem.setPosition(FileUtils.getChildCount(file));
                 } else {
                     fileItem.setEnabled(false);
                     fileItem.setTimestamp(file.length());
                 }
-                fileItem.setDescription(FileUtils.getFileInfo(file));
+                fileItem.setDescription(FileUtils.getModifiedDate(file));
                 // Hidden entries are skipped
                 if (!(file.getName().indexOf('.') == 0)) {
                     fileItems.add(fileItem);

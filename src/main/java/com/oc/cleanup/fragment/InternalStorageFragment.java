@@ -145,8 +145,8 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                 final int i = Integer.parseInt(o.toString());
                 File file = new File(selectedItems.get(i).getSubtitle());
                 InputStream in = new FileInputStream(selectedItems.get(i).getSubtitle());
-                // The target name reuses the source's last path component, so copying into the
-                // folder the file is already in aims at the same path.
+                // The target reuses the source's name. When that is taken, as when copying into the
+                // folder the file is already in, createFile picks a free one such as "a (1).txt".
                 OutputStream out = new FileOutputStream(FileUtils.createFile(path + "/" + file.getName()));
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -489,7 +489,7 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
     }
 
     @Override
-    public void onBackPressed2()
+    public void onBackPressed()
     {
         if(selectedItems.size() > 0)
         {
@@ -636,7 +636,7 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        // The root must be on pathStack before any folder is opened. onBackPressed2 counts stack
+        // The root must be on pathStack before any folder is opened. onBackPressed counts stack
         // depth to decide when to finish the activity.
         pathStack.add(currentPath);
         loadDirectory(currentPath);

@@ -336,7 +336,7 @@ public class MainCleanFragment extends BaseFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         instance = this;
-        initView(layoutInflater, 2131361884, null);
+        inflateRootView(layoutInflater, 2131361884, null);
         rewardVideoAd = new InterstitialAdManager(getActivity());
         rewardVideoAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
             @Override
@@ -360,6 +360,16 @@ public class MainCleanFragment extends BaseFragment {
             }
         });
         return rootView;
+    }
+
+    /**
+     * Called when the clean tab is selected. A fragment that stayed resumed under the tab host is
+     * refreshed here; one that is being attached again refreshes in onResume.
+     */
+    public void onTabSelected() {
+        if (isResumed()) {
+            refreshMemoryInfo();
+        }
     }
 
     @Override

@@ -78,13 +78,13 @@ public class MainMeFragment extends BaseFragment {
 
     /**
      * The cast needs the host to be MainActivity. Any failure, including a wrong host or an
-     * exception from checkUpdate, ends in a toast instead of a crash.
+     * exception from checkVersion, ends in a toast instead of a crash.
      */
     @OnClick(R.id.update_lv)
     public void onCheckUpdate(View view) {
         AnalyticsUtils.reportEvent(context, "1019");
         try {
-            ((MainActivity) getActivity()).checkUpdate(true);
+            ((MainActivity) getActivity()).checkVersion(true);
         } catch (Exception e) {
             Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
         }

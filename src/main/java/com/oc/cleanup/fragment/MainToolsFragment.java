@@ -293,7 +293,7 @@ public class MainToolsFragment extends BaseFragment {
      * Request codes 3 (usage), 4 (accessibility) and 5 (overlay) send the result back to
      * collingDown().
      */
-    public CollingDownDialogPermission.PermissionCallback coolingDownListener = new CollingDownDialogPermission.PermissionCallback() {
+    public CollingDownDialogPermission.PermissionListener coolingDownListener = new CollingDownDialogPermission.PermissionListener() {
 
         @Override
         public void onThirdTipAction() {
@@ -352,7 +352,7 @@ public class MainToolsFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         // The parent stores the inflated view in rootView and binds the @BindView fields, which
         // are used just below.
-        super.inflateView(inflater, R.layout.fragment_tool, null);
+        super.inflateRootView(inflater, R.layout.fragment_tool, null);
 
         setTitle(getString(R.string.menu_tool));
         boolean bigFileCleanEnabled = AdConfig.getInstance().isEnableBigFileClean();

@@ -289,7 +289,9 @@ public class LockService extends IntentService{
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction("UNLOCK_ACTION");
-        ContextCompat.registerReceiver(this, screenReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // androidx core 1.6 has no registerReceiver with flags: the platform call takes them from API 33.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(screenReceiver, intentFilter);
         addOverlay();
         // Set before any intent is handled, so monitorForeground starts looping on the first
         // start.

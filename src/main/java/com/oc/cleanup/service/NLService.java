@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 import app.util.Logger;
 
@@ -79,7 +79,9 @@ public class NLService extends NotificationListenerService {
         Logger.logError("NLService","onCreate");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.oc.cleanup.service.NLSCONTROL");
-        ContextCompat.registerReceiver(this, clearReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // androidx core 1.6 has no registerReceiver with flags: the platform call takes them from API 33.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(clearReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(clearReceiver, filter);
     }
 
     @Override

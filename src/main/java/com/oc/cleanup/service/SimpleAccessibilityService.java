@@ -22,8 +22,8 @@ public class SimpleAccessibilityService extends BaseAccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        // The event is only logged; describeContents() returns a parcel flag, not the event text.
-        Log.i("", "onAccessibilityEvent:" + event.describeContents());
+        // The event is only logged.
+        Log.i("", "onAccessibilityEvent:" + event);
     }
 
     @Override

@@ -73,12 +73,11 @@ public class AVLoadingIndicatorView extends View {
     }
 
     /**
-     * The density is cast to int before multiplying, so a density of 2.75 gives 90 px for 45 dp,
-     * not 123.
+     * The product is cast to int, so a density of 2.75 gives 123 px for 45 dp.
      */
     public final int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return (int) density * dp;
+        return (int) (density * dp);
     }
 
     public void drawIndicator(Canvas c) {
