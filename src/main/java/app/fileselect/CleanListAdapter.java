@@ -71,11 +71,11 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
 
         if (cleanItem.getType() == TYPE_HEADER) {
             // getCount is used here as a drawable resource id for the header icon.
-            holder.setImageResource(R.id.clean_ic_flag,cleanItem.getCount());
-            holder.setText(R.id.item_tx_title,cleanItem.getLabel());
-            holder.setText(R.id.clean_tx_size, StorageUtils.formatSize(cleanItem.getTotalSize()));
-            holder.setImageResource(R.id.checkbox_action, cleanItem.isSelected() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
-            holder.getView(R.id.checkbox_action).setOnClickListener(v -> toggleItemCheck(cleanItem, holder, v));
+            holder.setImageResource(R.id.iv_app_icon,cleanItem.getCount());
+            holder.setText(R.id.tv_app_name,cleanItem.getLabel());
+            holder.setText(R.id.tv_app_summary, StorageUtils.formatSize(cleanItem.getTotalSize()));
+            holder.setImageResource(R.id.iv_checkbox, cleanItem.isSelected() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+            holder.getView(R.id.iv_checkbox).setOnClickListener(v -> toggleItemCheck(cleanItem, holder, v));
         }else if (cleanItem.getType() == TYPE_EDITBAR)
         {
             // Only TYPE_ITEM rows count toward the editbar total.
@@ -95,19 +95,19 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
                     endIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
-            holder.setText(R.id.item_tx_editbar, spannableBuilder.toString());
+            holder.setText(R.id.desc, spannableBuilder.toString());
         }else if (cleanItem.getType() == TYPE_ITEM)
         {
-            holder.setImageResource(R.id.hand_ic_flag, cleanItem.getCount());
-            holder.setText(R.id.hand_tx_title, cleanItem.getLabel());
-            holder.setText(R.id.hand_tx_size, StorageUtils.formatSize(cleanItem.getTotalSize()));
+            holder.setImageResource(R.id.img, cleanItem.getCount());
+            holder.setText(R.id.text, cleanItem.getLabel());
+            holder.setText(R.id.hand_item_size, StorageUtils.formatSize(cleanItem.getTotalSize()));
 
-            View viewDetail = holder.getView(R.id.viewdetail_button);
+            View viewDetail = holder.getView(R.id.detailBtn);
             if(viewDetail!=null)
                 viewDetail.setOnClickListener(v -> openDetail(cleanItem, v));
         } else if (cleanItem.getType() == TYPE_FOOTER) {
-            holder.setImageResource(R.id.clean_check, cleanItem.isSelected() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
-            holder.getView(R.id.clean_check).setOnClickListener(v -> toggleCategory(cleanItem, holder, v));
+            holder.setImageResource(R.id.action_select_all, cleanItem.isSelected() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+            holder.getView(R.id.action_select_all).setOnClickListener(v -> toggleCategory(cleanItem, holder, v));
         }
     }
 
@@ -117,10 +117,10 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
         if (cleanItem.isExpanded()) return;
 
         if (cleanItem.isSelected()) {
-            holder.setImageResource(R.id.checkbox_action, R.drawable.checkbox_unchecked);
+            holder.setImageResource(R.id.iv_checkbox, R.drawable.checkbox_unchecked);
             cleanItem.setSelected(false);
         } else {
-            holder.setImageResource(R.id.checkbox_action, R.drawable.checkbox_checked);
+            holder.setImageResource(R.id.iv_checkbox, R.drawable.checkbox_checked);
             cleanItem.setSelected(true);
         }
         // A header change can alter whether all headers are selected, so the footer is recomputed.
@@ -141,9 +141,9 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
         // untouched.
         boolean newSelected = !cleanItem.isSelected();
         if (newSelected) {
-            holder.setImageResource(R.id.clean_check, R.drawable.checkbox_checked);
+            holder.setImageResource(R.id.action_select_all, R.drawable.checkbox_checked);
         } else {
-            holder.setImageResource(R.id.clean_check, R.drawable.checkbox_unchecked);
+            holder.setImageResource(R.id.action_select_all, R.drawable.checkbox_unchecked);
         }
         cleanItem.setSelected(newSelected);
 

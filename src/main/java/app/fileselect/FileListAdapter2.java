@@ -47,7 +47,7 @@ public class FileListAdapter2 extends BaseItemAdapter<FileItem> {
         // exist before updateDeleteButton runs.
         activity = (Activity) context;
         itemClickListener = listener;
-        deleteButton = activity.findViewById(R.id.delete_button);
+        deleteButton = activity.findViewById(R.id.btn_delete);
     }
 
     @Override

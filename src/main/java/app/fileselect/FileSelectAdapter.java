@@ -57,9 +57,9 @@ public class FileSelectAdapter extends BaseItemAdapter<FileItem> {
         this.checkListener = checkListener;
         this.placeholderResId = placeholderResId;
         this.itemClickListener = itemClickListener;
-        // Resolved once here, so R.id.delete_button must already be in the activity's layout when
+        // Resolved once here, so R.id.btn_delete must already be in the activity's layout when
         // the adapter is built, or updateDeleteButton will hit a null button.
-        deleteButton = activity.findViewById(R.id.delete_button);
+        deleteButton = activity.findViewById(R.id.btn_delete);
         onListChanged(list);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the AppUpdate library's DownloadService: downloads the apk url of UpdateDownloader with
 // OkHttp into the app's external files dir, showing start, progress, error (tap to retry) and install
-// notifications. The install notification's FileProvider authority is the package name.
+// notifications. The install notification uses the app's FileProvider (<package>.fileProvider).
 package com.azhon.appupdate.service;
 
 import android.app.Service;
@@ -70,7 +70,7 @@ public class DownloadService extends Service {
                     }
                 }
             }
-            NotificationHelper.showInstallNotification(this, icon, "下载完成", "点击进行安装", getPackageName(), apk);
+            NotificationHelper.showInstallNotification(this, icon, "下载完成", "点击进行安装", getPackageName() + ".fileProvider", apk);
         } catch (IOException e) {
             Log.e(TAG, "download " + url, e);
             NotificationHelper.showDownloadNotification(this, icon, "下载出错", "点击重新下载");

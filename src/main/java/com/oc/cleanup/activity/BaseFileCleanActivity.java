@@ -157,7 +157,7 @@ public class BaseFileCleanActivity extends BaseActivity {
             gridView.setFocusable(true);
         }
 
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        deleteButton = (Button) findViewById(R.id.selectfile_btn_delete);
 
         if (deleteButton != null) {
             deleteButton.setOnClickListener(v -> onDeleteButtonClick(v));

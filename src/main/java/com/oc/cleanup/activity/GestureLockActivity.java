@@ -291,7 +291,8 @@ public class GestureLockActivity extends BaseActivity {
 	 */
 	public final void onConfirmWrong() {
 		// In welcome mode the first choice is kept and the wrong pattern is shown briefly; in the
-		// other modes the first choice is dropped.
+		// other modes the first choice is dropped and the next drawing is taken as a new first
+		// choice (the stage goes back to Introduction, so no comparison runs against null).
 		if (gestureType == GestureLockActivity.LOCK_TYPE_WELCOME) {
 			mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 			// Any clear already queued is removed so only one runs, 500 ms after the latest error.
@@ -299,6 +300,7 @@ public class GestureLockActivity extends BaseActivity {
 			mLockPatternView.postDelayed(clearPatternRunnable, 500L);
 		} else {
 			chosenPattern = null;
+			setUiStage(LockStage.Introduction);
 			this.clearPatternView();
 		}
 	}

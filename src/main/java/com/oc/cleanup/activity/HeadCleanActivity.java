@@ -103,31 +103,31 @@ public class HeadCleanActivity extends BaseActivity {
     public int apkIndex = 2;
 
 
-    @BindView(R.id.layoutHeader)
+    @BindView(R.id.header)
     View header;
-    @BindView(R.id.promptCount)
+    @BindView(R.id.textCounter)
     TextView textCounter;//清理空间数字文本
-    @BindView(R.id.promptSufix)
+    @BindView(R.id.sufix)
     TextView sufix;
-    @BindView(R.id.clean)
+    @BindView(R.id.clear_button)
     Button clearButton;
-    @BindView(R.id.listView)
+    @BindView(R.id.listview)
     ExpandableListView mListView;
-    @BindView(R.id.info)
+    @BindView(R.id.info_text)
     TextView mInfoText;
-    @BindView(R.id.process_listView)
+    @BindView(R.id.pc_listview)
     ListView mProcessListView;
-    @BindView(R.id.layoutProcess)
+    @BindView(R.id.pc_bezier)
     BezierWaveView mProcessBezier;
     @BindView(R.id.bottom_lin)
     LinearLayout bottom_lin;
-    @BindView(R.id.counter)
+    @BindView(R.id.pc_textCounter)
     TextView mProgressTextCounter;//清理空间进度中的数字文本
-    @BindView(R.id.sufix)
+    @BindView(R.id.pc_sufix)
     TextView mPcSufix;
-    @BindView(R.id.textCounter)
+    @BindView(R.id.tv_scantext)
     TextView tvScantext;
-    @BindView(R.id.ll_size)
+    @BindView(R.id.pc_size_all)
     RelativeLayout rlSize;
 
     public ScanTask scanTask = null;
@@ -322,7 +322,7 @@ public class HeadCleanActivity extends BaseActivity {
     /**
      * 一键清理按钮，弹窗
      */
-    @OnClick(R.id.clean)
+    @OnClick(R.id.clear_button)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1016");
         // 激励视频
@@ -448,9 +448,9 @@ public class HeadCleanActivity extends BaseActivity {
         scanDone = true;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 消除屏幕常亮
         bindResultList();
-        findViewById(R.id.clean0).setVisibility(View.GONE);
-        findViewById(R.id.clean).setVisibility(View.VISIBLE);
-        findViewById(R.id.clean2).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_process).setVisibility(View.GONE);
+        findViewById(R.id.block_middle).setVisibility(View.VISIBLE);
+        findViewById(R.id.block_foot).setVisibility(View.VISIBLE);
 
     }
 
@@ -803,14 +803,14 @@ public class HeadCleanActivity extends BaseActivity {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(layoutId, viewGroup, false);
                 viewHolder = new ProcessViewHolder();
-                viewHolder.iconView = (ImageView) view.findViewById(R.id.img_one);
-                viewHolder.titleView = (TextView) view.findViewById(R.id.one_text);
-                viewHolder.loadingView = (ImageView) view.findViewById(R.id.img_two_loading);
+                viewHolder.iconView = (ImageView) view.findViewById(R.id.cache_image);
+                viewHolder.titleView = (TextView) view.findViewById(R.id.ff_name);
+                viewHolder.loadingView = (ImageView) view.findViewById(R.id.choose_item_loading);
                 Animation animation = AnimationUtils.loadAnimation(HeadCleanActivity.this.context, R.anim.rotate);
                 LinearInterpolator interpolator = new LinearInterpolator();
                 animation.setInterpolator(interpolator);
                 viewHolder.loadingView.setAnimation(animation);
-                viewHolder.checkView = (ImageView) view.findViewById(R.id.img_two);
+                viewHolder.checkView = (ImageView) view.findViewById(R.id.choose_item_done);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ProcessViewHolder) view.getTag();
@@ -922,10 +922,10 @@ public class HeadCleanActivity extends BaseActivity {
             boolean toCheck;
             if (info.isChecked()) {
                 toCheck = false;
-                holder.setImageResource(R.id.radio, 2131165316);
+                holder.setImageResource(R.id.choose_item_select, 2131165316);
             } else {
                 toCheck = true;
-                holder.setImageResource(R.id.radio, 2131165317);
+                holder.setImageResource(R.id.choose_item_select, 2131165317);
             }
 
             info.setChecked(toCheck);
@@ -943,10 +943,10 @@ public class HeadCleanActivity extends BaseActivity {
             boolean toCheck;
             if (group.isChecked()) {
                 toCheck = false;
-                holder.setImageResource(R.id.radio, 2131165316);
+                holder.setImageResource(R.id.choose_item_select, 2131165316);
             } else {
                 toCheck = true;
-                holder.setImageResource(R.id.radio, 2131165317);
+                holder.setImageResource(R.id.choose_item_select, 2131165317);
             }
             group.setChecked(toCheck);
             updateChildStates();// 更新state状态
@@ -993,40 +993,40 @@ public class HeadCleanActivity extends BaseActivity {
         public void bindChild(ViewHolder holder, List<AppBase> groups, final int groupIndex, final int childIndex, boolean isLastChild) {
             final AppBase.AppItem item = getChild(groupIndex, childIndex);
             if (item.getIcon() != null) {
-                holder.setImageDrawable(R.id.img_one, item.getIcon());
+                holder.setImageDrawable(R.id.cache_image, item.getIcon());
             } else if (item instanceof VersionedEntry) {
-                holder.setImageResource(R.id.img_one, 2131165320);
+                holder.setImageResource(R.id.cache_image, 2131165320);
             } else if (item instanceof AppEntry) {
-                holder.setImageResource(R.id.img_one, 2131165672);
+                holder.setImageResource(R.id.cache_image, 2131165672);
             }
-            holder.setText(R.id.one_text, item.getLabel());
+            holder.setText(R.id.ff_name, item.getLabel());
 
             if (item instanceof VersionedEntry) {
                 VersionedEntry childInfo = (VersionedEntry) item;
-                holder.setText(R.id.one_item_cache_size, StorageUtils.formatSize(childInfo.getTimestamp()));
+                holder.setText(R.id.cache_size, StorageUtils.formatSize(childInfo.getTimestamp()));
 
             } else if (item instanceof AppEntry) {
                 AppEntry appEntry = (AppEntry) item;
-                holder.setText(R.id.one_item_cache_size, StorageUtils.formatSize(appEntry.getSize()));
+                holder.setText(R.id.cache_size, StorageUtils.formatSize(appEntry.getSize()));
                 holder.setText(R.id.one_item_str, appEntry.isSystem() ? "[已安装]" : "[未安装]");
                 holder.setText(R.id.txt_two, "版本号： " + appEntry.getPath());
             }
             if (item.isChecked()) {
-                holder.setImageResource(R.id.radio, 2131165317);
+                holder.setImageResource(R.id.choose_item_select, 2131165317);
             } else {
-                holder.setImageResource(R.id.radio, 2131165316);
+                holder.setImageResource(R.id.choose_item_select, 2131165316);
             }
             if (childIndex == getChildrenCount(groupIndex) - 1) {
-                holder.getView(R.id.img_line).setVisibility(View.GONE);
-                holder.getView(R.id.layout_parent).setBackgroundResource(2131165305);
-                holder.getView(R.id.layout_parent).getLayoutParams().height = (int) getResources().getDimension(2131099745);
-                holder.getView(R.id.layout_parent).setPadding((int) getResources().getDimension(2131099756), 0, (int) getResources().getDimension(2131099756), (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
+                holder.getView(R.id.v_bottom_line).setVisibility(View.GONE);
+                holder.getView(R.id.linespecial).setBackgroundResource(2131165305);
+                holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(2131099745);
+                holder.getView(R.id.linespecial).setPadding((int) getResources().getDimension(2131099756), 0, (int) getResources().getDimension(2131099756), (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
             } else {
-                holder.getView(R.id.layout_parent).setBackgroundResource(2131165304);
-                holder.getView(R.id.layout_parent).getLayoutParams().height = (int) getResources().getDimension(2131099744);
+                holder.getView(R.id.linespecial).setBackgroundResource(2131165304);
+                holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(2131099744);
             }
 
-            holder.getView(R.id.radio).setOnClickListener(view -> {
+            holder.getView(R.id.choose_item_select).setOnClickListener(view -> {
                 toggleChild(groupIndex, item, holder, view);
             });
         }
@@ -1039,13 +1039,13 @@ public class HeadCleanActivity extends BaseActivity {
             final AppBase group = (AppBase) getGroup(groupIndex);
             int type = group.getType();
             if (type == 0) {
-                holder.setImageDrawable(R.id.img_one, group.getIcon());
-                holder.setText(R.id.one_text, group.getLabel());
-                holder.setText(R.id.one_item_cache_size, StorageUtils.formatSize(group.getTotalBytes()));
-                holder.setImageResource(R.id.radio, group.isChecked() ? 2131165317 : 2131165316);
-                holder.getView(R.id.layout_right).setSelected(isExpanded);//右边的向下箭头
+                holder.setImageDrawable(R.id.cache_image, group.getIcon());
+                holder.setText(R.id.ff_name, group.getLabel());
+                holder.setText(R.id.cache_size, StorageUtils.formatSize(group.getTotalBytes()));
+                holder.setImageResource(R.id.choose_item_select, group.isChecked() ? 2131165317 : 2131165316);
+                holder.getView(R.id.iv_group_indicator).setSelected(isExpanded);//右边的向下箭头
                 // 复选控件
-                holder.getView(R.id.radio).setOnClickListener(view -> {
+                holder.getView(R.id.choose_item_select).setOnClickListener(view -> {
                     toggleGroup(group, holder, view);
                 });
             } else if (group.getType() == 1) {

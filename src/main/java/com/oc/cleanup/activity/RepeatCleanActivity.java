@@ -499,7 +499,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
             }
         });
 
-        deleteButton = findViewById(R.id.deleteButton);
+        deleteButton = findViewById(R.id.selectfile_btn_delete);
         if (deleteButton != null) {
             deleteButton.setOnClickListener(v -> onDeleteClick(v));
         }

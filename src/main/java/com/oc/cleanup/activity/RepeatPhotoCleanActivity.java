@@ -194,7 +194,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
             }
         });
 
-        deleteButton = (Button) findViewById(R.id.file_delete);
+        deleteButton = (Button) findViewById(R.id.selectfile_btn_delete);
         if (deleteButton != null) {
             deleteButton.setOnClickListener(this::deleteSelected);
         }

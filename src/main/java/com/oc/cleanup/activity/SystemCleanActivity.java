@@ -62,16 +62,16 @@ import java.util.List;
 public class SystemCleanActivity extends BaseActivity {
     public static final int[] GROUP_IDS = {2131361912, 2131361913};
     public static final int[] CHILD_IDS = {2131361920};
-    @BindView(R.id.button_clean) Button clearButton;
-    @BindView(R.id.text_counter) TextView textCounter;
+    @BindView(R.id.clear_button) Button clearButton;
+    @BindView(R.id.textCounter) TextView textCounter;
     @BindView(R.id.sufix) TextView sufix;
-    @BindView(R.id.list_view) ExpandableListView mListView;
-    @BindView(R.id.top_header) View header;
+    @BindView(R.id.listview) ExpandableListView mListView;
+    @BindView(R.id.header) View header;
     @BindView(R.id.info_text) TextView mInfoText;
     @BindView(R.id.icon) ImageView ivTopIcon;
-    @BindView(R.id.mb_size) RelativeLayout rlSize;
+    @BindView(R.id.pc_size_all) RelativeLayout rlSize;
     @BindView(R.id.bottom_lin) LinearLayout bottom_lin;
-    @BindView(R.id.title) TextView tvScantext;
+    @BindView(R.id.tv_scantext) TextView tvScantext;
     public List<AppGroup> groups = new ArrayList<AppGroup>();
     public long scanTotal = 0;
     public boolean scanFinished = false;
@@ -83,8 +83,8 @@ public class SystemCleanActivity extends BaseActivity {
     public ScanTask scanTask = null;
     public long junkSize=0;
     @BindView(R.id.pc_listview) ListView mProcessListView;
-    @BindView(R.id.header_bezier) BezierWaveView mProcessBezier;
-    @BindView(R.id.pc_counter) TextView mProgressTextCounter;
+    @BindView(R.id.pc_bezier) BezierWaveView mProcessBezier;
+    @BindView(R.id.pc_textCounter) TextView mProgressTextCounter;
     @BindView(R.id.pc_sufix) TextView mPcSufix;
     public int layoutRes;
     public int titleRes;
@@ -253,7 +253,7 @@ public class SystemCleanActivity extends BaseActivity {
         return true;
     }
 
-	@OnClick(R.id.button_clean)
+	@OnClick(R.id.clear_button)
     public void cleanAll() {
 		AnalyticsUtils.reportEvent(context, "1016");
         cleanSelected(adapter);

@@ -50,9 +50,9 @@ public class ExpTimeSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public ExpTimeSectionAdapter(Context context) {
         this.context = context;
         this.selectedPaths = new HashSet<>();
-        // The context must be a BaseFileCleanActivity, which must already contain btn_delete.
+        // The context must be a BaseFileCleanActivity, which must already contain selectfile_btn_delete.
         this.activity = (BaseFileCleanActivity) context;
-        this.deleteButton = activity.findViewById(R.id.btn_delete);
+        this.deleteButton = activity.findViewById(R.id.selectfile_btn_delete);
     }
 
     @Override

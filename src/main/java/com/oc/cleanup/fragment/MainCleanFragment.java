@@ -75,6 +75,11 @@ public class MainCleanFragment extends BaseFragment {
     public static long lastMemoryCleanTime;
     public static float memoryPercent;
     public static boolean justCleaned;
+    /**
+     * Set by SplashExActivity for a start from the "手机加速" desktop shortcut; the next resume
+     * runs the speed-up once.
+     */
+    public static boolean shortcutSpeedUp;
 
     public Random random = new Random();
 
@@ -380,6 +385,10 @@ public class MainCleanFragment extends BaseFragment {
             refreshMemoryInfo();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (shortcutSpeedUp) {
+            shortcutSpeedUp = false;
+            onClickSpeedUp();
         }
     }
 }

@@ -28,6 +28,14 @@ public class LockPatternUtils {
         patternFile = new File(context.getFilesDir(), LOCK_PATTERN_FILE);
     }
 
+    /**
+     * Keeps a pattern of its own in another private file (the privacy album's, apart from the
+     * app lock's).
+     */
+    public LockPatternUtils(Context context, String fileName) {
+        patternFile = new File(context.getFilesDir(), fileName);
+    }
+
     public static List<LockPatternView.Cell> stringToPattern(String string) {
         List<LockPatternView.Cell> result = new ArrayList<>();
         for (int i = 0; i < string.length(); i++) {

@@ -92,6 +92,9 @@ public class LockPatternView extends View {
 
     private boolean enableHapticFeedback = false;
 
+    /** When set, the path and the taken dots are not drawn; the pattern is still detected. */
+    private boolean inStealthMode = false;
+
     private boolean patternInProgress = false;
 
     private float inProgressX = -1;
@@ -126,6 +129,14 @@ public class LockPatternView extends View {
 
     public void setTactileFeedbackEnabled(boolean tactileFeedbackEnabled) {
         enableHapticFeedback = tactileFeedbackEnabled;
+    }
+
+    /**
+     * Hides the drawn path (the "show path" setting of the app lock switched off).
+     */
+    public void setInStealthMode(boolean inStealthMode) {
+        this.inStealthMode = inStealthMode;
+        invalidate();
     }
 
     /**
@@ -338,7 +349,7 @@ public class LockPatternView extends View {
         float radius = Math.min(squareWidth, squareHeight) * 0.1f;
 
         // The path: from dot to dot, then on to the finger while the pattern is being drawn.
-        if (!pattern.isEmpty()) {
+        if (!pattern.isEmpty() && !inStealthMode) {
             currentPath.rewind();
             for (int i = 0; i < pattern.size(); i++) {
                 Cell cell = pattern.get(i);
@@ -361,7 +372,7 @@ public class LockPatternView extends View {
             for (int column = 0; column < 3; column++) {
                 float centerX = getCenterXForColumn(column);
                 float centerY = getCenterYForRow(row);
-                if (patternDrawLookup[row][column]) {
+                if (patternDrawLookup[row][column] && !inStealthMode) {
                     // A taken dot: a light ring in the path colour around a solid dot.
                     dotPaint.setColor(pathColor);
                     dotPaint.setAlpha(0x40);
