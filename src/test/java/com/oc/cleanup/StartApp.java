@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,10 +52,20 @@ public class StartApp {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("launcher: " + launcher.getName() + ", backend: " + server.getBaseUrl());
-            Robolectric.buildActivity(launcher, launch).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+            // Follows the screens the app opens by itself (the splash opening the main screen).
             for (int i = 0; i < 50; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);
+                Intent next = shadowOf(controller.get()).getNextStartedActivity();
+                if (next != null) {
+                    if (controller.get().isFinishing()) {
+                        controller.pause().stop().destroy();
+                    }
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    System.out.println("opened: " + cls.getName());
+                    controller = Robolectric.buildActivity(cls, next).setup();
+                }
             }
             List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
             for (int i = 0; i < windows.size(); i++) {

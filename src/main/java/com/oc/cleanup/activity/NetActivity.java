@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,9 +50,13 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
@@ -75,6 +78,7 @@ public class NetActivity extends BaseActivity {
     private static final long SPEED_TEST_MAX_MS = 10000L;
     private static final int SCAN_THREADS = 8;
     private static final int SCAN_TIMEOUT_MS = 300;
+    private static final int NAME_TIMEOUT_MS = 500;
     private static final int DELAY_TIMEOUT_MS = 1000;
     private static final int COLOR_BAR_ON = Color.parseColor("#1E7BF5");
     private static final int COLOR_BAR_OFF = Color.parseColor("#CCCCCC");
@@ -132,6 +136,7 @@ public class NetActivity extends BaseActivity {
     public OkHttpClient httpClient;
     public ExecutorService backgroundExecutor;
     public ExecutorService scanExecutor;
+    public ExecutorService nameExecutor;
     public volatile Call speedTestCall;
     public volatile boolean destroyed;
     public boolean speedTesting;
@@ -195,6 +200,9 @@ public class NetActivity extends BaseActivity {
         backgroundExecutor.shutdownNow();
         if (scanExecutor != null) {
             scanExecutor.shutdownNow();
+        }
+        if (nameExecutor != null) {
+            nameExecutor.shutdownNow();
         }
         mainHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
@@ -267,7 +275,7 @@ public class NetActivity extends BaseActivity {
      * SPEED_TEST_MAX_MS, then reports the average speed of the download.
      */
     private void runSpeedTest(String url) {
-        long start = SystemClock.elapsedRealtime();
+        long start = System.nanoTime();
         long bytes = 0;
         boolean ok = false;
         try {
@@ -279,7 +287,7 @@ public class NetActivity extends BaseActivity {
                         InputStream in = response.body().byteStream();
                         byte[] buffer = new byte[8192];
                         int n;
-                        while (!destroyed && SystemClock.elapsedRealtime() - start < SPEED_TEST_MAX_MS
+                        while (!destroyed && (System.nanoTime() - start) / 1000000 < SPEED_TEST_MAX_MS
                                 && (n = in.read(buffer)) != -1) {
                             bytes += n;
                         }
@@ -288,13 +296,14 @@ public class NetActivity extends BaseActivity {
                 }
             }
         } catch (IOException | IllegalArgumentException e) {
-            // IllegalArgumentException: the server-set url is not an http(s) url.
+            // Failed or cancelled download; IllegalArgumentException: the server-set url is not
+            // an http(s) url.
             ok = false;
         }
         speedTestCall = null;
         final boolean success = ok;
         final long total = bytes;
-        final long elapsed = Math.max(1L, SystemClock.elapsedRealtime() - start);
+        final long elapsed = Math.max(1L, (System.nanoTime() - start) / 1000000);
         postToMain(() -> onSpeedTestFinished(success, total, elapsed));
     }
 
@@ -342,6 +351,7 @@ public class NetActivity extends BaseActivity {
         String prefix = (octets[0] & 0xff) + "." + (octets[1] & 0xff) + "." + (octets[2] & 0xff) + ".";
         final AtomicInteger remaining = new AtomicInteger(254);
         scanExecutor = Executors.newFixedThreadPool(SCAN_THREADS);
+        nameExecutor = Executors.newFixedThreadPool(SCAN_THREADS);
         for (int host = 1; host <= 254; host++) {
             final String ip = prefix + host;
             scanExecutor.execute(() -> {
@@ -356,21 +366,35 @@ public class NetActivity extends BaseActivity {
         scanExecutor.shutdown();
     }
 
-    /** Scan thread: probes one host and, if it answers, posts it with its name and MAC. */
+    /**
+     * Scan thread: probes one host and, if it answers, posts it with its name and MAC. The name
+     * (a reverse lookup, which has no timeout of its own) is waited for at most NAME_TIMEOUT_MS;
+     * without it the ip stands for the name.
+     */
     private void scanHost(String ip) {
         try {
-            InetAddress address = InetAddress.getByName(ip);
+            final InetAddress address = InetAddress.getByName(ip);
             boolean reachable = address.isReachable(SCAN_TIMEOUT_MS);
             if (!reachable || destroyed) {
                 return;
             }
+            Future<String> lookup = nameExecutor.submit(address::getHostName);
+            String hostName;
+            try {
+                hostName = lookup.get(NAME_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            } catch (ExecutionException | TimeoutException e) {
+                lookup.cancel(true);
+                hostName = ip;
+            }
             final ValueWithDefault device = new ValueWithDefault(ip);
-            device.setValue(address.getHostName());
+            device.setValue(hostName);
             device.setLabel(readArpMac(ip));
             device.setActive(reachable);
             postToMain(() -> addDevice(device));
-        } catch (IOException e) {
-            // Unreachable host: not listed.
+        } catch (IOException | RejectedExecutionException e) {
+            // Unreachable host, or the screen closed meanwhile: not listed.
+        } catch (InterruptedException e) {
+            // The screen closed: the scan stops.
         }
     }
 
@@ -388,6 +412,7 @@ public class NetActivity extends BaseActivity {
 
     private void onScanFinished() {
         scanning = false;
+        nameExecutor.shutdown();
         scanExecutor = null;
         tvOnlineDeviceCount.setText(devices.size() + "台");
     }
@@ -440,14 +465,14 @@ public class NetActivity extends BaseActivity {
         }
         tvWifiNetDelay.setText("检测中...");
         backgroundExecutor.execute(() -> {
-            long start = SystemClock.elapsedRealtime();
+            long start = System.nanoTime();
             boolean reachable;
             try {
                 reachable = target.isReachable(DELAY_TIMEOUT_MS);
             } catch (IOException e) {
                 reachable = false;
             }
-            final String text = reachable ? (SystemClock.elapsedRealtime() - start) + " ms" : "超时";
+            final String text = reachable ? (System.nanoTime() - start) / 1000000 + " ms" : "超时";
             postToMain(() -> tvWifiNetDelay.setText(text));
         });
     }

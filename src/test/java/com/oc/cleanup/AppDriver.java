@@ -1,0 +1,122 @@
+package com.oc.cleanup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.api.ApiHelper;
+import app.settings.AdConfig;
+import backend.BackendServer;
+import cleanup.store.CleanupDatabase;
+import cleanup.store.FpDatabase;
+import com.oc.cleanup.fragment.MainCleanFragment;
+import config.DeviceChannel;
+import org.xutils.db.DbManagerImpl;
+import task.CleanTaskManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does in the tests: the backend stand-in on 127.0.0.1, the launcher
+ * started through PackageManager, the main looper idled while background work calls back, and
+ * the activities that the app starts built in turn.
+ */
+public class AppDriver {
+    public final BackendServer server;
+
+    public AppDriver() throws Exception {
+        this(BackendServer.DEFAULT_DATA);
+    }
+
+    public AppDriver(File backendData) throws Exception {
+        server = new BackendServer(backendData);
+        ApiHelper.baseUrl = server.getBaseUrl();
+    }
+
+    public Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Marks the agreement as accepted, as a start after the first one finds it. */
+    public AppDriver agreed() {
+        context().getSharedPreferences("share_pro", Context.MODE_PRIVATE).edit().putBoolean("pro_agree", true).commit();
+        return this;
+    }
+
+    /** Starts the launcher activity as the home screen does. */
+    public Activity launch() throws Exception {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return start(launch);
+    }
+
+    /** Builds, creates, starts and resumes the activity an intent names. */
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Builds the activity that the given one started last, or fails when it started none. */
+    public Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        return start(intent);
+    }
+
+    /** Lets the main looper's clock run for the given time while other threads post back. */
+    public void idle(long millis) throws InterruptedException {
+        for (long done = 0; done <= millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Idles until the condition holds, failing after the given real time. */
+    public void until(String what, java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Stops the backend and clears the library state that outlives a test in one JVM. */
+    public void close() throws Exception {
+        server.stop();
+        AdConfig.instance = null;
+        DeviceChannel.instance = null;
+        CleanTaskManager.instance = null;
+        FpDatabase.instance = null;
+        CleanupDatabase.instance = null;
+        MainCleanFragment.instance = null;
+        clearStatic(EventBus.class, "defaultInstance");
+        Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        daos.setAccessible(true);
+        for (Object db : ((Map<?, ?>) daos.get(null)).values().toArray()) {
+            ((DbManagerImpl) db).close();
+        }
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
