@@ -1,13 +1,16 @@
 package com.oc.cleanup;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +45,16 @@ public class AppDriver {
     public AppDriver(File backendData) throws Exception {
         server = new BackendServer(backendData);
         ApiHelper.baseUrl = server.getBaseUrl();
+        // A device always has its primary storage volume; Environment.isExternalStorageManager()
+        // reads the first one and fails on Robolectric's empty list.
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    /** Grants all-files access (Android 11+), as the user does on the settings page. */
+    public AppDriver storageGranted() {
+        AppOpsManager ops = context().getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode("android:manage_external_storage", Process.myUid(), context().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        return this;
     }
 
     public Context context() {
