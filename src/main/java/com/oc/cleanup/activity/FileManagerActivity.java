@@ -38,7 +38,6 @@ public class FileManagerActivity extends BaseActivity {
 	///////////////////////////////////////////////////////////////////////////
 	// Fragment Action
 	///////////////////////////////////////////////////////////////////////////
-	public static BackPressHandler backHandler = null;
 
 	@Override
 	public void onPermissionsGranted() {
@@ -60,9 +59,6 @@ public class FileManagerActivity extends BaseActivity {
 		}
 		// 想要执行页面回退事件在此回调
 		InternalStorageFragment internalStorageFragment = new InternalStorageFragment();
-		// Registered before the commit, so a back press right after this call already reaches the
-		// new fragment.
-		backHandler = internalStorageFragment;
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -73,10 +69,15 @@ public class FileManagerActivity extends BaseActivity {
 		ft.commitAllowingStateLoss();
 	}
 
+	/**
+	 * Back goes to the fragment shown under fragmentTag, so after a configuration change it
+	 * reaches the restored fragment; with none yet the screen closes.
+	 */
 	@Override
 	public void onBackPressed() {
-		if (backHandler != null) {
-			backHandler.onBackPressed();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+		if (fragment instanceof BackPressHandler) {
+			((BackPressHandler) fragment).onBackPressed();
 		} else {
 			finish();
 		}

@@ -49,6 +49,19 @@ public class FileManagerChoosePathActivity extends BaseActivity {
 		ft.commitAllowingStateLoss();
 	}
 
+	/**
+	 * Back goes up a folder in the chooser; at the storage root it closes the screen.
+	 */
+	@Override
+	public void onBackPressed() {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+		if (fragment instanceof FileManagerActivity.BackPressHandler) {
+			((FileManagerActivity.BackPressHandler) fragment).onBackPressed();
+		} else {
+			finish();
+		}
+	}
+
 	///////////////////////////////////////////////////////////////////////////
 	// 周期
 	///////////////////////////////////////////////////////////////////////////
