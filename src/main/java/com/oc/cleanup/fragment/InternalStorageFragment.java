@@ -3,6 +3,7 @@ package com.oc.cleanup.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -205,6 +206,9 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                 // the per-file work.
                 try
                 {
+                    // A file moved into its own folder stays where it is.
+                    if (new File(path).equals(file.getParentFile()))
+                        continue;
                     File directory = new File(path);
                     if(!directory.exists())
                         directory.mkdirs();
@@ -226,9 +230,7 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                 }
                 catch(Exception e)
                 {
-                    // Log.e throws when the message is null, as it can be for some exceptions.
-                    // That escapes to the outer catch and stops the rest of the loop.
-                    Log.e("tag", e.getMessage());
+                    Log.e("tag", "move failed", e);
                 }
 
             }
@@ -293,9 +295,12 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                     new File(si.getSubtitle()));
             intent.setDataAndType(apkURI, type);
 
-            // startActivity throws when no installed app handles the MIME type, and nothing here
-            // catches it.
-            startActivity(intent);
+            // startActivity throws when no installed app handles the MIME type; a toast says so.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(CleanApp.getInstance().getApplicationContext(),"无法处理此操作",Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -471,8 +476,8 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             public void onClick(View v) {
                 dialog.dismiss();
                 AnalyticsUtils.reportEvent(getActivity().getApplicationContext(), "1063");
-                // position holds the last row selected or long-pressed, not necessarily an entry
-                // still in selectedItems.
+                // position holds the one selected row; a deselect that leaves one row moves it
+                // there.
                 SettingItem si = fileItems.get(position);
                 showFileDetails(si.getTitle(),si.getSubtitle());
             }
@@ -685,6 +690,9 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                         // position is an int, so this calls remove(Object) with the boxed key, not
                         // an index. It takes out the entry for this row.
                         selectedItems.remove(position);
+                        // Rename and details act on the one row still selected, not on this one.
+                        if (selectedItems.size() == 1)
+                            InternalStorageFragment.this.position = selectedItems.keySet().iterator().next();
 
                         // When the last tick is cleared, the whole list leaves selection mode.
                         if(selectedItems.isEmpty())
@@ -1051,9 +1059,8 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                     // not stored in UTF-8 decode to readable file names rather than garbled ones.
                     ZipInputStream zis = new ZipInputStream(new FileInputStream(path), Charset.forName(detectedEncoding));
                     ZipEntry ze = zis.getNextEntry();
-                    // Each entry becomes a file under currentPath. A folder entry ending in "/"
-                    // passes the canonical check, but opening it with FileOutputStream throws,
-                    // which lands in the catch and shows the failure toast.
+                    // Each entry becomes a file under currentPath; a folder entry (ending in "/")
+                    // becomes a folder.
                     while (ze != null) {
 
                         String fileName = ze.getName();
@@ -1065,6 +1072,11 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
 
                         //create directories for sub directories in zip
                         new File(newFile.getParent()).mkdirs();
+                        if (ze.isDirectory()) {
+                            newFile.mkdirs();
+                            ze = zis.getNextEntry();
+                            continue;
+                        }
                         FileOutputStream fos = new FileOutputStream(newFile);
                         int len;
                         // The loop stops on a read of zero or less. For a ZipInputStream that
