@@ -86,7 +86,8 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
             }
             String content = StorageUtils.formatSize(totalSize);
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder("约 "+ content + "  可手动清理");
-            int startIndex = 1;
+            // The size starts after "约 ".
+            int startIndex = 2;
             int endIndex = startIndex + content.length();
 
             spannableBuilder.setSpan(
@@ -95,7 +96,7 @@ public class CleanListAdapter extends BaseItemAdapter<StorageGroup>
                     endIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
-            holder.setText(R.id.desc, spannableBuilder.toString());
+            holder.setText(R.id.desc, spannableBuilder);
         }else if (cleanItem.getType() == TYPE_ITEM)
         {
             holder.setImageResource(R.id.img, cleanItem.getCount());
