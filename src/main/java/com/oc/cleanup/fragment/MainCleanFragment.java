@@ -55,7 +55,7 @@ public class MainCleanFragment extends BaseFragment {
     ArcProgress arcProcess;
     @BindView(R.id.arc_store)
     ArcProgress arcStore;
-    @BindView(R.id.tv_speedup_msg_prompt)
+    @BindView(R.id.tv_speedup_prompt)
     TextView tvSpeedupPrompt;
     public Timer progressTimer;
     public Timer storeTimer;
@@ -87,7 +87,7 @@ public class MainCleanFragment extends BaseFragment {
         return instance;
     }
 
-    @OnClick(R.id.head_clean)
+    @OnClick(R.id.clean_head)
     public void headClean() {
         AnalyticsUtils.reportEvent(context, "1015");
         postCleanEvent();
@@ -97,8 +97,9 @@ public class MainCleanFragment extends BaseFragment {
 
     @SuppressLint("SetTextI18n")
     public void refreshMemoryInfo() {
-        progressTimer = null;
-        storeTimer = null;
+        // A refresh while the gauges still count up stops the running timers before replacing them.
+        if (progressTimer != null) progressTimer.cancel();
+        if (storeTimer != null) storeTimer.cancel();
         progressTimer = new Timer();
         storeTimer = new Timer();
         final long totalMemory = MemoryUtils.getTotalMemory();
@@ -147,9 +148,9 @@ public class MainCleanFragment extends BaseFragment {
             }
         }, 50, 20);
         int temperature = (int) memoryPercent;
-        // && binds tighter than ||. The prompt shows when canShowMemory holds, or when
-        // first-show-only is set and the prompt was never acknowledged.
-        if (AdConfig.getInstance().isMemoryOnlyFirstShow() && !PrefsFacade.hasKey("first_show_memory") || AdConfig.getInstance().canShowMemory()) {
+        // With first-show-only set the prompt shows until it is acknowledged once; otherwise it
+        // shows again each time canShowMemory's interval has passed.
+        if (AdConfig.getInstance().isMemoryOnlyFirstShow() ? !PrefsFacade.hasKey("first_show_memory") : AdConfig.getInstance().canShowMemory()) {
             tvSpeedupPrompt.setVisibility(View.VISIBLE);
             tvSpeedupPrompt.setText("内存占用" + temperature + "%");
         } else {
@@ -205,7 +206,7 @@ public class MainCleanFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.qq_clean)
+    @OnClick(R.id.clean_qq)
     public void qqClean() {
         AnalyticsUtils.reportEvent(context, "1001");
         postCleanEvent();
@@ -213,7 +214,7 @@ public class MainCleanFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(R.id.short_video_clean)
+    @OnClick(R.id.clean_short_video)
     public void shortVideoClean() {
         AnalyticsUtils.reportEvent(context, "1022");
         postCleanEvent();
@@ -221,7 +222,7 @@ public class MainCleanFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(R.id.weixin_clean)
+    @OnClick(R.id.clean_weixin)
     public void weixinClean() {
         AnalyticsUtils.reportEvent(context, "1011");
         postCleanEvent();
@@ -299,7 +300,7 @@ public class MainCleanFragment extends BaseFragment {
         }
     };
 
-    @OnClick(R.id.bt_speedup)
+    @OnClick(R.id.speedup)
     public void onClickSpeedUp() {
         // In reward mode, speed-up runs only from the ad callbacks set in onCreateView. Otherwise
         // it runs at once, unless confirmation is on and the delay ad type is 2.
