@@ -44,31 +44,35 @@ public class InterstitialAdManager {
 
     /**
      * show selects LOAD, which displays the ad once it is cached, or PRELOAD, which only caches
-     * it. The method returns without loading when ads are disabled, the placement's interval has
-     * not elapsed, or this position has reached its max count. For example, with maxCount 3 and
-     * showCount 3, nothing loads. adInfo is dereferenced without a null check.
+     * it. When ads are disabled, the placement's interval has not elapsed, this position has
+     * reached its max count or no platform serves it, nothing loads and closeListener is told at
+     * once, so a caller waiting on the ad goes on. For example, with maxCount 3 and showCount 3,
+     * nothing loads. adInfo is dereferenced without a null check.
      */
     public void requestAd(boolean show, int position, String positionId) {
         adPosition = position;
         placement = positionId;
         if (AdConfig.getInstance().isExtraEnabled()) {
+            notifyClosed();
             return;
         }
 
         adInfo = AdConfig.getInstance().getAdInfo(position);
         if (!AdConfig.getInstance().canShowInterstitialAd(positionId, adInfo.getIntervalShow())) {
+            notifyClosed();
             return;
         }
         // The limit is reached when the count equals or exceeds maxCount. A maxCount of 0 blocks
         // every load.
         if (adInfo.getMaxCount() <= AdConfig.getInstance().getAdShowCount(position)) {
+            notifyClosed();
             return;
         }
 
         String codeId = adInfo.getCodeId();
         // Platform type 2 loads directly and falls back to a fixed code id when the configured one
-        // is empty. Type 50 loads through mediation with the code id unchanged. Any other type
-        // loads nothing, and no listener is called.
+        // is empty. Type 50 loads through mediation with the code id unchanged. Any other type,
+        // such as the empty AdInfo of an unconfigured position, loads nothing and reports a close.
         if (adInfo.getPlatformType() == 2) {
             if(TextUtils.isEmpty(codeId)){
                 codeId = "962571357";
@@ -77,6 +81,8 @@ public class InterstitialAdManager {
             loadExpressAd(codeId, 1, show);
         }else if(adInfo.getPlatformType() == 50){
             loadMediationAd(codeId, 1, show);
+        } else {
+            notifyClosed();
         }
         Logger.logVerbose("测试--- AdNewInterstitialManager", adInfo.getPlatformType()+ "--codeId: " + codeId);
     }
@@ -328,6 +334,12 @@ public class InterstitialAdManager {
      */
     public void load() {
         requestAd(false, adPosition, placement);
+    }
+
+    private void notifyClosed() {
+        if (closeListener != null) {
+            closeListener.onAdClose();
+        }
     }
 
     public void setCloseListener(AdCloseListener closeListener) {

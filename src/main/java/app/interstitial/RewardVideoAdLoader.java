@@ -44,6 +44,11 @@ public class RewardVideoAdLoader {
     }
 
     public RewardCallback callback;
+    /**
+     * Set once this request's result has gone to the callback, so a later path of the same ad
+     * cannot report a second, contradicting result.
+     */
+    private boolean delivered;
 
     public RewardVideoAdLoader(Activity activity) {
         init(activity);
@@ -56,13 +61,16 @@ public class RewardVideoAdLoader {
 
     /**
      * Stores slot id and key first so showAd can read them later even if a gate below returns
-     * early. When a gate fails nothing is loaded and the callback is never called.
+     * early. When a gate fails or no platform serves the slot nothing is loaded and the callback
+     * gets false at once, so the caller's fallback runs.
      */
     public void requestAd(boolean autoShow, int slotId, String slotKey) {
         this.slotId = slotId;
         this.slotKey = slotKey;
+        delivered = false;
 
         if (AdConfig.getInstance().isExtraEnabled()) {
+            deliver(false);
             return;
         }
 
@@ -72,6 +80,7 @@ public class RewardVideoAdLoader {
 
         //间隔时间内不再显示该广告
         if (!AdConfig.getInstance().canPlayVideo(slotKey, adInfo.getIntervalShow())) {
+            deliver(false);
             return;
         }
 
@@ -79,12 +88,13 @@ public class RewardVideoAdLoader {
         int count = AdConfig.getInstance().getAdShowCount(slotId);
         // Example: with max count 3 and 3 shows recorded, 3 <= 3 so no request is made.
         if (adInfo.getMaxCount() <= count) {
+            deliver(false);
             return;
         }
 
         String codeId = adInfo.getCodeId();
         // Platform 1 loads through GDT, 2 through Pangle, 50 through GroMore mediation; any other
-        // type loads nothing. Empty code ids fall back to a fixed placeholder for 1 and 2 only,
+        // type reports false. Empty code ids fall back to a fixed placeholder for 1 and 2 only,
         // while 50 passes the id as given.
         if (adInfo.getPlatformType() == 1) {
             loadGdtRewardAd(TextUtils.isEmpty(codeId) ? "YOUR_GDT_REWARD_CODE_ID" : codeId, autoShow);
@@ -92,6 +102,8 @@ public class RewardVideoAdLoader {
             loadTtSlot(TextUtils.isEmpty(codeId) ? "YOUR_PANGLE_REWARD_CODE_ID" : codeId, 1, autoShow);
         } else if (adInfo.getPlatformType() == 50) {
             loadMediationAd(codeId, 1, autoShow);
+        } else {
+            deliver(false);
         }
     }
 
@@ -162,11 +174,8 @@ public class RewardVideoAdLoader {
             public void onError(int code, String message) {
                 Logger.logError(TAG,"onError: "+code+", "+message);
                 AnalyticsUtils.reportEventWithResultAndMessage(activity, "1097", "error", code+", "+message);
-                // Load failure reports false to the callback for Pangle and mediation only; the
-                // GDT onError reports analytics but leaves the callback uncalled.
-                if (callback != null) {
-                    callback.onResult(false);
-                }
+                // Load failure reports false to the callback, as the GDT onError does.
+                deliver(false);
             }
 
             @Override
@@ -206,9 +215,7 @@ public class RewardVideoAdLoader {
                         Logger.logVerbose(TAG,"RewardVideoAd error");
                         // A playback error also ends the flow with false, so callers should treat
                         // a false result as final for this ad.
-                        if (callback != null) {
-                            callback.onResult(false);
-                        }
+                        deliver(false);
                     }
 
                     /**
@@ -237,11 +244,9 @@ public class RewardVideoAdLoader {
                                 "\n奖励数量：" + result.getRewardAmount() +
                                 "\n建议奖励百分比：" + result.getProposal());
                         // The callback gets the validity of the reward, so a false here means the
-                        // video finished its path without a valid reward; it may be called again
-                        // by other paths such as onVideoError.
-                        if (callback != null) {
-                            callback.onResult(isRewardValid);
-                        }
+                        // video finished its path without a valid reward; after onVideoError has
+                        // reported false it is not called again.
+                        deliver(isRewardValid);
                         if (!isRewardValid) {
                             Logger.logVerbose(TAG,"发送奖励失败 code：" + result.getErrorCode() + "\n msg：" + result.getErrorMsg());
                         }
@@ -353,6 +358,7 @@ public class RewardVideoAdLoader {
             @Override
             public void onReward(Map<String, Object> map) {
                 Logger.logInfo(TAG,"onReward");
+                deliver(true);
             }
 
             @Override
@@ -376,9 +382,17 @@ public class RewardVideoAdLoader {
                 String string = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
                 Logger.logError(TAG, string);
                 AnalyticsUtils.reportEventWithResultAndMessage(activity, "1100", "error", string);
+                deliver(false);
             }
         }, false);
         gdtRewardAd.loadAD();
+    }
+
+    private void deliver(boolean rewarded) {
+        if (callback != null && !delivered) {
+            delivered = true;
+            callback.onResult(rewarded);
+        }
     }
 
     public void setCallback(RewardCallback ca) {
