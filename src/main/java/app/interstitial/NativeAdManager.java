@@ -340,8 +340,10 @@ public class NativeAdManager {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
-                // Unlike the express path, there is no closed check here, so a feed ad loaded
-                // after close() is still rendered and bound.
+                // As on the express path, a feed ad loaded after close() or release() is dropped.
+                if (closed) {
+                    return;
+                }
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
@@ -634,10 +636,10 @@ public class NativeAdManager {
     }
 
     /**
-     * release only destroys ad objects; it does not set closed, so pending load callbacks still
-     * run unless close() was used.
+     * release also sets closed, so load callbacks arriving after it return early as after close().
      */
     public void release() {
+        closed = true;
         enabled = false;
         destroyAds();
     }
