@@ -128,8 +128,8 @@ public final class NotificationHelper {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         // FLAG_CANCEL_CURRENT discards any earlier pending intent, so the newest APK URI is the
-        // one opened.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // one opened. Android 12+ requires a mutability flag; nothing fills this intent in later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = buildNotification(context, icon, title, msg).setContentIntent(pendingIntent);
         Notification notification = builder.build();
         // Added after build so a tap dismisses it even though the builder marked it ongoing.
@@ -143,9 +143,10 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(manager);
         }
-        // Tapping the notification starts DownloadService.
+        // Tapping the notification starts DownloadService (immutable, as Android 12+ requires a
+        // mutability flag).
         PendingIntent pendingIntent = PendingIntent.getService(context,
-                0, new Intent(context, DownloadService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                0, new Intent(context, DownloadService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = buildNotification(context, icon, title, msg)
                 .setAutoCancel(true)
                 .setOngoing(false)
