@@ -36,7 +36,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public RewardVideoAdLoader rewardAd;
     public CleanListAdapter adapter;
 
-    @OnClick(R.id.button_right)
+    @OnClick(R.id.clear_button)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1000");
         // The adapter is only created in onScanFilesSuccess, so null here means the scan has not

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Wires the right-hand title button to cleanAll; the base binding handles the inherited views.
+ * Wires the clean button to cleanAll; the base binding handles the inherited views.
  */
 public class QQCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
     public QQCleanActivity target2;
@@ -23,8 +23,9 @@ public class QQCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBi
         this.target2 = target;
 
         View view;
-        // This throws if the layout has no button_right, with the message naming cleanAll.
-        view = Utils.findRequiredView(source, R.id.button_right, "method 'cleanAll'");
+        // The button that shows the size (clear_button, see refreshCounter) runs cleanAll. This
+        // throws if the layout has none, with the message naming cleanAll.
+        view = Utils.findRequiredView(source, R.id.clear_button, "method 'cleanAll'");
         this.cleanAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

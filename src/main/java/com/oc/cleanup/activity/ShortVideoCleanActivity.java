@@ -60,7 +60,7 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
         }
     };
 
-    @OnClick(R.id.btn_clear)
+    @OnClick(R.id.clear_button)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1021");
         // The adapter is only created in onScanFilesSuccess, so null means scanning is still

@@ -20,7 +20,8 @@ public class ShortVideoCleanActivity_ViewBinding extends BaseSpecialCleanActivit
     super(target3, source);
     this.target3 = target3;
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_clear, "method 'cleanAll'");
+    // The button that shows the size (clear_button, see refreshCounter) runs cleanAll.
+    view = Utils.findRequiredView(source, R.id.clear_button, "method 'cleanAll'");
     cleanAllView = view;
     // The debouncing listener drops rapid repeat taps so cleanAll is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -76,7 +76,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         }
     };
 
-    @OnClick(R.id.clean_btn)
+    @OnClick(R.id.clear_button)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1010");
         // adapter is only created in onScanFilesSuccess, so null means scanning has not finished.

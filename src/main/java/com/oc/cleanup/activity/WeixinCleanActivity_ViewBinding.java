@@ -24,8 +24,9 @@ public class WeixinCleanActivity_ViewBinding extends BaseSpecialCleanActivity_Vi
 
     target4 = target;
 
-    // Binding fails if the layout has no clean_btn.
-    cleanAllView = Utils.findRequiredView(source, R.id.clean_btn, "method 'cleanAll'");
+    // The button that shows the size (clear_button, see refreshCounter) runs cleanAll; binding
+    // fails if the layout has none.
+    cleanAllView = Utils.findRequiredView(source, R.id.clear_button, "method 'cleanAll'");
     cleanAllView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
