@@ -69,7 +69,9 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
             showShortToast("请等待扫描完成");
             return;
         }
-        if (cleanAdapter.getCount() < 1) {
+        // The list always holds title and header rows, so only the checked sections' files tell
+        // whether there is anything to clean.
+        if (getSelectedItems().isEmpty()) {
             showShortToast("没有需要清理的项目");
             return;
         }

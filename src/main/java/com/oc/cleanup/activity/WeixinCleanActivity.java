@@ -82,7 +82,9 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
         // adapter is only created in onScanFilesSuccess, so null means scanning has not finished.
         if (adapter == null) {
             showShortToast("请等待扫描完成");
-        } else if (adapter.getCount() < 1) {
+        } else if (getSelectedItems().isEmpty()) {
+            // The list always holds title and header rows, so only the checked sections' files
+            // tell whether there is anything to clean.
             showShortToast("没有需要清理的项目");
         } else {
             // Order matters: the reward-video rule wins over the interstitial rule, and the direct
