@@ -14,7 +14,9 @@ import java.util.Set;
 /**
  * Gathers the files under a list of folders on shared storage with java.io.File (used below
  * Android 11, where every folder can be walked), hidden folders included. Each file found is added
- * to the output list and reported to the callback, which can stop the walk.
+ * to the output list and reported to the callback, which can stop the walk. One collector reports
+ * a file once over all its calls, so a file that the folder lists of two sections share is counted
+ * in the first of them only.
  */
 public class FileCollector {
 
@@ -27,6 +29,11 @@ public class FileCollector {
 
     private final Callback callback;
 
+    /**
+     * Lower-case canonical paths of the files already reported.
+     */
+    private final Set<String> seen = new HashSet<>();
+
     public FileCollector(Callback callback) {
         this.callback = callback;
     }
@@ -36,11 +43,11 @@ public class FileCollector {
      * a leading "/" ("DCIM" and "/DCIM" are the same folder). extensions keeps only names ending
      * in one of them, in any case; null keeps every file. A file is reported once even when the
      * lists name it twice, through a parent and a child folder or in two spellings of one folder
-     * (shared storage ignores case), so sizes and counts are not inflated.
+     * (shared storage ignores case), or when an earlier call reported it, so sizes and counts are
+     * not inflated.
      */
     public void collectFiles(List<FileItem> out, List<String> paths, List<String> extensions) {
         File root = Environment.getExternalStorageDirectory();
-        Set<String> seen = new HashSet<>();
         for (String path : paths) {
             String relative = path.startsWith("/") ? path : "/" + path;
             File start = new File(root.getAbsolutePath() + relative);
@@ -52,10 +59,11 @@ public class FileCollector {
 
     /**
      * Returns false once the callback asked to stop. key is the lower-case canonical path; below
-     * a start folder it is extended by name, without resolving each file again.
+     * a start folder it is extended by name, without resolving each file again. Only files taken
+     * are marked as seen: a folder walked with one extension filter is walked again for another.
      */
     boolean walk(File file, String key, List<FileItem> out, List<String> extensions, Set<String> seen) {
-        if (!file.exists() || !seen.add(key)) {
+        if (!file.exists()) {
             return true;
         }
         if (file.isDirectory()) {
@@ -70,7 +78,7 @@ public class FileCollector {
             }
             return true;
         }
-        if (!matches(file.getName(), extensions)) {
+        if (!matches(file.getName(), extensions) || !seen.add(key)) {
             return true;
         }
         FileItem item = new FileItem();

@@ -37,20 +37,26 @@ public class FileScanner {
 
     private final Callback callback;
 
+    private final FileCollector collector;
+
+    /**
+     * Lower-case paths of the files already reported, over all calls.
+     */
+    private final Set<String> seen = new HashSet<>();
+
     public FileScanner(Callback callback) {
         this.callback = callback;
+        this.collector = new FileCollector(callback::onFile);
     }
 
     /**
      * Same contract as FileCollector.collectFiles: paths relative to the storage root, extensions
-     * (null = all) matched in any case, each file reported once.
+     * (null = all) matched in any case, each file reported once over all calls.
      */
     public void scanPaths(List<FileItem> out, List<String> paths, List<String> extensions) {
         Context context = CleanApp.getInstance().getApplicationContext();
         DocumentFile dataTree = getAndroidDataTree(context);
-        FileCollector collector = new FileCollector(callback::onFile);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-        Set<String> seen = new HashSet<>();
         for (String path : paths) {
             String relative = path.startsWith("/") ? path : "/" + path;
             String lower = relative.toLowerCase(Locale.ROOT);
@@ -117,9 +123,6 @@ public class FileScanner {
      */
     private boolean walkDocument(Context context, DocumentFile document, String key, List<FileItem> out,
                                  List<String> extensions, Set<String> seen) {
-        if (!seen.add(key)) {
-            return true;
-        }
         if (document.isDirectory()) {
             for (DocumentFile child : document.listFiles()) {
                 String name = child.getName();
@@ -133,7 +136,7 @@ public class FileScanner {
             return true;
         }
         String name = document.getName();
-        if (name == null || !FileCollector.matches(name, extensions)) {
+        if (name == null || !FileCollector.matches(name, extensions) || !seen.add(key)) {
             return true;
         }
         FileItem item = new FileItem();

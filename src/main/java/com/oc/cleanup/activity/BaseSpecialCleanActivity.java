@@ -290,17 +290,23 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         return collectFileItems(paths, null);
     }
 
-    public List<FileItem> collectFileItems(List<String> paths, List<String> excludePaths) {
+    // One collector and one scanner serve the whole scan, so a file under the folders of two
+    // sections is found once, in the first section that lists it.
+    private final FileCollector collector = new FileCollector(this::appendScanItem);
+    private final FileScanner scanner = new FileScanner(this::appendScanItemAsync);
+
+    /**
+     * extensions keeps only files whose names end in one of them (".jpg"); null keeps every file.
+     */
+    public List<FileItem> collectFileItems(List<String> paths, List<String> extensions) {
         List<FileItem> fileItems = new ArrayList<FileItem>();
 
         // Below API 30 a FileCollector is used and on newer releases a FileScanner. Both report
         // each file back through the scan task.
         if (Build.VERSION.SDK_INT < 30) {
-            FileCollector collector = new FileCollector(this::appendScanItem);
-            collector.collectFiles(fileItems, paths, excludePaths);
+            collector.collectFiles(fileItems, paths, extensions);
         } else {
-            FileScanner scanner = new FileScanner(this::appendScanItemAsync);
-            scanner.scanPaths(fileItems, paths, excludePaths);
+            scanner.scanPaths(fileItems, paths, extensions);
         }
         Logger.logVerbose("Clean", "fileItems " + fileItems.size());
 
