@@ -227,7 +227,9 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
                     scanTask.cancel(true);
                 }
                 scanTask = null;
-                progressDialog.dismiss();
+                // The dialog given here: a scan that ended just before this tap has already
+                // dismissed it and cleared progressDialog.
+                dialog.dismiss();
                 progressDialog = null;
                 finish();
             }

@@ -223,7 +223,9 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
                     scanTask.cancel(true);
                 }
                 scanTask = null;
-                progressDialog.dismiss();
+                // The dialog given here: a scan that ended just before this tap has already
+                // dismissed it and cleared progressDialog.
+                dialog.dismiss();
                 progressDialog = null;
 
                 RepeatPhotoCleanActivity.this.finish();
