@@ -36,7 +36,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public RewardVideoAdLoader rewardAd;
     public CleanListAdapter adapter;
 
-    @OnClick(R.id.button_right)
+    @OnClick(R.id.clear_button)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1000");
         // The adapter is only created in onScanFilesSuccess, so null here means the scan has not
@@ -45,7 +45,9 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
             showShortToast("请等待扫描完成");
             return;
         }
-        if (adapter.getCount() < 1) {
+        // The list always holds title and header rows, so only the checked sections' files tell
+        // whether there is anything to clean.
+        if (getSelectedItems().isEmpty()) {
             showShortToast("没有需要清理的项目");
             return;
         }

@@ -60,7 +60,7 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
         }
     };
 
-    @OnClick(R.id.btn_clear)
+    @OnClick(R.id.clear_button)
     public void cleanAll() {
         AnalyticsUtils.reportEvent(context, "1021");
         // The adapter is only created in onScanFilesSuccess, so null means scanning is still
@@ -69,7 +69,9 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
             showShortToast("请等待扫描完成");
             return;
         }
-        if (cleanAdapter.getCount() < 1) {
+        // The list always holds title and header rows, so only the checked sections' files tell
+        // whether there is anything to clean.
+        if (getSelectedItems().isEmpty()) {
             showShortToast("没有需要清理的项目");
             return;
         }
