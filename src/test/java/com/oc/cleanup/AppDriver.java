@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +124,14 @@ public class AppDriver {
         CleanupDatabase.instance = null;
         MainCleanFragment.instance = null;
         clearStatic(EventBus.class, "defaultInstance");
+        // FileProvider keeps each authority's roots, made from this test's storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // A tap left waiting for its debounce reset would make the next test's taps ignored.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
         daos.setAccessible(true);
         for (Object db : ((Map<?, ?>) daos.get(null)).values().toArray()) {
