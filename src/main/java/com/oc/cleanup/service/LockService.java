@@ -70,8 +70,8 @@ public class LockService extends IntentService{
                     if(!autoLockScreenTime&&autoScreenLock){
                         if (!TextUtils.isEmpty(PrefsFacade.getString("last_load_package_name", ""))) {
                             if (appLockMatched) {
-                                // Locks lastApp, which is set only by UNLOCK_ACTION, not the
-                                // package read from last_load_package_name.
+                                // Locks lastApp, the package the lock screen's UNLOCK_ACTION
+                                // reported; it saves the same one as last_load_package_name.
                                 getLockManager(LockService.this).lockPackage(getLastApp(LockService.this));
                             }
                         }
@@ -119,8 +119,8 @@ public class LockService extends IntentService{
      * 监测前台应用进程
      */
     public final void monitorForeground() {
-        // Runs until onDestroy clears running. Each pass sleeps 500 ms, except after a lock screen
-        // is launched, where continue skips the sleep and the next check runs at once.
+        // Runs until onDestroy clears running. Each pass sleeps 500 ms, also after a lock screen is
+        // launched, so the lock screen can come to the front before the next check.
         while (running) {
             String str = getForegroundPackage(this,activityManager);
             // lockEnabled is read once in onCreate, so a later change to app_lock_state is not
@@ -193,7 +193,6 @@ public class LockService extends IntentService{
                     // always gets the lock screen while it is in front.
                     if (lockManager.isPackageLocked(str)) {
                         launchLockScreen(str);
-                        continue;
                     }
                 }
             }
@@ -280,8 +279,8 @@ public class LockService extends IntentService{
     @Override
     public void onCreate() {
         super.onCreate();
-        // Only checks that the key exists; its stored value is not read.
-        lockEnabled = PrefsFacade.hasKey("app_lock_state");
+        // The stored value: LockSettingActivity writes false when the lock is turned off.
+        lockEnabled = PrefsFacade.getBoolean("app_lock_state", false);
         lockManager = CleanupDatabase.getInstance();
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         screenReceiver = new ScreenReceiver();
