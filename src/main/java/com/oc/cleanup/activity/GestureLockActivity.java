@@ -410,4 +410,16 @@ public class GestureLockActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Writes what onCreate restores in setup mode: the first choice and the stage by ordinal.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("uiStage", uiStage.ordinal());
+		if (chosenPattern != null) {
+			outState.putString("chosenPattern", LockPatternUtils.patternToString(chosenPattern));
+		}
+	}
+
 }
