@@ -92,14 +92,12 @@ public class NoticeAdapter extends BaseAdapter {
         viewHolder.tvTitle.setText(getItem(i).getKey());
         viewHolder.tvContent.setText(getItem(i).getText());
 
-        // A drawable takes precedence over an Icon. If both are null the recycled ImageView keeps
-        // the previous row's image.
+        // A drawable takes precedence over an Icon. If both are null the image is cleared, so a
+        // recycled row does not keep the previous row's image.
         if (getItem(i).getDrawable() != null) {
             viewHolder.ivIcon.setImageDrawable(getItem(i).getDrawable());
         } else {
-            if (getItem(i).getIcon() != null) {
-                viewHolder.ivIcon.setImageIcon(getItem(i).getIcon());
-            }
+            viewHolder.ivIcon.setImageIcon(getItem(i).getIcon());
         }
         // The selected state of the mark follows the dismissed flag, so the layout can show a
         // different image for selected rows.
