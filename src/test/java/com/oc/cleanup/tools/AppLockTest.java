@@ -21,6 +21,7 @@ import com.oc.cleanup.activity.AppLockActivity;
 import com.oc.cleanup.activity.GestureLockActivity;
 import com.oc.cleanup.activity.GestureLockAppActivity;
 import com.oc.cleanup.activity.LockSettingActivity;
+import com.oc.cleanup.activity.PrivacyGestureLockActivity;
 import com.oc.cleanup.service.LockService;
 import com.oc.cleanup.widget.lockpattern.AppLockDialogPermission;
 import com.oc.cleanup.widget.lockpattern.LockPatternUtils;
@@ -40,13 +41,10 @@ import java.util.function.BooleanSupplier;
 import app.util.PrefsFacade;
 import cleanup.store.CleanupDatabase;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app lock from the Tools tab: permissions, patterns, apps chosen, the lock screen, the settings. */
+/** The app lock and the privacy album from the Tools tab: permissions, patterns, apps chosen, lock screen, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest extends ToolsTestBase {
     private static final String BANK = "com.example.bank";
@@ -127,14 +125,11 @@ public class AppLockTest extends ToolsTestBase {
         assertFalse(locked("com.example.game"));
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
 
-        // The bank comes to the front: the lock screen goes over it; a wrong pattern keeps it locked.
+        // The bank comes to the front: the lock screen goes over it.
         LockService service = Robolectric.buildService(LockService.class).create().get();
         inFront(BANK);
         GestureLockAppActivity lockScreen = lockScreen(service);
         assertEquals("Bank", text(lockScreen, R.id.unlock_text));
-        draw(lockScreen, R.id.unlock_lock_view, 3, 4, 5, 8);
-        assertEquals("图案错误，请重新绘制", text(lockScreen, R.id.unlock_fail_tip));
-        assertTrue(locked(BANK));
 
         // "More" verifies on the full screen, whose broadcast closes the lock screen, which tells
         // LockService the app it unlocked.
@@ -206,6 +201,7 @@ public class AppLockTest extends ToolsTestBase {
         inFront(BANK);
         GestureLockAppActivity lockScreen = lockScreen(service);
         draw(lockScreen, R.id.unlock_lock_view, 0, 1, 2, 5);
+        assertEquals("图案错误，请重新绘制", text(lockScreen, R.id.unlock_fail_tip));
         assertTrue(locked(BANK));
         draw(lockScreen, R.id.unlock_lock_view, 6, 7, 8, 5);
         assertTrue(lockScreen.isFinishing());
@@ -217,5 +213,32 @@ public class AppLockTest extends ToolsTestBase {
         inFront("com.example.home");
         runLockService(service, () -> locked(BANK));
         assertTrue(locked(BANK));
+    }
+
+
+    @Test
+    public void firstUseSetsItsOwnPatternLaterUseVerifiesIt() throws Exception {
+        Activity main = openTab(1);
+        tap(main.findViewById(R.id.privacy_albums));
+        PrivacyGestureLockActivity welcome = (PrivacyGestureLockActivity) app.next(main);
+        draw(welcome, R.id.lockPatternView, 0, 1, 2);
+        assertEquals("至少连接4个点，请重新绘制", text(welcome, R.id.tv_lock_tip));
+        draw(welcome, R.id.lockPatternView, 0, 3, 6, 7);
+        draw(welcome, R.id.lockPatternView, 0, 3, 6, 7, 8);
+        assertEquals("与上次绘制的图案不一致，请重试", text(welcome, R.id.tv_lock_tip));
+        draw(welcome, R.id.lockPatternView, 0, 3, 6, 7);
+        assertTrue(welcome.isFinishing());
+        assertFalse(PrefsFacade.getBoolean("privacy_is_lock", true));
+        // Kept apart from the app lock's pattern.
+        assertFalse(new LockPatternUtils(app.context()).checkPattern(cells(0, 3, 6, 7)));
+
+        tap(main.findViewById(R.id.privacy_albums));
+        PrivacyGestureLockActivity verify = (PrivacyGestureLockActivity) app.next(main);
+        draw(verify, R.id.lockPatternView, 0, 1, 2, 5);
+        assertEquals("图案错误，请重新绘制", text(verify, R.id.tv_lock_tip));
+        assertFalse(verify.isFinishing());
+        draw(verify, R.id.lockPatternView, 0, 3, 6, 7);
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(verify.isFinishing());
     }
 }

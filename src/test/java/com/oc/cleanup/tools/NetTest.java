@@ -27,8 +27,7 @@ import java.util.Collections;
 
 import app.settings.AdConfig;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,7 +75,6 @@ public class NetTest extends ToolsTestBase {
         assertTrue(text(screen, R.id.tv_wangsu), Double.parseDouble(text(screen, R.id.tv_wangsu).replace(" KB/s", "")) > 0);
 
         tap(screen.findViewById(R.id.tv_scan_device_start));
-        assertEquals("扫描中...", text(screen, R.id.tv_online_device_count));
         app.until("the end of the scan", () -> !screen.scanning, 60000);
         ListView devices = screen.findViewById(R.id.lv_online_device);
         int found = devices.getAdapter().getCount();

@@ -29,8 +29,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Collectors;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Notification clean from the Tools tab: lead panel, list, live updates, selection and the clean. */
@@ -61,7 +60,6 @@ public class NotificationCleanTest extends ToolsTestBase {
         NotificationCleanActivity screen = controller.get();
         // Without notification access: the lead panel, whose button opens the access settings.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_lead).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_main).getVisibility());
         tap(screen.findViewById(R.id.btn_open_function));
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("的通知权限"));

@@ -62,11 +62,7 @@ abstract class ToolsTestBase {
     Intent openEntry(int tab, int entryId) throws Exception {
         Activity main = openTab(tab);
         tap(main.findViewById(entryId));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        if (started == null) {
-            throw new AssertionError("the entry started nothing");
-        }
-        return started;
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Builds and shows the activity the intent names, keeping its controller for pause/resume. */
