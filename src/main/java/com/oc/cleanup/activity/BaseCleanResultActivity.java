@@ -58,6 +58,9 @@ public class BaseCleanResultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Back is held from the start, also for the timed animation without a plan; showResult
+        // lets it go.
+        backEnabled = false;
         setContentView(2131361824);
 
         cleanView = (CleanView) findViewById(R.id.clean_result_view);
