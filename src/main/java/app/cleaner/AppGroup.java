@@ -98,10 +98,10 @@ public class AppGroup {
     }
 
     /**
-     * Unlike getItems, returns null while no list has been set.
+     * The same list as getItems, so the select-all row, which has none, counts no children.
      */
     public List<FileItem> getChildren() {
-        return items;
+        return getItems();
     }
 
     public void setChildren(List<FileItem> children) {

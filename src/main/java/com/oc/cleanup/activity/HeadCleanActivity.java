@@ -1090,7 +1090,7 @@ public class HeadCleanActivity extends BaseActivity {
             long total = 0;
             for (int i = 0; i < gPosition; i++) {
                 total++;
-                total += data.get(gPosition).getItems().size();
+                total += data.get(i).getItems().size();
             }
             return total + cPosition + 1;
         }

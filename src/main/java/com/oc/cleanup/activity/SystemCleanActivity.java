@@ -879,8 +879,9 @@ public class SystemCleanActivity extends BaseActivity {
         for (int i = 0; i < file.length; i++) {
             if (file[i].isDirectory()) {
                 File[] fl = file[i].listFiles();
-                // For a hidden empty directory fl can be null; the recursive call then
-                // dereferences a null array.
+                // An unreadable folder (null listing, e.g. Android/data from Android 11 on) is
+                // neither listed as empty nor walked.
+                if (fl == null) continue;
                 if ((fl != null && fl.length != 0) || file[i].getName().startsWith(".")) {
                     collectFiles(files, fl);
                     continue;
