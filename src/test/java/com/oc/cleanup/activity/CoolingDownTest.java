@@ -52,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CoolingDownTest.WindowNode.class)
 public class CoolingDownTest {
     private AppDriver app;
+    /** The package whose app info page is open, the one "确定" stops. */
+    private String stopping;
 
     /** The system's search of a window's nodes by their text, over the nodes the test puts in the window. */
     @Implements(AccessibilityNodeInfo.class)
@@ -108,7 +110,7 @@ public class CoolingDownTest {
             button.setText(text);
             button.setClickable(true);
             button.setEnabled(true);
-            ((ShadowAccessibilityNodeInfo) org.robolectric.shadow.api.Shadow.extract(button)).setOnPerformActionListener((action, args) -> {
+            shadowOf(button).setOnPerformActionListener((action, args) -> {
                 if (text.equals("确定")) {
                     shadowOf(app.context().getPackageManager()).getInternalMutablePackageInfo(stopping)
                             .applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
@@ -121,8 +123,6 @@ public class CoolingDownTest {
         service.onServiceConnected();
         return service;
     }
-
-    private String stopping;
 
     /** The rows of the list, laid out as on screen. */
     private ListView rows(CoolingDownActivity cooling) {

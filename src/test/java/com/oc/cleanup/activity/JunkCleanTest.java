@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +169,9 @@ public class JunkCleanTest {
 
         // The user unticks the APK of the installed app, then cleans.
         View row = findRow(junk.mListView, "版本号： 1.0");
+        List<String> rowTexts = new ArrayList<>();
+        collectTexts(row, rowTexts);
+        assertTrue(rowTexts.toString(), rowTexts.contains("[已安装]"));
         row.findViewById(R.id.choose_item_select).performClick();
         assertEquals("一键清理 15.0 KB", junk.clearButton.getText().toString());
         junk.clearButton.performClick();
