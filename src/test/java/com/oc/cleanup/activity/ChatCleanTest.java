@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,8 +156,7 @@ public class ChatCleanTest {
 
     /** The main screen after a start with the agreement accepted and all-files access granted. */
     static Activity mainScreen(AppDriver app) throws Exception {
-        // All-files access: Environment.isExternalStorageManager reads the first storage volume.
-        ShadowEnvironment.addExternalDir("emulated");
+        // All-files access, as the user grants it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Activity splash = app.agreed().launch();
         app.idle(2500);

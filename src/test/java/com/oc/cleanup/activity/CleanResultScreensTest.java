@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +37,6 @@ public class CleanResultScreensTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver().agreed();
-        ShadowEnvironment.addExternalDir("emulated");
         // Animation frames wait for the clock instead of moving it, so the screens' timing shows.
         ShadowChoreographer.setPaused(true);
     }

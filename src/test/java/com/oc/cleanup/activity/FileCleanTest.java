@@ -2,7 +2,6 @@ package com.oc.cleanup.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -15,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -133,15 +130,8 @@ public class FileCleanTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver().agreed();
-        allFilesAccess(app);
+        app.storageGranted();
         media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    /** Grants all-files access, as the user does in the system settings the app opens. */
-    static void allFilesAccess(AppDriver app) {
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf((AppOpsManager) app.context().getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.context().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     @After

@@ -55,7 +55,7 @@ public class FileManagerTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver().agreed();
-        FileCleanTest.allFilesAccess(app);
+        app.storageGranted();
         root = Environment.getExternalStorageDirectory();
     }
 

@@ -232,8 +232,6 @@ public class HomeTest {
         assertEquals(SpeedupResultActivity.class.getName(), result.intent.getComponent().getClassName());
         long freed = result.intent.getLongExtra("cleanResultSizeToDel", 0);
         assertEquals(total * (75.5 - 75.5 * 0.802) / 100, freed, total * 0.001);
-        // Environment.isExternalStorageManager() looks at the first external volume; Robolectric has none until one is added.
-        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf((Application) app.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Activity speedup = app.start(result.intent);
         TextView status = speedup.findViewById(R.id.status_text);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,7 +74,6 @@ public class JunkCleanTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver().agreed();
-        ShadowEnvironment.addExternalDir("emulated");
         storage = Environment.getExternalStorageDirectory();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
