@@ -77,6 +77,13 @@ public class AppDriver {
         return start(launch);
     }
 
+    /** Starts the launcher and returns the main screen it opens after the splash. */
+    public Activity mainScreen() throws Exception {
+        Activity splash = launch();
+        idle(2500);
+        return next(splash);
+    }
+
     /** Builds, creates, starts and resumes the activity an intent names. */
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

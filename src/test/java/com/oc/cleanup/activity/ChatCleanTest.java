@@ -158,9 +158,7 @@ public class ChatCleanTest {
     static Activity mainScreen(AppDriver app) throws Exception {
         // All-files access, as the user grants it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        Activity splash = app.agreed().launch();
-        app.idle(2500);
-        return app.next(splash);
+        return app.agreed().mainScreen();
     }
 
     /** Taps an entry of the main screen and waits for the screen it opens to finish its scan. */

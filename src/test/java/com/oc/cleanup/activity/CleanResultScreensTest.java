@@ -56,9 +56,7 @@ public class CleanResultScreensTest {
 
     @Test
     public void speedUpFromTheMainScreenAnimatesAndReportsMemoryWithBackHeld() throws Exception {
-        Activity splash = app.launch();
-        app.idle(2500);
-        Activity main = app.next(splash);
+        Activity main = app.mainScreen();
         main.findViewById(R.id.speedup).performClick();
         BaseCleanResultActivity result = (BaseCleanResultActivity) app.next(main);
         assertTrue(result instanceof SpeedupResultActivity);

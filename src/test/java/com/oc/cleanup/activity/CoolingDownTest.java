@@ -154,9 +154,7 @@ public class CoolingDownTest {
 
     @Test
     public void coolingAsksForTheServiceThenStopsTheChosenApp() throws Exception {
-        Activity splash = app.launch();
-        app.idle(2500);
-        MainActivity main = (MainActivity) app.next(splash);
+        MainActivity main = (MainActivity) app.mainScreen();
         main.fragmentTabHost.setCurrentTab(1);
         app.idle(100);
         main.findViewById(R.id.colling_down).performClick();

@@ -141,9 +141,7 @@ public class FileCleanTest {
 
     /** Starts the app and opens the Tools tab of the main screen. */
     static Activity toolsTab(AppDriver app) throws Exception {
-        Activity splash = app.launch();
-        app.idle(2500);
-        Activity main = app.next(splash);
+        Activity main = app.mainScreen();
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         tabs.getChildTabViewAt(1).performClick();
         app.idle(200);

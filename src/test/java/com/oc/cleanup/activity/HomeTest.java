@@ -103,10 +103,7 @@ public class HomeTest {
 
     /** A later start: splash, then the main screen. */
     private MainActivity openMain() throws Exception {
-        app.agreed();
-        Activity splash = app.launch();
-        app.idle(2100);
-        return (MainActivity) app.next(splash);
+        return (MainActivity) app.agreed().mainScreen();
     }
 
     private void awaitConfig() throws InterruptedException {

@@ -108,9 +108,7 @@ public class JunkCleanTest {
     }
 
     private Activity openMain() throws Exception {
-        Activity splash = app.launch();
-        app.idle(2500);
-        return app.next(splash);
+        return app.mainScreen();
     }
 
     /** Every text shown in the list after expanding all groups. */

@@ -50,9 +50,7 @@ abstract class ToolsTestBase {
 
     /** Launcher, splash, main screen with the tab (0 clean, 1 tools, 2 me) chosen. */
     Activity openTab(int tab) throws Exception {
-        Activity splash = app.launch();
-        app.idle(2500);
-        Activity main = app.next(splash);
+        Activity main = app.mainScreen();
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
         app.idle(100);
         return main;
