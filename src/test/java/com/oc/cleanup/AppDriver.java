@@ -25,6 +25,8 @@ import backend.BackendServer;
 import cleanup.store.CleanupDatabase;
 import cleanup.store.FpDatabase;
 import com.oc.cleanup.fragment.MainCleanFragment;
+import com.oc.cleanup.service.BaseAccessibilityService;
+import com.oc.cleanup.service.SimpleAccessibilityService;
 import config.DeviceChannel;
 import org.xutils.db.DbManagerImpl;
 import task.CleanTaskManager;
@@ -130,6 +132,9 @@ public class AppDriver {
         FpDatabase.instance = null;
         CleanupDatabase.instance = null;
         MainCleanFragment.instance = null;
+        MainCleanFragment.justCleaned = false;
+        BaseAccessibilityService.service = null;
+        SimpleAccessibilityService.mFlag = false;
         clearStatic(EventBus.class, "defaultInstance");
         // FileProvider keeps each authority's roots, made from this test's storage folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.oc.cleanup.AppDriver;
 import com.oc.cleanup.R;
-import com.oc.cleanup.service.BaseAccessibilityService;
 import com.oc.cleanup.service.SimpleAccessibilityService;
 import com.oc.cleanup.view.CollingDownDialogPermission;
 
@@ -93,8 +92,6 @@ public class CoolingDownTest {
     @After
     public void tearDown() throws Exception {
         app.idle(100);
-        BaseAccessibilityService.service = null;
-        SimpleAccessibilityService.mFlag = false;
         app.close();
     }
 

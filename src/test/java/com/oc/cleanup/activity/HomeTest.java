@@ -86,7 +86,6 @@ public class HomeTest {
     @After
     public void tearDown() throws Exception {
         if (app != null) app.close();
-        MainCleanFragment.justCleaned = false;
     }
 
     /** Starts the backend with the stand-in's data, its settings and latest version overridden. */
