@@ -667,8 +667,7 @@ public class BaseFileCleanActivity extends BaseActivity {
             return;
         }
 
-        // Same flow as showDeleteDialog but driven by the section adapter. fileAdapter is not
-        // refreshed here.
+        // Same flow as showDeleteDialog but driven by the section adapter.
         final Set<String> selectedFiles = sectionAdapter.getSelectedPaths();
         final int selectedCount = selectedFiles.size();
 
@@ -707,6 +706,8 @@ public class BaseFileCleanActivity extends BaseActivity {
                         }
 
                         selectedFiles.clear();
+                        fileAdapter.setFiles(files);
+                        fileAdapter.notifyDataSetChanged();
                         sectionAdapter.updateDeleteButton();
                         refreshGroups(BaseFileCleanActivity.this);
                         showShortToast("删除了 " + selectedCount + " 个文件");

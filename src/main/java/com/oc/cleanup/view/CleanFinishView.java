@@ -83,8 +83,9 @@ public class CleanFinishView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float radius = Math.min(w, h) / 2f;
-        discPaint.setShader(new LinearGradient(0, h / 2f - radius, 0, h / 2f + radius,
+        float height = badgeHeight();
+        float radius = Math.min(w, height) / 2f;
+        discPaint.setShader(new LinearGradient(0, height / 2f - radius, 0, height / 2f + radius,
                 DISC_TOP_COLOR, DISC_BOTTOM_COLOR, Shader.TileMode.CLAMP));
     }
 
@@ -95,8 +96,8 @@ public class CleanFinishView extends View {
             return;
         }
         float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        float cy = badgeHeight() / 2f;
+        float radius = Math.min(getWidth(), badgeHeight()) / 2f;
 
         float discScale = overshoot.getInterpolation(Math.min(1f, progress / DISC_PART));
         canvas.save();
@@ -114,6 +115,14 @@ public class CleanFinishView extends View {
         pathMeasure.getSegment(0, pathMeasure.getLength() * Math.min(1f, markProgress), markSegment, true);
         markPaint.setStrokeWidth(radius * 0.08f);
         canvas.drawPath(markSegment, markPaint);
+    }
+
+    /**
+     * The badge is drawn in the part of the view above the status line, which the result screen
+     * puts at 7/16 of the screen height (BaseCleanResultActivity.adjustStatusTextPosition).
+     */
+    private float badgeHeight() {
+        return Math.min(getHeight(), getResources().getDisplayMetrics().heightPixels * 7 / 16f);
     }
 
     private void buildMark(float cx, float cy, float r) {

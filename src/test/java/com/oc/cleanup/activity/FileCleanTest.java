@@ -286,6 +286,14 @@ public class FileCleanTest {
             }
         }
         assertEquals(Arrays.asList("一周内", "一个月内", "半年前"), headers);
+        app.idle(100);
+        photos.recyclerView.getChildAt(0).findViewById(R.id.m_group_check).performClick();
+        assertEquals("是否删除选中的 1个文件？删除后将不可恢复。", delete(app, photos));
+        TextView summary = photos.findViewById(R.id.selectfile_tx_summary);
+        assertEquals("共 2 个文件, 占用 10.74 KB", summary.getText().toString());
+        sort(photos, R.id.tv_size_up);
+        assertEquals(2, photos.fileAdapter.getCount());
+        assertEquals("共 2 个文件, 占用 10.74 KB", summary.getText().toString());
         photos.finish();
         app.idle(100);
 
