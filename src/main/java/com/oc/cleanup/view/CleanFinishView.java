@@ -96,8 +96,9 @@ public class CleanFinishView extends View {
             return;
         }
         float cx = getWidth() / 2f;
-        float cy = badgeHeight() / 2f;
-        float radius = Math.min(getWidth(), badgeHeight()) / 2f;
+        float height = badgeHeight();
+        float cy = height / 2f;
+        float radius = Math.min(getWidth(), height) / 2f;
 
         float discScale = overshoot.getInterpolation(Math.min(1f, progress / DISC_PART));
         canvas.save();
