@@ -70,9 +70,10 @@ public class SoftManagerActivity extends BaseActivity {
     }
 
     public final void collectInstalledApps() {
-        // Runs on the background thread and appends to appList, which the adapter also reads;
-        // reloadApps clears the list first.
+        // Runs on the background thread and fills a new list, which becomes appList only when it
+        // is complete; updateList hands it to the adapter on the main thread.
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+        List<ListItem> apps = new ArrayList<>();
 
         for (PackageInfo packageInfo : packages) {
             if (isSystemApp(packageInfo.applicationInfo)) {
@@ -86,8 +87,9 @@ public class SoftManagerActivity extends BaseActivity {
                     packageInfo.applicationInfo.loadLabel(packageManager).toString(),
                     packagename,
                     packageInfo.applicationInfo.loadIcon(packageManager),packageInfo.versionName);
-            appList.add(appinfo);
+            apps.add(appinfo);
         }
+        appList = apps;
     }
 
     public final boolean isSystemApp(ApplicationInfo info) {
@@ -97,7 +99,6 @@ public class SoftManagerActivity extends BaseActivity {
         return result;
     }
     public final void reloadApps() {
-        appList.clear();
         collectInstalledApps();
     }
 
@@ -112,6 +113,7 @@ public class SoftManagerActivity extends BaseActivity {
             this.appAdapter = new AppListAdapter(appList, this, itemLayouts);
             rvRunningApp.setAdapter(appAdapter);
         } else {
+            appAdapter.items = appList;
             appAdapter.notifyDataSetChanged();
         }
     }

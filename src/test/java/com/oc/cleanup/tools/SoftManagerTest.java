@@ -5,16 +5,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oc.cleanup.R;
+import com.oc.cleanup.activity.SoftManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,10 @@ public class SoftManagerTest extends ToolsTestBase {
         // The system removes it and says so; the list reloads without it.
         shadowOf(app.context().getPackageManager()).deletePackage("com.example.notes");
         app.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // The reload runs off the main thread; until it hands its list over, the ListView's list stays as shown.
+        ((SoftManagerActivity) screen).loadTask.get(10, TimeUnit.SECONDS);
+        assertEquals(2, list.getAdapter().getCount());
         app.until("the reloaded list", () -> list.getAdapter().getCount() == 1, 10000);
         assertEquals("Maps", row(list, 0, R.id.txt_app_name));
     }
