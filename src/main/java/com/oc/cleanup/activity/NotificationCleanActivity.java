@@ -304,8 +304,11 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
             rlLead.setVisibility(View.GONE);
             llMain.setVisibility(View.VISIBLE);
             if (!loaded) {
-                // The dialog is dismissed only through stopScanning.
-                progressDialog2 = ProgressDialog.show(context, null, "正在扫描...");
+                // The dialog is dismissed only through stopScanning; one shown before a pause is
+                // kept, not shown again.
+                if (progressDialog2 == null) {
+                    progressDialog2 = ProgressDialog.show(context, null, "正在扫描...");
+                }
                 // 使用轮询确保拿到数据
                 handler.post(pollRunnable);
             }

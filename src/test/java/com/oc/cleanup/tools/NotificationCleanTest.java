@@ -1,6 +1,7 @@
 package com.oc.cleanup.tools;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,8 @@ public class NotificationCleanTest extends ToolsTestBase {
         // notifications, one of them ongoing (not clearable).
         notificationAccess(true);
         controller.pause().resume();
+        // The user turns away and back while the scan still runs.
+        controller.pause().resume();
         NLService service = Robolectric.buildService(NLService.class).create().get();
         ShadowNotificationListenerService listener = shadowOf(service);
         listener.addActiveNotification("com.example.chat", 1, notice("Alice", "lunch?", 0));
@@ -76,6 +80,10 @@ public class NotificationCleanTest extends ToolsTestBase {
         service.onListenerConnected();
         app.idle(600);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_main).getVisibility());
+        // The scan is over: no scan dialog is left on screen.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         ListView list = screen.findViewById(R.id.lv_notice);
         TextView info = screen.findViewById(R.id.tv_info);
         assertEquals("共2条通知", info.getText().toString());
