@@ -55,9 +55,13 @@ public class SoftManagerActivity extends BaseActivity {
         ComponentName cn;
 
         PackageManager localPackageManager = context.getPackageManager();
-        // Throws if the package has no launch intent; the list already excludes such apps, but one
-        // could be uninstalled after the list was loaded.
-        String className = localPackageManager.getLaunchIntentForPackage(packageName).getComponent().getClassName();
+        // The list already excludes apps without a launch intent, but one could be disabled or
+        // uninstalled after the list was loaded: then nothing is started.
+        Intent launchIntent = localPackageManager.getLaunchIntentForPackage(packageName);
+        if (launchIntent == null) {
+            return;
+        }
+        String className = launchIntent.getComponent().getClassName();
         cn = new ComponentName(packageName, className);
 
         Intent intent = new Intent();
@@ -217,6 +221,11 @@ public class SoftManagerActivity extends BaseActivity {
                 // cancel(true) interrupts the task, but reloadApps does not check for
                 // cancellation.
                 loadTask.cancel(true);
+            }
+            // A cancelled load never reaches updateList, so its progress dialog is closed here.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
             loadTask = null;
             finish();
