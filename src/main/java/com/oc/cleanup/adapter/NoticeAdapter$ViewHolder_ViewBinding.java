@@ -15,8 +15,7 @@ import com.oc.cleanup.R;
 import butterknife.internal.Utils;
 
 /**
- * Fills the NoticeAdapter holder from notice_item. The icon is looked up by a numeric resource ID
- * instead of an R constant, so it breaks if the resource IDs are regenerated.
+ * Fills the NoticeAdapter holder from notice_item.
  */
 public class NoticeAdapter$ViewHolder_ViewBinding implements Unbinder {
     public NoticeAdapter.ViewHolder target;
@@ -26,7 +25,7 @@ public class NoticeAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.lvItem = Utils.findOptionalViewAsType(source, R.id.lv_item, "field 'lvItem'", LinearLayout.class);
-        target.ivIcon = Utils.findOptionalViewAsType(source, 2131230955, "field 'ivIcon'", ImageView.class);
+        target.ivIcon = Utils.findOptionalViewAsType(source, R.id.image, "field 'ivIcon'", ImageView.class);
         target.tvTitle = Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.tvContent = Utils.findOptionalViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
         target.ivSelect = Utils.findOptionalViewAsType(source, R.id.iv_select, "field 'ivSelect'", ImageView.class);

@@ -110,7 +110,7 @@ public class NoticeAdapter extends BaseAdapter {
         @BindView(R.id.lv_item)
         LinearLayout lvItem = null;
 
-        @BindView(2131230955)
+        @BindView(R.id.image)
         ImageView ivIcon = null;
 
         @BindView(R.id.iv_select)
