@@ -40,7 +40,7 @@ public class LockService extends IntentService{
     public ActivityManager activityManager;
     public boolean lockEnabled;
     public CleanupDatabase lockManager;
-    public boolean running = false;
+    public volatile boolean running = false;
     public ScreenReceiver screenReceiver;
     public long lastEventTime=0;
     public String lastPackageName;
