@@ -4,6 +4,7 @@ import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -393,7 +394,12 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             uri = FileProvider.getUriForFile(CleanApp.getInstance().getApplicationContext(), "com.oc.cleanup.fileProvider", new File(writablePath));
 
             it.setDataAndType(uri, mimeType);
-            startActivity(it);
+            // startActivity throws when no installed app handles the MIME type; a toast says so.
+            try {
+                startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                showShortToast("无法处理此操作");
+            }
             return;
 
         }

@@ -112,6 +112,11 @@ public class RepeatCleanTest {
         Intent view = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        // Where no app views the type (start checked as on a device), a toast says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        info.adapter.getView(0, null, info.listView).findViewById(R.id.thumbnail).performClick();
+        assertEquals("无法处理此操作", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         File chosen = new File(info.duplicateGroup.files.get(2).getPath());
         info.listView.performItemClick(null, 2, 0);
         info.findViewById(R.id.btn_delete).performClick();
