@@ -78,8 +78,8 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
     public List<DuplicateGroup> groups = new ArrayList<DuplicateGroup>();
 
     /**
-     * Static and volatile, because the background scan reads it while onStop writes it on the main
-     * thread. It is reset to false each time the progress dialog opens.
+     * Static and volatile, because the background scan reads it while onStop or the stop button
+     * writes it on the main thread. It is reset to false each time the progress dialog opens.
      */
     public static volatile boolean scanAborted;
     /**
@@ -223,6 +223,8 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishWhenStopped = true;
+                // cancel alone does not stop doScan's loops, which would go on with a null task.
+                scanAborted = true;
                 if (!scanTask.isCancelled()) {
                     scanTask.cancel(true);
                 }
@@ -381,8 +383,8 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
         Long fileSize;
 
         for (FileItem fi : files) {
-            // scanAborted is set from onStop on the main thread, and it is volatile so this loop
-            // sees the change and stops between files.
+            // scanAborted is set from onStop or the stop button on the main thread, and it is
+            // volatile so this loop sees the change and stops between files.
             if (scanAborted) {
                 break;
             }

@@ -219,6 +219,8 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 scanFinished = true;
+                // cancel alone does not stop scanDirectories, which would go on with a null task.
+                scanStopped = true;
                 if (!scanTask.isCancelled()) {
                     scanTask.cancel(true);
                 }
