@@ -313,12 +313,14 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         return fileItems;
     }
 
-    // Forwards each collected file to the scan task; returns false once the scan is cancelled.
+    // Forwards each collected file to the scan task; returns false once the scan is cancelled
+    // or onStop has dropped the task.
     private boolean appendScanItem(FileItem fileItem) {
-        if (this.scanTask.isCancelled()) {
+        baseActivityTask task = this.scanTask;
+        if (task == null || task.isCancelled()) {
             return false;
         }
-        this.scanTask.publishItem(fileItem);
+        task.publishItem(fileItem);
 
         return true;
     }
@@ -328,11 +330,12 @@ public class BaseSpecialCleanActivity extends BaseActivity {
      * cancelled.
      */
     private boolean appendScanItemAsync(FileItem fi) {
-        if (this.scanTask.isCancelled()) {
+        baseActivityTask task = this.scanTask;
+        if (task == null || task.isCancelled()) {
             return false;
         }
 
-        this.scanTask.publishItem(fi);
+        task.publishItem(fi);
 
         return true;
     }
