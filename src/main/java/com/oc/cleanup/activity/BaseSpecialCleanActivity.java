@@ -131,8 +131,8 @@ public class BaseSpecialCleanActivity extends BaseActivity {
 
     public void addSelectableSection(String label, int count, List<FileItem> children, int type) {
         StorageGroup section = new StorageGroup();
-        // Type 2 sections start unselected and are never gathered by getSelectedItems.
-        // getSelectedSize still counts them once they are selected.
+        // Type 2 sections start unselected and are never gathered by getSelectedItems, nor
+        // counted by getSelectedSize.
         section.setType(2);
         section.setLabel(label);
         section.setSelected(false);
@@ -268,7 +268,8 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     public long getSelectedSize() {
         long totalSize = 0L;
         for (StorageGroup item : this.items) {
-            if (!item.isSelected()) {
+            // The same groups as getSelectedItems: the size shown is the size cleaned.
+            if (!item.isSelected() || item.getType() != 0) {
                 continue;
             }
             totalSize += item.getTotalSize();
