@@ -47,6 +47,7 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 import app.cleaner.FileItem;
+import app.settings.AdConfig;
 import widget.PhotoImageView;
 
 import static com.oc.cleanup.activity.ChatCleanTest.text;
@@ -162,6 +163,20 @@ public class RepeatCleanTest {
         assertEquals("删除了 1 组图片", ShadowToast.getTextOfLatestToast());
         assertTrue(x1.exists() != x2.exists() && y1.exists() != y2.exists() && z.exists());
         assertTrue(similar.groups.isEmpty());
+    }
+
+    @Test
+    public void deletingSwitchedOffKeepsThePhotosAsTheDialogSays() throws Exception {
+        File x1 = photo("x1.jpg", 1), x2 = photo("x2.png", 1);
+        RepeatPhotoCleanActivity similar = similarInCamera();
+        AdConfig.getInstance().deleteEnabled = false;
+        similar.gridView.performItemClick(null, 0, 0);
+        RepeatPhotoInfoActivity info = (RepeatPhotoInfoActivity) app.next(similar);
+        info.photoList.performItemClick(null, 1, 0);
+        info.findViewById(R.id.btn_delete).performClick();
+        assertEquals("提示 (不删除图片) ", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        confirm();
+        assertTrue(x1.exists() && x2.exists());
     }
 
     @Test
