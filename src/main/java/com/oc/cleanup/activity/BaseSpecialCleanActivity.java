@@ -131,8 +131,8 @@ public class BaseSpecialCleanActivity extends BaseActivity {
 
     public void addSelectableSection(String label, int count, List<FileItem> children, int type) {
         StorageGroup section = new StorageGroup();
-        // Type 2 sections start unselected and are never gathered by getSelectedItems.
-        // getSelectedSize still counts them once they are selected.
+        // Type 2 sections start unselected and are never gathered by getSelectedItems, nor
+        // counted by getSelectedSize.
         section.setType(2);
         section.setLabel(label);
         section.setSelected(false);
@@ -268,7 +268,8 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     public long getSelectedSize() {
         long totalSize = 0L;
         for (StorageGroup item : this.items) {
-            if (!item.isSelected()) {
+            // The same groups as getSelectedItems: the size shown is the size cleaned.
+            if (!item.isSelected() || item.getType() != 0) {
                 continue;
             }
             totalSize += item.getTotalSize();
@@ -313,12 +314,14 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         return fileItems;
     }
 
-    // Forwards each collected file to the scan task; returns false once the scan is cancelled.
+    // Forwards each collected file to the scan task; returns false once the scan is cancelled
+    // or onStop has dropped the task.
     private boolean appendScanItem(FileItem fileItem) {
-        if (this.scanTask.isCancelled()) {
+        baseActivityTask task = this.scanTask;
+        if (task == null || task.isCancelled()) {
             return false;
         }
-        this.scanTask.publishItem(fileItem);
+        task.publishItem(fileItem);
 
         return true;
     }
@@ -328,11 +331,12 @@ public class BaseSpecialCleanActivity extends BaseActivity {
      * cancelled.
      */
     private boolean appendScanItemAsync(FileItem fi) {
-        if (this.scanTask.isCancelled()) {
+        baseActivityTask task = this.scanTask;
+        if (task == null || task.isCancelled()) {
             return false;
         }
 
-        this.scanTask.publishItem(fi);
+        task.publishItem(fi);
 
         return true;
     }
