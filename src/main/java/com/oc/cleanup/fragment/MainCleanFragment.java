@@ -131,10 +131,11 @@ public class MainCleanFragment extends BaseFragment {
             @Override
             public void run() {
                 if (getActivity() == null) {
+                    progressTimer.cancel();
                     return;
                 }
-                // Timer tasks run off the UI thread, so view updates are posted to it. They are
-                // skipped once the fragment is detached.
+                // Timer tasks run off the UI thread, so view updates are posted to it. Once the
+                // fragment has left its activity the timer stops instead.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,6 +183,7 @@ public class MainCleanFragment extends BaseFragment {
             @Override
             public void run() {
                 if (getActivity() == null) {
+                    storeTimer.cancel();
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
@@ -242,10 +244,11 @@ public class MainCleanFragment extends BaseFragment {
         if (memoryCleanDue) {
             long totalMemory = MemoryUtils.getTotalMemory();
             // Example: factor 800 at 80% gives 64, which is kept. Factor 500 gives 40, raised to
-            // 50–54. Results above 65 become 60–64.
+            // 50–54; a reading of 54% or less is not raised, so the usage never goes up. Results
+            // above 65 become 60–64.
             float targetPercent = DeviceChannel.getInstance().getCleanFactor() * memoryPercent / 1000;
             // Keep the resulting usage within a plausible range
-            if (targetPercent < 50) {
+            if (targetPercent < 50 && memoryPercent > 54) {
                 targetPercent = 50 + random.nextInt(5);
             } else if (targetPercent > 65) {
                 targetPercent = 60 + random.nextInt(5);

@@ -42,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +57,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.settings.AdConfig;
 import app.util.FileUtils;
@@ -70,6 +73,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +119,15 @@ public class HomeTest {
      * and its ActivityManager no available memory (the total comes from the host's /proc/meminfo).
      */
     private long deviceWithStorageAndMemory() {
+        return deviceWithStorageAndMemory(245);
+    }
+
+    /** The same device with the given share of its RAM free, in thousandths. */
+    private long deviceWithStorageAndMemory(int freePerMille) {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64 * GB / ShadowStatFs.BLOCK_SIZE), 0, (int) (16 * GB / ShadowStatFs.BLOCK_SIZE));
         long total = MemoryUtils.getTotalMemory();
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = total / 1000 * 245;
+        info.availMem = total / 1000 * freePerMille;
         shadowOf((ActivityManager) app.context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         return total;
     }
@@ -210,6 +219,38 @@ public class HomeTest {
     }
 
     /**
+     * Job 3: a gauge restarted before it reaches its figure (back on the clean tab) stops the
+     * old timers, and closing the main screen stops the running ones.
+     */
+    @Test
+    public void gaugeTimersStopWhenRestartedOrWhenTheScreenCloses() throws Exception {
+        app = new AppDriver();
+        deviceWithStorageAndMemory();
+        Activity splash = app.agreed().launch();
+        app.idle(2500);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainCleanFragment home = (MainCleanFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        Timer[] first = {home.progressTimer, home.storeTimer};
+        tab(controller.get(), 1);
+        tab(controller.get(), 0);
+        assertStopped(first);
+        Timer[] second = {home.progressTimer, home.storeTimer};
+        controller.pause().stop().destroy();
+        Thread.sleep(200);
+        assertStopped(second);
+    }
+
+    private static void assertStopped(Timer... timers) {
+        for (Timer timer : timers) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0));
+        }
+    }
+
+    /**
      * Job 4: speed-up opens its result screen, which animates to "已清理 … 内存"; on return the
      * gauge shows the lowered figure, the shortcut tip shows (tip mode 1) and the acknowledged
      * memory prompt stays hidden with "only once" set, even after its interval.
@@ -246,6 +287,18 @@ public class HomeTest {
         PrefsFacade.setLong("last_show_memory_time", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
         tab(main, 1);
         assertEquals(View.GONE, tab(main, 0).getView().findViewById(R.id.tv_speedup_prompt).getVisibility());
+    }
+
+    /** Job 4: at a low reading (40 %) speed-up still reports a freed size and lowers the reading. */
+    @Test
+    public void speedUpAtLowMemoryStillLowersTheReading() throws Exception {
+        app = new AppDriver();
+        long total = deviceWithStorageAndMemory(600);
+        MainActivity main = openMain();
+        click(main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent), R.id.speedup);
+        long freed = shadowOf(main).getNextStartedActivityForResult().intent.getLongExtra("cleanResultSizeToDel", 0);
+        assertEquals(total * (40 - 40 * 0.802) / 100, freed, total * 0.001);
+        assertEquals(40 * 0.802, PrefsFacade.getFloat("mem_per", 0), 0.1);
     }
 
     /**
