@@ -148,11 +148,13 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
 
     /**
      * Sticky delivery means an event posted before registration still arrives once onCreate
-     * registers.
+     * registers. It is taken out of the sticky store here, so a recreated activity does not get
+     * it again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetStickyEvent(CleanEvent event)
     {
+        EventBus.getDefault().removeStickyEvent(event);
         // When ads are off, every event type is ignored, including the splash launch for type 1.
         if (AdConfig.getInstance().isExtraEnabled()) return;
 
@@ -202,9 +204,10 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             PrefsFacade.setLong("last_extra_splash_time", System.currentTimeMillis());
             startActivity(new Intent(context, SplashExActivity.class));
         }
-        else if (type == 3)
+        else if (type == 3 && interestitialAd != null)
         {
-            // Unlike type 2, these calls do not check interestitialAd for null.
+            // As for type 2, interestitialAd is checked: a sticky event arrives while onCreate
+            // registers, before the interstitial is made.
             if (event.isShowAd())
             {
                 if (event.isForce())
