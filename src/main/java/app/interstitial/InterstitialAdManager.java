@@ -364,14 +364,13 @@ public class InterstitialAdManager {
         if (adInfo.getMaxCount() <= AdConfig.getInstance().getAdShowCount(adPosition)) {
             return;
         }
-        // The timestamp and count are recorded before the platform and readiness check. A call
-        // that ends in the "load first" branch below still uses up an interval slot and one count.
-        PrefsFacade.setLong(placement, System.currentTimeMillis());
-        AdConfig.getInstance().recordAdShown(adPosition);
-
         // Any other platform type cannot be shown here and is treated as an immediate close.
         if (adInfo.getPlatformType() == 2 || adInfo.getPlatformType() == 50) {
             if (fullScreenVideoAd != null && isAdReady) {
+                // The timestamp and count are recorded only for an ad that is shown; a call that
+                // ends in the "load first" branch below leaves the cached ad its turn.
+                PrefsFacade.setLong(placement, System.currentTimeMillis());
+                AdConfig.getInstance().recordAdShown(adPosition);
                 fullScreenVideoAd.showFullScreenVideoAd(activity);
 
                 if (50 == adInfo.getPlatformType()) {

@@ -311,7 +311,11 @@ public class NativeAdManager {
                 // finishing 350 ms later logs "render suc:350".
                 loadStartTime = System.currentTimeMillis();
                 // Only one ad is requested (setAdCount(1)), so only the first entry is used; the
-                // express view is added to adFrame only in onRenderSuccess.
+                // express view is added to adFrame only in onRenderSuccess. An ad from an earlier
+                // load is destroyed before it is replaced.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 bindExpressAd(expressAd);
                 expressAd.render();
@@ -350,6 +354,9 @@ public class NativeAdManager {
                 Logger.logVerbose(logTag, "onFeedAdLoad : ads.size = " + ads.size());
                 AnalyticsUtils.reportEventWithResult(activity, "1071", "success");
                 loadStartTime = System.currentTimeMillis();
+                if (feedAd != null) {
+                    feedAd.destroy();
+                }
                 feedAd = ads.get(0);
                 // Listeners are attached in renderFeedAd before render() so the render-success
                 // callback that adds the view is not missed.

@@ -415,18 +415,16 @@ public class RewardVideoAdLoader {
             return;
         }
 
-        // Recording the time and bumping the count happen before the platform branch, so they are
-        // counted even when the ad turns out not to be cached, already shown or expired and
-        // nothing is displayed.
-        PrefsFacade.setLong(slotKey, System.currentTimeMillis());
-        AdConfig.getInstance().recordAdShown(slotId);
-
+        // The time and count are recorded only where an ad is displayed, not when it turns out
+        // not to be cached, already shown or expired.
         if (adInfo.getPlatformType() == 1) {
             // GDT needs the cached flag, an unshown ad and a still valid ad; each failure only
             // logs.
             if (rewardCached2 && gdtRewardAd != null) {
                 if (!gdtRewardAd.hasShown()) {
                     if (gdtRewardAd.isValid()) {
+                        PrefsFacade.setLong(slotKey, System.currentTimeMillis());
+                        AdConfig.getInstance().recordAdShown(slotId);
                         gdtRewardAd.showAD(activity);
                     } else {
                         Logger.logError(TAG,"激励视频广告已过期，请再次请求广告后进行广告展示！");
@@ -439,6 +437,8 @@ public class RewardVideoAdLoader {
             }
         } else if (adInfo.getPlatformType() == 2 || adInfo.getPlatformType() == 50) {
             if (ttRewardVideoAd != null && rewardCached2) {
+                PrefsFacade.setLong(slotKey, System.currentTimeMillis());
+                AdConfig.getInstance().recordAdShown(slotId);
                 ttRewardVideoAd.showRewardVideoAd(activity);
                 // A Pangle reward ad object is shown once; clearing it makes a second showAd log a
                 // warning instead of showing the same object again, until a new load sets it.

@@ -356,6 +356,9 @@ public class VideoAd {
             @Override
             public void onADClose() {
                 Logger.logInfo("测试--- AdFullScreenVideo", "onADClose");
+                if(listener != null) {
+                    listener.onAdClose();
+                }
             }
 
             @Override
@@ -400,8 +403,9 @@ public class VideoAd {
             return;
         }
 
-        // Returns without notifying listener.
-        if(fullScreenVideoAd == null) {
+        // Returns without notifying listener when neither a full-screen nor a reward video was
+        // loaded; the reward path keeps its ad in rewardVideoAd.
+        if(fullScreenVideoAd == null && rewardVideoAd == null) {
             Logger.logVerbose("测试--- AdFullScreenVideo", "请先加载广告或等待广告加载完毕后再调用show方法");
 
             return;
@@ -418,16 +422,15 @@ public class VideoAd {
         if(adInfo.getMaxCount() <= AdConfig.getInstance().getAdShowCount(position)) {
             return;
         }
-        // The timestamp and show count are recorded before display is attempted, so they count
-        // even when nothing is displayed.
-        PrefsFacade.setLong(codeId, System.currentTimeMillis());
-        AdConfig.getInstance().recordAdShown(position);
+        // The timestamp and show count are recorded only where an ad is displayed.
         if(adInfo.getPlatformType() == 1) {
             if (cached && rewardVideoAd != null) {
                 // A reward ad shows at most once and only while valid; otherwise this logs and
                 // returns without notifying listener.
                 if (!rewardVideoAd.hasShown()) {
                     if (rewardVideoAd.isValid()) {
+                        PrefsFacade.setLong(codeId, System.currentTimeMillis());
+                        AdConfig.getInstance().recordAdShown(position);
                         rewardVideoAd.showAD(activity);
                     } else {
                         Logger.logError("测试--- AdFullScreenVideo", "激励视频广告已过期，请再次请求广告后进行广告展示！");
@@ -445,6 +448,8 @@ public class VideoAd {
             return;
         }else if(adInfo.getPlatformType() == 2 || adInfo.getPlatformType() == 50){
             if(fullScreenVideoAd != null && cached){
+                PrefsFacade.setLong(codeId, System.currentTimeMillis());
+                AdConfig.getInstance().recordAdShown(position);
                 fullScreenVideoAd.showFullScreenVideoAd(activity);
                 if(50 == adInfo.getPlatformType()){
                     if(fullScreenVideoAd != null){
@@ -452,9 +457,9 @@ public class VideoAd {
                         MediationHelper.onAdShown("测试--- AdFullScreenVideo", fullScreenVideoAd.getMediationManager());
                     }
                 }
-                // Clearing the reference makes the ad single use: a later show() returns early
-                // until a new load sets it.
-                fullScreenVideoAd=null;
+                // Clearing cached makes the ad single use: a later show() reports a close until a
+                // new load caches one, and destroy3 still releases this ad.
+                cached=false;
             }else{
                 Logger.logWarn("测试--- AdFullScreenVideo", "请先加载广告");
                 if (listener != null) {
