@@ -66,9 +66,9 @@ public final class FileUtils {
             }
             fis.close();
             // Sign 1 reads the digest as a positive number, so the hex text never starts with a
-            // minus sign.
+            // minus sign; it is padded with leading zeros to the full 32 digits.
             BigInteger bigInt = new BigInteger(1, digester.digest());
-            value = bigInt.toString(16).toUpperCase();
+            value = String.format("%032X", bigInt);
             return value;
         } catch (Exception e) {
             e.printStackTrace();

@@ -170,9 +170,8 @@ public class CleanApp extends Application {
 
     public final void initAdSdk() {
         GDTAdSdk.initWithoutStart(getApplicationContext(), "YOUR_GDT_APP_ID");
-        // The code passed here is for "alpha", which is not in the mapping, so the value sent is
-        // always 999, whatever channel the build is on.
-        GlobalSetting.setChannel(getChannelCode("alpha"));
+        // The code of the build's channel; a channel not in the mapping sends 999.
+        GlobalSetting.setChannel(getChannelCode(DeviceChannel.getInstance().getChannel()));
         // 已知渠道，关闭隐私信息读取
         if (CleanApp.getInstance().isKnownChannel(DeviceChannel.getInstance().getChannel())) {
             Map<String, Boolean> permissionMap = new HashMap<>();
