@@ -150,6 +150,54 @@ public class FileUtils {
     }
 
     /**
+     * Copies a folder with everything in it into the folder at path, or moves it there when move
+     * is set. It takes its own name, or a free one such as "Docs (1)" when that is taken. A folder
+     * cannot go into itself or a folder below it.
+     */
+    public static void copyFolder(File source, String path, boolean move) throws IOException {
+        File target = new File(path, source.getName());
+        for (int number = 1; target.exists(); number++) {
+            target = new File(path, source.getName() + " (" + number + ")");
+        }
+        if ((target.getPath() + "/").startsWith(source.getPath() + "/")) {
+            throw new IOException(source + " cannot go into itself");
+        }
+        if (move ? !source.renameTo(target) : !copyRecursively(source, target)) {
+            throw new IOException("cannot copy or move " + source);
+        }
+    }
+
+    private static boolean copyRecursively(File source, File target) throws IOException {
+        File[] children = source.listFiles();
+        if (children == null || !target.mkdirs()) {
+            return false;
+        }
+        for (File child : children) {
+            File copy = new File(target, child.getName());
+            if (child.isDirectory()) {
+                if (!copyRecursively(child, copy)) {
+                    return false;
+                }
+                continue;
+            }
+            InputStream in = new FileInputStream(child);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(copy);
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+            }
+        }
+        return true;
+    }
+
+    /**
      * Last-modified time as "yyyy/MM/dd HH:mm", the date shown in the file lists and dialogs.
      */
     public static String getModifiedDate(File file) {

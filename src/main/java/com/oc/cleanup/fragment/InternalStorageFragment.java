@@ -145,6 +145,11 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             {
                 final int i = Integer.parseInt(o.toString());
                 File file = new File(selectedItems.get(i).getSubtitle());
+                // A folder is copied with everything in it.
+                if (file.isDirectory()) {
+                    FileUtils.copyFolder(file, path, false);
+                    continue;
+                }
                 InputStream in = new FileInputStream(selectedItems.get(i).getSubtitle());
                 // The target reuses the source's name. When that is taken, as when copying into the
                 // folder the file is already in, createFile picks a free one such as "a (1).txt".
@@ -212,6 +217,11 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                     File directory = new File(path);
                     if(!directory.exists())
                         directory.mkdirs();
+                    // A folder moves whole, with everything in it.
+                    if (file.isDirectory()) {
+                        FileUtils.copyFolder(file, path, true);
+                        continue;
+                    }
                     InputStream in = new FileInputStream(selectedItems.get(i).getSubtitle());
                     OutputStream out = new FileOutputStream(FileUtils.createFile(path + "/" + file.getName()));
                     // Transfer bytes from in to out

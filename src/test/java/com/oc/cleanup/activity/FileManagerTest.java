@@ -255,11 +255,21 @@ public class FileManagerTest {
     }
 
     @Test
-    public void copyMoveIntoOwnFolderAndRenameOrDetailsAfterADeselectKeepTheRightFile() throws Exception {
+    public void copyMoveFoldersOrIntoOwnFolderAndRenameOrDetailsAfterADeselectKeepTheRightFiles() throws Exception {
         write("a.txt", "alpha");
         write("b.txt", "beta");
+        write("Docs/sub/note.txt", "n");
+        new File(root, "Pictures").mkdirs();
         FileManagerActivity manager = openManager();
         RecyclerView list = files(manager).recyclerView;
+
+        touch(list, "Docs", true);
+        choose(manager, R.id.tvCopy, "复制到", "Pictures");
+        assertEquals("n", read("Pictures/Docs/sub/note.txt"));
+        touch(list, "Docs", true);
+        choose(manager, R.id.tvMove, "移动到", "Pictures");
+        assertEquals("n", read("Pictures/Docs (1)/sub/note.txt"));
+        assertFalse(new File(root, "Docs").exists());
 
         touch(list, "a.txt", true);
         choose(manager, R.id.tvCopy, "复制到", null);
