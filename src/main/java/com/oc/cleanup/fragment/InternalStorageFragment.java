@@ -1054,66 +1054,84 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Extraction runs on the UI thread inside this click handler, so the loading
-                // indicator can only appear once the handler returns.
+                // Extraction runs on its own thread into the folder shown now; the loading
+                // indicator shows until it posts back to the UI thread.
                 loadingView.setVisibility(View.VISIBLE);
-                byte[] buf = new byte[1024];
-                try {
-                    File folder = new File(currentPath);
-                    if (!folder.exists())
-                        folder.mkdir();
+                final String targetPath = currentPath;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        byte[] buf = new byte[1024];
+                        try {
+                            File folder = new File(targetPath);
+                            if (!folder.exists())
+                                folder.mkdir();
 
-                    String detectedEncoding = EncodingDetector.detectFileEncoding(path,true);
+                            String detectedEncoding = EncodingDetector.detectFileEncoding(path,true);
 
-                    // The charset is picked from the archive by EncodingDetector, so entry names
-                    // not stored in UTF-8 decode to readable file names rather than garbled ones.
-                    ZipInputStream zis = new ZipInputStream(new FileInputStream(path), Charset.forName(detectedEncoding));
-                    ZipEntry ze = zis.getNextEntry();
-                    // Each entry becomes a file under currentPath; a folder entry (ending in "/")
-                    // becomes a folder.
-                    while (ze != null) {
+                            // The charset is picked from the archive by EncodingDetector, so entry
+                            // names not stored in UTF-8 decode to readable file names rather than
+                            // garbled ones.
+                            ZipInputStream zis = new ZipInputStream(new FileInputStream(path), Charset.forName(detectedEncoding));
+                            ZipEntry ze = zis.getNextEntry();
+                            // Each entry becomes a file under targetPath; a folder entry (ending
+                            // in "/") becomes a folder.
+                            while (ze != null) {
 
-                        String fileName = ze.getName();
-                        File newFile = new File(currentPath + File.separator + fileName);
+                                String fileName = ze.getName();
+                                File newFile = new File(targetPath + File.separator + fileName);
 
-                        // reject entries that would be written outside the target folder
-                        if (!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
-                            throw new IOException("Zip entry outside of target folder: " + fileName);
+                                // reject entries that would be written outside the target folder
+                                if (!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+                                    throw new IOException("Zip entry outside of target folder: " + fileName);
 
-                        //create directories for sub directories in zip
-                        new File(newFile.getParent()).mkdirs();
-                        if (ze.isDirectory()) {
-                            newFile.mkdirs();
-                            ze = zis.getNextEntry();
-                            continue;
+                                //create directories for sub directories in zip
+                                new File(newFile.getParent()).mkdirs();
+                                if (ze.isDirectory()) {
+                                    newFile.mkdirs();
+                                    ze = zis.getNextEntry();
+                                    continue;
+                                }
+                                FileOutputStream fos = new FileOutputStream(newFile);
+                                int len;
+                                // The loop stops on a read of zero or less. For a ZipInputStream
+                                // that happens only at the end of the current entry, where read
+                                // returns -1.
+                                while ((len = zis.read(buf)) > 0)
+                                    fos.write(buf, 0, len);
+
+                                fos.close();
+                                ze = zis.getNextEntry();
+                            }
+                            // After the loop getNextEntry has returned null, so no entry is open
+                            // and closeEntry here has nothing to close. Any exception thrown
+                            // earlier skips both close calls.
+                            zis.closeEntry();
+                            zis.close();
+
+                            loadingView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingView.setVisibility(View.GONE);
+                                    fileItems.clear();
+                                    loadDirectory(pathText.getText().toString());
+                                    adapter.sortItems();
+                                }
+                            });
                         }
-                        FileOutputStream fos = new FileOutputStream(newFile);
-                        int len;
-                        // The loop stops on a read of zero or less. For a ZipInputStream that
-                        // happens only at the end of the current entry, where read returns -1.
-                        while ((len = zis.read(buf)) > 0)
-                            fos.write(buf, 0, len);
-
-                        fos.close();
-                        ze = zis.getNextEntry();
+                        catch(Exception e) {
+                            e.printStackTrace();
+                            loadingView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingView.setVisibility(View.GONE);
+                                    dialog.dismiss();
+                                    Toast.makeText(CleanApp.getInstance().getApplicationContext(), "解压失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
-                    // After the loop getNextEntry has returned null, so no entry is open and
-                    // closeEntry here has nothing to close. Any exception thrown earlier skips
-                    // both close calls.
-                    zis.closeEntry();
-                    zis.close();
-
-                    loadingView.setVisibility(View.GONE);
-                    fileItems.clear();
-                    loadDirectory(pathText.getText().toString());
-                    adapter.sortItems();
-                }
-                catch(Exception e) {
-                    loadingView.setVisibility(View.GONE);
-                    e.printStackTrace();
-                    dialog.dismiss();
-                    Toast.makeText(CleanApp.getInstance().getApplicationContext(), "解压失败", Toast.LENGTH_SHORT).show();
-                }
+                }).start();
             }
         });
 

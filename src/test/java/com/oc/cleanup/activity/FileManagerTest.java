@@ -181,7 +181,8 @@ public class FileManagerTest {
         Dialog extract = ShadowDialog.getLatestDialog();
         assertEquals("确定要提取a.zip吗？", text(extract, R.id.tvMessage));
         extract.findViewById(R.id.ok).performClick();
-        app.idle(300);
+        assertEquals(View.VISIBLE, files.loadingView.getVisibility());
+        app.until("extraction", () -> files.loadingView.getVisibility() == View.GONE, 10000);
         assertEquals("x", read("inner/x.txt"));
         assertEquals("y", read("y.txt"));
         assertEquals(Arrays.asList("Docs", "Pictures", "inner", "a.zip", "b.txt", "y.txt"), shown(list));
