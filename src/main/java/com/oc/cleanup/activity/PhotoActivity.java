@@ -35,8 +35,9 @@ public class PhotoActivity extends BaseActivity {
     @BindView(R.id.pager)
     ViewPager mPager;
     /**
-     * A static hand-off for the photo list; it is consumed and cleared in onCreate, so a second
-     * launch without refilling it shows no photos.
+     * A static hand-off for the photo list; it is read in onCreate and cleared when the viewer
+     * finishes, so a rotation shows the same photos and a second launch without refilling it shows
+     * none.
      */
     public static ScanResult pendingData;
 
@@ -64,7 +65,6 @@ public class PhotoActivity extends BaseActivity {
             photos = new ArrayList<>();
         } else {
             photos = pendingData.getFiles();
-            pendingData = null;
         }
         // 设置页面间距
         mPager.setPageMargin((int) (getResources().getDisplayMetrics().density * 15));
@@ -103,5 +103,13 @@ public class PhotoActivity extends BaseActivity {
         // Defaults to the first page; a position beyond the list is left for ViewPager to handle.
         int startPos = getIntent().getIntExtra("photoPosition", 0);
         mPager.setCurrentItem(startPos);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            pendingData = null;
+        }
+        super.onDestroy();
     }
 }

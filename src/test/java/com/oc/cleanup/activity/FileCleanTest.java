@@ -24,6 +24,8 @@ import android.widget.PopupMenu;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.oc.cleanup.AppDriver;
 import com.oc.cleanup.R;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import app.cleaner.ScanResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,7 +274,12 @@ public class FileCleanTest {
         assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("photoPosition", -1));
         assertEquals(4, PhotoActivity.pendingData.getFiles().size());
-        PhotoActivity.pendingData = null;
+        ActivityController<PhotoActivity> shown = Robolectric.buildActivity(PhotoActivity.class, viewer).setup();
+        shown.recreate();
+        assertEquals(4, ((ViewPager) shown.get().findViewById(R.id.pager)).getAdapter().getCount());
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        assertNull(PhotoActivity.pendingData);
 
         cell.findViewById(R.id.checkbox_action).performClick();
         assertEquals("是否删除选中的 1个文件？删除后将不可恢复。", delete(app, photos));
