@@ -738,8 +738,8 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         if (file.isDirectory()) {
             sizeLabel.setText("子文件 :");
-            // list() returns null if the directory cannot be read.
-            sizeText.setText(String.valueOf(file.list().length));
+            // A directory that cannot be read counts 0 children.
+            sizeText.setText(String.valueOf(FileUtils.getChildCount(file)));
 
         } else {
             sizeLabel.setText("大小 :");

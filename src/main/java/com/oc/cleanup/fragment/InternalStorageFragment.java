@@ -409,8 +409,8 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
         if(file.isDirectory())
         {
             tvSize.setText("子文件 :");
-            // list() returns null when the folder cannot be read, which would throw here.
-            tvValue.setText(String.valueOf(file.list().length));
+            // A folder that cannot be read counts 0 children.
+            tvValue.setText(String.valueOf(FileUtils.getChildCount(file)));
         }
         else
         {
