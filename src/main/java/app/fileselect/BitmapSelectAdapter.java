@@ -73,6 +73,7 @@ public class BitmapSelectAdapter
         holder.setVisibility(R.id.duration, View.GONE);
         // Outside selection mode the checkbox is hidden, but selectedItems keeps its contents.
         if (selectionMode) {
+            holder.setVisibility(R.id.checkbox, View.VISIBLE);
             boolean selected = selectedItems.contains(fileItem);
             holder.setImageResource(R.id.checkbox, selected ? R.drawable.selicon_pressed : R.drawable.selicon_image_normal);
             imageView.setColorFilter(selected ? Color.parseColor("#77000000") : Color.TRANSPARENT);

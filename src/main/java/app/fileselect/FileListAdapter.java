@@ -252,8 +252,11 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
     // 全选/取消全选
     public void selectAll(boolean select) {
         // Rebuilds the set from scratch, and duplicate paths collapse into one entry. Item
-        // selected flags are left as they are.
+        // selected flags follow, so the delete button sums all rows or none.
         selectedPaths.clear();
+        for (FileItem group : items) {
+            group.setSelected(select);
+        }
         if (select) {
             for (FileItem group : items) {
                 selectedPaths.add(group.getPath());

@@ -1,8 +1,10 @@
 package com.oc.cleanup.view;
 
+import android.content.Context;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Shader;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -12,8 +14,8 @@ public class LineShadeTextView extends AppCompatTextView {
     public LinearGradient gradient;
     public int measuredWidth;
 
-    protected LineShadeTextView(){
-        super(null);
+    public LineShadeTextView(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class AVLoadingIndicatorView extends View {
     public int indicatorType;
 
     /**
-     * Stays null when indicatorType is not 23, and then createIndicator fails on bindView.
+     * The one drawer there is (LineSpinFadeLoader, type 23), whatever type the layout names.
      */
     public IndicatorDrawer indicator;
 
@@ -59,10 +59,11 @@ public class AVLoadingIndicatorView extends View {
 
     public final void createIndicator() {
 
-        // Only type 23 has a drawer; any other type leaves indicator null.
+        // Only type 23 has a drawer; every other type gets that one too.
         switch (indicatorType) {
 
             case 23:
+            default:
                 indicator = new IndicatorDrawerImpl();
                 break;
 
