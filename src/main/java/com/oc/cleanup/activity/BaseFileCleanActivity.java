@@ -790,11 +790,15 @@ public class BaseFileCleanActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
 
-        // A load still running when the screen stops is cancelled and the screen is closed, so a
-        // half-loaded list is never shown later.
+        // A load still running when the screen stops is cancelled, its progress dialog dismissed
+        // and the screen closed, so a half-loaded list is never shown later.
         if (loadTask != null) {
             if (!loadTask.isCancelled()) {
                 loadTask.cancel(true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
 
             loadTask = null;

@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import app.cleaner.SettingItem;
 
@@ -67,10 +68,10 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
         holder.tvName.setText(item.getTitle());
 
         // With no dot, lastIndexOf gives -1, so the whole title becomes the extension: "README"
-        // yields "README". The match is case-sensitive, so "photo.JPG" falls through to the
-        // generic file icon.
+        // yields "readme". The match ignores case, so "photo.JPG" gets the image thumbnail.
         String fileExtension =
-                item.getTitle().substring(item.getTitle().lastIndexOf(".") + 1);
+                item.getTitle().substring(item.getTitle().lastIndexOf(".") + 1)
+                        .toLowerCase(Locale.ROOT);
         File file = new File(item.getSubtitle());
 
         // isDirectory reads the file system on every bind. A path that no longer exists counts as
@@ -119,13 +120,14 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
                     || fileExtension.equals("gif")
                     || fileExtension.equals("jpeg")
                     || fileExtension.equals("jpg")) {
-                // A missing image file sets no icon, so the view keeps whatever icon the recycled
-                // holder showed before. The decode reads the full image on the UI thread before it
-                // is scaled to 64x64.
+                // A missing image file gets the generic file icon. The decode reads the full image
+                // on the UI thread before it is scaled to 64x64.
                 if (new File(item.getSubtitle()).exists()) {
                     Bitmap sourceBitmap = BitmapFactory.decodeFile(item.getSubtitle());
                     Bitmap thumbnail = ThumbnailUtils.extractThumbnail(sourceBitmap, 64, 64);
                     holder.ivIcon.setImageBitmap(thumbnail);
+                } else {
+                    holder.ivIcon.setImageResource(R.drawable.ic_file);
                 }
             } else if (fileExtension.equals("apk")) {
                 holder.ivIcon.setImageResource(R.drawable.icon_apk);

@@ -85,6 +85,9 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CleanApp.getInstance().getApplicationContext(), new ItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
+                // A tap while the list has changes not yet laid out gets no position.
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 SettingItem fileItem = fileItems.get(position);
                 File file = new File(fileItem.getSubtitle());
                 enterDirectory(file, fileItem);

@@ -685,6 +685,9 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             @Override
             public void onItemClick(View view, int position)
             {
+                // A tap while the list has changes not yet laid out gets no position.
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 SettingItem si = fileItems.get(position);
                 // In selection mode (isChecked on every row) a tap toggles the row. isVisible
                 // marks the ticked state and selectedItems holds the ticked rows by position.
