@@ -145,6 +145,11 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             {
                 final int i = Integer.parseInt(o.toString());
                 File file = new File(selectedItems.get(i).getSubtitle());
+                // A folder is copied with everything in it.
+                if (file.isDirectory()) {
+                    FileUtils.copyFolder(file, path, false);
+                    continue;
+                }
                 InputStream in = new FileInputStream(selectedItems.get(i).getSubtitle());
                 // The target reuses the source's name. When that is taken, as when copying into the
                 // folder the file is already in, createFile picks a free one such as "a (1).txt".
@@ -212,6 +217,11 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
                     File directory = new File(path);
                     if(!directory.exists())
                         directory.mkdirs();
+                    // A folder moves whole, with everything in it.
+                    if (file.isDirectory()) {
+                        FileUtils.copyFolder(file, path, true);
+                        continue;
+                    }
                     InputStream in = new FileInputStream(selectedItems.get(i).getSubtitle());
                     OutputStream out = new FileOutputStream(FileUtils.createFile(path + "/" + file.getName()));
                     // Transfer bytes from in to out
@@ -399,8 +409,8 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
         if(file.isDirectory())
         {
             tvSize.setText("子文件 :");
-            // list() returns null when the folder cannot be read, which would throw here.
-            tvValue.setText(String.valueOf(file.list().length));
+            // A folder that cannot be read counts 0 children.
+            tvValue.setText(String.valueOf(FileUtils.getChildCount(file)));
         }
         else
         {
@@ -675,6 +685,9 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             @Override
             public void onItemClick(View view, int position)
             {
+                // A tap while the list has changes not yet laid out gets no position.
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 SettingItem si = fileItems.get(position);
                 // In selection mode (isChecked on every row) a tap toggles the row. isVisible
                 // marks the ticked state and selectedItems holds the ticked rows by position.
@@ -1044,66 +1057,84 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Extraction runs on the UI thread inside this click handler, so the loading
-                // indicator can only appear once the handler returns.
+                // Extraction runs on its own thread into the folder shown now; the loading
+                // indicator shows until it posts back to the UI thread.
                 loadingView.setVisibility(View.VISIBLE);
-                byte[] buf = new byte[1024];
-                try {
-                    File folder = new File(currentPath);
-                    if (!folder.exists())
-                        folder.mkdir();
+                final String targetPath = currentPath;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        byte[] buf = new byte[1024];
+                        try {
+                            File folder = new File(targetPath);
+                            if (!folder.exists())
+                                folder.mkdir();
 
-                    String detectedEncoding = EncodingDetector.detectFileEncoding(path,true);
+                            String detectedEncoding = EncodingDetector.detectFileEncoding(path,true);
 
-                    // The charset is picked from the archive by EncodingDetector, so entry names
-                    // not stored in UTF-8 decode to readable file names rather than garbled ones.
-                    ZipInputStream zis = new ZipInputStream(new FileInputStream(path), Charset.forName(detectedEncoding));
-                    ZipEntry ze = zis.getNextEntry();
-                    // Each entry becomes a file under currentPath; a folder entry (ending in "/")
-                    // becomes a folder.
-                    while (ze != null) {
+                            // The charset is picked from the archive by EncodingDetector, so entry
+                            // names not stored in UTF-8 decode to readable file names rather than
+                            // garbled ones.
+                            ZipInputStream zis = new ZipInputStream(new FileInputStream(path), Charset.forName(detectedEncoding));
+                            ZipEntry ze = zis.getNextEntry();
+                            // Each entry becomes a file under targetPath; a folder entry (ending
+                            // in "/") becomes a folder.
+                            while (ze != null) {
 
-                        String fileName = ze.getName();
-                        File newFile = new File(currentPath + File.separator + fileName);
+                                String fileName = ze.getName();
+                                File newFile = new File(targetPath + File.separator + fileName);
 
-                        // reject entries that would be written outside the target folder
-                        if (!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
-                            throw new IOException("Zip entry outside of target folder: " + fileName);
+                                // reject entries that would be written outside the target folder
+                                if (!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+                                    throw new IOException("Zip entry outside of target folder: " + fileName);
 
-                        //create directories for sub directories in zip
-                        new File(newFile.getParent()).mkdirs();
-                        if (ze.isDirectory()) {
-                            newFile.mkdirs();
-                            ze = zis.getNextEntry();
-                            continue;
+                                //create directories for sub directories in zip
+                                new File(newFile.getParent()).mkdirs();
+                                if (ze.isDirectory()) {
+                                    newFile.mkdirs();
+                                    ze = zis.getNextEntry();
+                                    continue;
+                                }
+                                FileOutputStream fos = new FileOutputStream(newFile);
+                                int len;
+                                // The loop stops on a read of zero or less. For a ZipInputStream
+                                // that happens only at the end of the current entry, where read
+                                // returns -1.
+                                while ((len = zis.read(buf)) > 0)
+                                    fos.write(buf, 0, len);
+
+                                fos.close();
+                                ze = zis.getNextEntry();
+                            }
+                            // After the loop getNextEntry has returned null, so no entry is open
+                            // and closeEntry here has nothing to close. Any exception thrown
+                            // earlier skips both close calls.
+                            zis.closeEntry();
+                            zis.close();
+
+                            loadingView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingView.setVisibility(View.GONE);
+                                    fileItems.clear();
+                                    loadDirectory(pathText.getText().toString());
+                                    adapter.sortItems();
+                                }
+                            });
                         }
-                        FileOutputStream fos = new FileOutputStream(newFile);
-                        int len;
-                        // The loop stops on a read of zero or less. For a ZipInputStream that
-                        // happens only at the end of the current entry, where read returns -1.
-                        while ((len = zis.read(buf)) > 0)
-                            fos.write(buf, 0, len);
-
-                        fos.close();
-                        ze = zis.getNextEntry();
+                        catch(Exception e) {
+                            e.printStackTrace();
+                            loadingView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingView.setVisibility(View.GONE);
+                                    dialog.dismiss();
+                                    Toast.makeText(CleanApp.getInstance().getApplicationContext(), "解压失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
-                    // After the loop getNextEntry has returned null, so no entry is open and
-                    // closeEntry here has nothing to close. Any exception thrown earlier skips
-                    // both close calls.
-                    zis.closeEntry();
-                    zis.close();
-
-                    loadingView.setVisibility(View.GONE);
-                    fileItems.clear();
-                    loadDirectory(pathText.getText().toString());
-                    adapter.sortItems();
-                }
-                catch(Exception e) {
-                    loadingView.setVisibility(View.GONE);
-                    e.printStackTrace();
-                    dialog.dismiss();
-                    Toast.makeText(CleanApp.getInstance().getApplicationContext(), "解压失败", Toast.LENGTH_SHORT).show();
-                }
+                }).start();
             }
         });
 

@@ -181,7 +181,8 @@ public class FileManagerTest {
         Dialog extract = ShadowDialog.getLatestDialog();
         assertEquals("确定要提取a.zip吗？", text(extract, R.id.tvMessage));
         extract.findViewById(R.id.ok).performClick();
-        app.idle(300);
+        assertEquals(View.VISIBLE, files.loadingView.getVisibility());
+        app.until("extraction", () -> files.loadingView.getVisibility() == View.GONE, 10000);
         assertEquals("x", read("inner/x.txt"));
         assertEquals("y", read("y.txt"));
         assertEquals(Arrays.asList("Docs", "Pictures", "inner", "a.zip", "b.txt", "y.txt"), shown(list));
@@ -255,11 +256,21 @@ public class FileManagerTest {
     }
 
     @Test
-    public void copyMoveIntoOwnFolderAndRenameOrDetailsAfterADeselectKeepTheRightFile() throws Exception {
+    public void copyMoveFoldersOrIntoOwnFolderAndRenameOrDetailsAfterADeselectKeepTheRightFiles() throws Exception {
         write("a.txt", "alpha");
         write("b.txt", "beta");
+        write("Docs/sub/note.txt", "n");
+        new File(root, "Pictures").mkdirs();
         FileManagerActivity manager = openManager();
         RecyclerView list = files(manager).recyclerView;
+
+        touch(list, "Docs", true);
+        choose(manager, R.id.tvCopy, "复制到", "Pictures");
+        assertEquals("n", read("Pictures/Docs/sub/note.txt"));
+        touch(list, "Docs", true);
+        choose(manager, R.id.tvMove, "移动到", "Pictures");
+        assertEquals("n", read("Pictures/Docs (1)/sub/note.txt"));
+        assertFalse(new File(root, "Docs").exists());
 
         touch(list, "a.txt", true);
         choose(manager, R.id.tvCopy, "复制到", null);
