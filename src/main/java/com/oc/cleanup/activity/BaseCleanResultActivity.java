@@ -282,10 +282,11 @@ public class BaseCleanResultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops any animation that is still running, so its end listener cannot call showResult on
-        // a destroyed activity.
+        // Stops any animation that is still running and the pending fade-out callback, so neither
+        // can call showResult on a destroyed activity.
         cleanView.release();
         finishView.release();
+        mainHandler.removeCallbacksAndMessages(null);
 
         try {
             // Once the delayed ad has fired there is nothing pending to cancel. Before that,
@@ -367,6 +368,10 @@ public class BaseCleanResultActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The files are deleted either way; a screen already gone shows no result.
+            if (!isActivityAlive(activity)) {
+                return;
+            }
             activity.statusText.setVisibility(View.INVISIBLE);
             finishAfterClean(activity);
         }

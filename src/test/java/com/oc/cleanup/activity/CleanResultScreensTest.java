@@ -12,8 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import config.CleanType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +107,28 @@ public class CleanResultScreensTest {
         assertTrue(sent.stream().anyMatch(i -> "com.oc.cleanup.service.NLSCONTROL".equals(i.getAction())));
         app.until("the result", () -> result.backEnabled, 10000);
         assertEquals("已清理 3条 通知", result.statusText.getText().toString());
+    }
+
+    @Test
+    public void aScreenClosedWhileItDeletesStillDeletesButSchedulesNoResultOrAd() throws Exception {
+        File gone = JunkCleanTest.write(new File(Environment.getExternalStorageDirectory(), "rotate/gone.jpg"), 3072);
+        FileItem item = new FileItem();
+        item.setPath(gone.getPath());
+        item.setSize(gone.length());
+        ScanResult plan = new ScanResult();
+        plan.setFiles(List.of(item));
+        WeixinCleanResultActivity.pendingResult = plan;
+        Intent intent = new Intent(app.context(), WeixinCleanResultActivity.class)
+                .putExtra("cleanResultType", CleanType.SPECIAL)
+                .putExtra("cleanResultSizeToDel", 3072L);
+        ActivityController<WeixinCleanResultActivity> screen = Robolectric.buildActivity(WeixinCleanResultActivity.class, intent).setup();
+        WeixinCleanResultActivity result = screen.get();
+        // The user goes home and the system reclaims the screen.
+        screen.pause().stop().destroy();
+        app.until("the deletion", () -> !gone.exists(), 10000);
+        app.idle(1000);
+        // The closed screen shows no result and schedules no delayed ad.
+        assertNull(result.hideAdHandler);
+        assertFalse(result.backEnabled);
     }
 }
