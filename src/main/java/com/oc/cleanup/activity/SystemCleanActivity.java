@@ -795,7 +795,8 @@ public class SystemCleanActivity extends BaseActivity {
             try {
                 List<FileItem> files = new ArrayList<FileItem>();
                 File[] listFiles = Environment.getExternalStorageDirectory().listFiles();
-                this.collectFiles(files, listFiles);
+                // A root that cannot be listed (storage not mounted) leaves the group empty.
+                if (listFiles != null) this.collectFiles(files, listFiles);
                 long temp = 0;
                 for(FileItem file:files){
                     temp += file.getSize();

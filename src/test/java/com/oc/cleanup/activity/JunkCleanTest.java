@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -224,6 +226,21 @@ public class JunkCleanTest {
         assertFalse(log.getParentFile().exists());
         assertFalse(emptyFile.exists());
         assertTrue(thumbs.exists() && emptyDir.exists() && photo.exists());
+    }
+
+    @Test
+    public void systemCleanWithoutAListableStorageRootStillShowsTheEmptyFilesGroup() throws Exception {
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        MainActivity main = (MainActivity) openMain();
+        main.fragmentTabHost.setCurrentTab(1);
+        app.idle(100);
+        // Shared storage is not mounted: listing its root gives nothing.
+        Files.walk(storage.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        main.findViewById(R.id.system_clean).performClick();
+        SystemCleanActivity system = (SystemCleanActivity) app.next(main);
+        app.until("the scan", () -> system.scanFinished, 20000);
+        List<String> rows = texts(system.mListView);
+        assertTrue(rows.toString(), rows.containsAll(List.of("缓存日志", "缩略图", "空白文件")));
     }
 
     static View findRow(ExpandableListView list, String text) {
