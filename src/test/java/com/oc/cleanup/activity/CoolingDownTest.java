@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.cleaner.ListItem;
 
@@ -140,7 +141,22 @@ public class CoolingDownTest {
 
     private void expectStopped(CoolingDownActivity cooling) throws Exception {
         app.until("the overlay", () -> cooling.floatView != null && cooling.floatView.isAttachedToWindow(), 5000);
+        // The rescan starts as the overlay goes; the list on screen, laid out once the rescan has
+        // its apps but before it hands them over, keeps its rows.
+        int[] rowsDuringRescan = {0};
+        cooling.floatView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override public void onViewAttachedToWindow(View v) {}
+            @Override public void onViewDetachedFromWindow(View v) {
+                try {
+                    cooling.loadTask.get(10, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                rowsDuringRescan[0] = rows(cooling).getCount();
+            }
+        });
         app.until("the force-stop run", () -> "关闭了1个应用".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(3, rowsDuringRescan[0]);
         assertFalse(cooling.floatView.isAttachedToWindow());
         assertEquals(2, cooling.appList.size());
         assertFalse(stopping.equals(cooling.appList.get(1).getSummary()));
