@@ -619,7 +619,7 @@ public class HeadCleanActivity extends BaseActivity {
     /**
      * This runs on the AsyncTask's background thread. The 1 ms sleep loops keep each phase running
      * for at least its fixed duration, however fast the real query returns, so the progress
-     * animation can finish.
+     * animation can finish; a cancelled (interrupted) scan stops waiting.
      */
     public void runScan() {
         scanStartMillis = 0;
@@ -652,7 +652,7 @@ public class HeadCleanActivity extends BaseActivity {
             }
 
             // This waits until the clock reaches 2000 ms, the cache share of totalMillis.
-            while (getScanElapsed() < 2000) {
+            while (getScanElapsed() < 2000 && !Thread.currentThread().isInterrupted()) {
                 sleepMillis(1);
             }
             scanMillis = 2000;
@@ -670,14 +670,14 @@ public class HeadCleanActivity extends BaseActivity {
             }
             addCacheGroup("无用安装包", 2131165359, apkBytes, children);
             // scanMillis is cumulative here: 5000 with caches on, 3000 without.
-            while (getScanElapsed() < scanMillis) {
+            while (getScanElapsed() < scanMillis && !Thread.currentThread().isInterrupted()) {
                 sleepMillis(1);
             }
 
         }
         // 没有扫描任何项目时，至少等待1秒
         if (scanMillis == 0) {
-            while (getScanElapsed() < 1000) {
+            while (getScanElapsed() < 1000 && !Thread.currentThread().isInterrupted()) {
                 sleepMillis(1);
             }
         }
@@ -695,6 +695,8 @@ public class HeadCleanActivity extends BaseActivity {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // Kept for runScan's wait loops, which end when the scan is cancelled.
+            Thread.currentThread().interrupt();
         }
     }
 

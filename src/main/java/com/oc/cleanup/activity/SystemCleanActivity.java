@@ -765,7 +765,7 @@ public class SystemCleanActivity extends BaseActivity {
             }
             // The first step waits for the literal 3000, which equals time here only because time
             // starts at 0; the later steps compare against the running total.
-            while (this.computeProgress() < 3000) {
+            while (this.computeProgress() < 3000 && !Thread.currentThread().isInterrupted()) {
                 this.sleepMs(1);
             }
         }
@@ -785,7 +785,7 @@ public class SystemCleanActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            while (this.computeProgress() < time) {
+            while (this.computeProgress() < time && !Thread.currentThread().isInterrupted()) {
                 this.sleepMs(1);
             }
         }
@@ -806,7 +806,7 @@ public class SystemCleanActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            while (this.computeProgress() < time) {
+            while (this.computeProgress() < time && !Thread.currentThread().isInterrupted()) {
                  this.sleepMs(1);
             }
         }
@@ -814,7 +814,7 @@ public class SystemCleanActivity extends BaseActivity {
         // With every step switched off, no budget was accumulated, so it still waits the 1000 ms
         // that initView sets as totalDuration, letting progress reach 100.
         if (time == 0) {
-            while (this.computeProgress() < 1000) {
+            while (this.computeProgress() < 1000 && !Thread.currentThread().isInterrupted()) {
                 this.sleepMs(1);
             }
         }
@@ -1057,6 +1057,8 @@ public class SystemCleanActivity extends BaseActivity {
 			Thread.sleep(time);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// Kept for runScan's wait loops, which end when the scan is cancelled.
+			Thread.currentThread().interrupt();
 		}
 	}
 
