@@ -1024,8 +1024,10 @@ public class HeadCleanActivity extends BaseActivity {
                 holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(2131099745);
                 holder.getView(R.id.linespecial).setPadding((int) getResources().getDimension(2131099756), 0, (int) getResources().getDimension(2131099756), (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
             } else {
+                holder.getView(R.id.v_bottom_line).setVisibility(View.VISIBLE);
                 holder.getView(R.id.linespecial).setBackgroundResource(2131165304);
                 holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(2131099744);
+                holder.getView(R.id.linespecial).setPadding(0, 0, 0, 0);
             }
 
             holder.getView(R.id.choose_item_select).setOnClickListener(view -> {

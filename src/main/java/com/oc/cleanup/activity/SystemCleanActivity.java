@@ -295,7 +295,7 @@ public class SystemCleanActivity extends BaseActivity {
             vh.setImageResource(2131230861, item.isSelected() ? 2131165317 : 2131165316);
 
             // The last child of a group gets a different background, height and bottom padding
-            // from the inner rows.
+            // from the inner rows and no divider; an inner row gets its divider back.
             if (childIndex == getChildrenCount(groupIndex) - 1) {
                 
                 vh.getView(2131231415).setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class SystemCleanActivity extends BaseActivity {
                 vh.getView(2131231015).getLayoutParams().height = (int) getResources().getDimension(2131099743);
                 vh.getView(2131231015).setPadding(0, 0, 0, (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
             } else {
-                
+                vh.getView(2131231415).setVisibility(View.VISIBLE);
                 vh.getView(2131231015).setBackgroundResource(2131165304);
                 vh.getView(2131231015).getLayoutParams().height = (int) getResources().getDimension(2131099742);
                 vh.getView(2131231015).setPadding(0, 0, 0, 0);
