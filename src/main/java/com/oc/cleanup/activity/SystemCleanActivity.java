@@ -295,7 +295,7 @@ public class SystemCleanActivity extends BaseActivity {
             vh.setImageResource(2131230861, item.isSelected() ? 2131165317 : 2131165316);
 
             // The last child of a group gets a different background, height and bottom padding
-            // from the inner rows.
+            // from the inner rows and no divider; an inner row gets its divider back.
             if (childIndex == getChildrenCount(groupIndex) - 1) {
                 
                 vh.getView(2131231415).setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class SystemCleanActivity extends BaseActivity {
                 vh.getView(2131231015).getLayoutParams().height = (int) getResources().getDimension(2131099743);
                 vh.getView(2131231015).setPadding(0, 0, 0, (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
             } else {
-                
+                vh.getView(2131231415).setVisibility(View.VISIBLE);
                 vh.getView(2131231015).setBackgroundResource(2131165304);
                 vh.getView(2131231015).getLayoutParams().height = (int) getResources().getDimension(2131099742);
                 vh.getView(2131231015).setPadding(0, 0, 0, 0);
@@ -765,7 +765,7 @@ public class SystemCleanActivity extends BaseActivity {
             }
             // The first step waits for the literal 3000, which equals time here only because time
             // starts at 0; the later steps compare against the running total.
-            while (this.computeProgress() < 3000) {
+            while (this.computeProgress() < 3000 && !Thread.currentThread().isInterrupted()) {
                 this.sleepMs(1);
             }
         }
@@ -785,7 +785,7 @@ public class SystemCleanActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            while (this.computeProgress() < time) {
+            while (this.computeProgress() < time && !Thread.currentThread().isInterrupted()) {
                 this.sleepMs(1);
             }
         }
@@ -795,7 +795,8 @@ public class SystemCleanActivity extends BaseActivity {
             try {
                 List<FileItem> files = new ArrayList<FileItem>();
                 File[] listFiles = Environment.getExternalStorageDirectory().listFiles();
-                this.collectFiles(files, listFiles);
+                // A root that cannot be listed (storage not mounted) leaves the group empty.
+                if (listFiles != null) this.collectFiles(files, listFiles);
                 long temp = 0;
                 for(FileItem file:files){
                     temp += file.getSize();
@@ -805,7 +806,7 @@ public class SystemCleanActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            while (this.computeProgress() < time) {
+            while (this.computeProgress() < time && !Thread.currentThread().isInterrupted()) {
                  this.sleepMs(1);
             }
         }
@@ -813,7 +814,7 @@ public class SystemCleanActivity extends BaseActivity {
         // With every step switched off, no budget was accumulated, so it still waits the 1000 ms
         // that initView sets as totalDuration, letting progress reach 100.
         if (time == 0) {
-            while (this.computeProgress() < 1000) {
+            while (this.computeProgress() < 1000 && !Thread.currentThread().isInterrupted()) {
                 this.sleepMs(1);
             }
         }
@@ -1056,6 +1057,8 @@ public class SystemCleanActivity extends BaseActivity {
 			Thread.sleep(time);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// Kept for runScan's wait loops, which end when the scan is cancelled.
+			Thread.currentThread().interrupt();
 		}
 	}
 
