@@ -254,8 +254,12 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
 
     // 全选/取消全选
     public void selectAll(boolean select) {
-        // Only the path set is rebuilt; group selected flags stay as they are.
+        // The path set is rebuilt and the group selected flags follow, so the delete button sums
+        // all groups or none.
         selectedPaths.clear();
+        for (DuplicateGroup group : items) {
+            group.setSelected(select);
+        }
         if (select) {
             for (DuplicateGroup group : items) {
                 selectedPaths.add(group.getFirstFile().getPath());
