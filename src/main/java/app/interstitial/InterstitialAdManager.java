@@ -322,7 +322,7 @@ public class InterstitialAdManager {
      * Releases the mediation resources for the current ad and drops the Activity reference.
      * Calling showAd after this would pass a null activity to the SDK.
      */
-    public void destroy2() {
+    public void destroy() {
         if (fullScreenVideoAd != null && fullScreenVideoAd.getMediationManager() != null) {
             fullScreenVideoAd.getMediationManager().destroy();
         }

@@ -56,7 +56,7 @@ public class VideoAd {
     }
 
     /**
-     * destroy3 nulls activity, so init must run again before the object is reused.
+     * destroy nulls activity, so init must run again before the object is reused.
      */
     public void init(Activity act) {
         activity = act;
@@ -376,7 +376,7 @@ public class VideoAd {
      * Releases mediation resources and drops the activity; rewardVideoAd and the other fields are
      * left as they are.
      */
-    public void destroy3() {
+    public void destroy() {
         if(fullScreenVideoAd != null && fullScreenVideoAd.getMediationManager() != null) {
             fullScreenVideoAd.getMediationManager().destroy();
         }
@@ -458,7 +458,7 @@ public class VideoAd {
                     }
                 }
                 // Clearing cached makes the ad single use: a later show() reports a close until a
-                // new load caches one, and destroy3 still releases this ad.
+                // new load caches one, and destroy still releases this ad.
                 cached=false;
             }else{
                 Logger.logWarn("测试--- AdFullScreenVideo", "请先加载广告");

@@ -306,11 +306,11 @@ public class BaseCleanResultActivity extends BaseActivity {
                 bannerAd = null;
             }
             if (interstitialAd != null) {
-                interstitialAd.destroy2();
+                interstitialAd.destroy();
                 interstitialAd = null;
             }
             if (videoAd != null) {
-                videoAd.destroy3();
+                videoAd.destroy();
                 videoAd = null;
             }
         } catch (Exception e) {

@@ -130,13 +130,13 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
         super.onDestroy();
 
         if (interestitialAd!=null){
-            interestitialAd.destroy2();
+            interestitialAd.destroy();
             interestitialAd = null;
         }
 
         if (videoAd!=null)
         {
-            videoAd.destroy3();
+            videoAd.destroy();
             videoAd = null;
         }
 
