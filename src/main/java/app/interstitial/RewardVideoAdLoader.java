@@ -34,8 +34,8 @@ public class RewardVideoAdLoader {
     public int slotId;
     public String slotKey;
     public AdInfo adInfo;
-    public boolean rewardCached2 = false;
-    public boolean downloading2 = false;
+    public boolean rewardCached = false;
+    public boolean downloading = false;
     public RewardVideoAD gdtRewardAd = null;
     public TTRewardVideoAd ttRewardVideoAd = null;
 
@@ -166,7 +166,7 @@ public class RewardVideoAdLoader {
 
     /**
      * Shared by direct Pangle and mediation loads; the listeners below write the shared fields
-     * ttRewardVideoAd, rewardCached2 and downloading2, so overlapping loads overwrite each other.
+     * ttRewardVideoAd, rewardCached and downloading, so overlapping loads overwrite each other.
      */
     public final void loadTtRewardAd(AdSlot adSlot, boolean autoShow) {
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -186,7 +186,7 @@ public class RewardVideoAdLoader {
                 ttRewardVideoAd = ad;
                 // A fresh load resets the cached flag so showAd waits for onRewardVideoCached of
                 // this ad rather than a flag left from an earlier ad.
-                rewardCached2 = false;
+                rewardCached = false;
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -261,16 +261,16 @@ public class RewardVideoAdLoader {
                 ad.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
-                        // downloading2 tracks whether the in-ad app download is active so the
+                        // downloading tracks whether the in-ad app download is active so the
                         // active message is logged once per run, not on every progress tick.
-                        downloading2 = false;
+                        downloading = false;
                     }
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         Logger.logVerbose("DML", "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
-                        if (!downloading2) {
-                            downloading2 = true;
+                        if (!downloading) {
+                            downloading = true;
                             Logger.logVerbose(TAG,"下载中，点击下载区域暂停");
                         }
                     }
@@ -309,12 +309,12 @@ public class RewardVideoAdLoader {
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ad) {
                 Logger.logVerbose(TAG,"onRewardVideoCached");
-                rewardCached2 = true;
+                rewardCached = true;
                 Logger.logVerbose(TAG,"RewardVideoAd video cached");
                 AnalyticsUtils.reportEventWithResult(activity, "1097", "cached");
-                // rewardCached2 was just set true, so the check really rests on ttRewardVideoAd
+                // rewardCached was just set true, so the check really rests on ttRewardVideoAd
                 // being set by onRewardVideoAdLoad; showAd itself clears that field after a show.
-                if (autoShow && ttRewardVideoAd != null && rewardCached2) {
+                if (autoShow && ttRewardVideoAd != null && rewardCached) {
                     showAd();
                 }
             }
@@ -331,7 +331,7 @@ public class RewardVideoAdLoader {
             public void onADLoad() {
                 // For GDT the flag is set on load, before the video is cached, so a manual showAd
                 // may run before onVideoCached; autoShow only shows from onVideoCached.
-                rewardCached2 = true;
+                rewardCached = true;
                 Logger.logVerbose(TAG,"eCPMLevel = " + gdtRewardAd.getECPMLevel());
             }
 
@@ -379,9 +379,9 @@ public class RewardVideoAdLoader {
 
             @Override
             public void onError(AdError adError) {
-                String string = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
-                Logger.logError(TAG, string);
-                AnalyticsUtils.reportEventWithResultAndMessage(activity, "1100", "error", string);
+                String errMsg = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
+                Logger.logError(TAG, errMsg);
+                AnalyticsUtils.reportEventWithResultAndMessage(activity, "1100", "error", errMsg);
                 deliver(false);
             }
         }, false);
@@ -395,8 +395,8 @@ public class RewardVideoAdLoader {
         }
     }
 
-    public void setCallback(RewardCallback ca) {
-        this.callback = ca;
+    public void setCallback(RewardCallback callback) {
+        this.callback = callback;
     }
 
     public void showAd() {
@@ -420,7 +420,7 @@ public class RewardVideoAdLoader {
         if (adInfo.getPlatformType() == 1) {
             // GDT needs the cached flag, an unshown ad and a still valid ad; each failure only
             // logs.
-            if (rewardCached2 && gdtRewardAd != null) {
+            if (rewardCached && gdtRewardAd != null) {
                 if (!gdtRewardAd.hasShown()) {
                     if (gdtRewardAd.isValid()) {
                         PrefsFacade.setLong(slotKey, System.currentTimeMillis());
@@ -436,7 +436,7 @@ public class RewardVideoAdLoader {
                 Logger.logError(TAG,"成功加载广告后再进行广告展示！");
             }
         } else if (adInfo.getPlatformType() == 2 || adInfo.getPlatformType() == 50) {
-            if (ttRewardVideoAd != null && rewardCached2) {
+            if (ttRewardVideoAd != null && rewardCached) {
                 PrefsFacade.setLong(slotKey, System.currentTimeMillis());
                 AdConfig.getInstance().recordAdShown(slotId);
                 ttRewardVideoAd.showRewardVideoAd(activity);
