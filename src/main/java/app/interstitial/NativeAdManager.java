@@ -173,7 +173,7 @@ public class NativeAdManager {
                         }
 
                         @Override
-                        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+                        public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
                             Logger.logVerbose(logTag, "onVideoReady");
                             AnalyticsUtils.reportEventWithResult(activity, "1075", "videoready");
                         }
@@ -537,7 +537,7 @@ public class NativeAdManager {
 
         feedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
             @Override
-            public void onVideoLoad(TTFeedAd title) {
+            public void onVideoLoad(TTFeedAd ad) {
                 Logger.logVerbose(logTag, "onVideoLoad");
             }
 
@@ -547,22 +547,22 @@ public class NativeAdManager {
             }
 
             @Override
-            public void onVideoAdStartPlay(TTFeedAd title) {
+            public void onVideoAdStartPlay(TTFeedAd ad) {
                 Logger.logVerbose(logTag, "onVideoAdStartPlay");
             }
 
             @Override
-            public void onVideoAdPaused(TTFeedAd title) {
+            public void onVideoAdPaused(TTFeedAd ad) {
                 Logger.logVerbose(logTag, "onVideoAdPaused");
             }
 
             @Override
-            public void onVideoAdContinuePlay(TTFeedAd title) {
+            public void onVideoAdContinuePlay(TTFeedAd ad) {
                 Logger.logVerbose(logTag, "onVideoAdContinuePlay");
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
                 Logger.logVerbose(logTag, "onProgressUpdate");
             }
 
