@@ -36,7 +36,7 @@ public class VideoAd {
 
     public int position;
     public AdInfo adInfo;
-    public String codeId;
+    public String placement;
     //ttAd
     public TTFullScreenVideoAd fullScreenVideoAd;
     public boolean downloading = false;
@@ -77,16 +77,16 @@ public class VideoAd {
      * Gates in order: the extra-enabled flag, the minimum interval, then the show count for this
      * position. Each one returns silently without calling listener.
      */
-    public void loadAd(boolean autoShow, int pos, String posCodeId) {
+    public void loadAd(boolean autoShow, int pos, String positionId) {
         position = pos;
-        codeId = posCodeId;
+        placement = positionId;
         adInfo = AdConfig.getInstance().getAdInfo(pos);
         if(AdConfig.getInstance().isExtraEnabled()) {
             return;
         }
 
-        // The interval is keyed by the caller's posCodeId, the same key show() stamps.
-        if(!AdConfig.getInstance().canPlayVideo(codeId, adInfo.getIntervalShow())) {
+        // The interval is keyed by the caller's positionId, the same key show() stamps.
+        if(!AdConfig.getInstance().canPlayVideo(placement, adInfo.getIntervalShow())) {
             return;
         }
         // With maxCount 3 and 3 recorded shows, loading stops; with maxCount 0, nothing ever
@@ -95,8 +95,8 @@ public class VideoAd {
             return;
         }
 
-        // This local shadows the field: the request uses adInfo's code id, while the field keeps
-        // posCodeId for the interval key.
+        // The request uses adInfo's code id, while the field placement keeps
+        // positionId for the interval key.
         String codeId = adInfo.getCodeId();
         // Empty ids fall back to fixed strings for types 1 and 2; type 50 passes its id unchanged,
         // and other types load nothing.
@@ -387,7 +387,7 @@ public class VideoAd {
      * Preloads again for the slot of the last request, without showing.
      */
     public void load() {
-        loadAd(false, position, codeId);
+        loadAd(false, position, placement);
     }
 
     public void setListener(AdCloseListener adCloseListener) {
@@ -415,7 +415,7 @@ public class VideoAd {
             return;
         }
 
-        if(!AdConfig.getInstance().canPlayVideo(codeId, adInfo.getIntervalShow())) {
+        if(!AdConfig.getInstance().canPlayVideo(placement, adInfo.getIntervalShow())) {
             return;
         }
 
@@ -429,7 +429,7 @@ public class VideoAd {
                 // returns without notifying listener.
                 if (!rewardVideoAd.hasShown()) {
                     if (rewardVideoAd.isValid()) {
-                        PrefsFacade.setLong(codeId, System.currentTimeMillis());
+                        PrefsFacade.setLong(placement, System.currentTimeMillis());
                         AdConfig.getInstance().recordAdShown(position);
                         rewardVideoAd.showAD(activity);
                     } else {
@@ -448,7 +448,7 @@ public class VideoAd {
             return;
         }else if(adInfo.getPlatformType() == 2 || adInfo.getPlatformType() == 50){
             if(fullScreenVideoAd != null && cached){
-                PrefsFacade.setLong(codeId, System.currentTimeMillis());
+                PrefsFacade.setLong(placement, System.currentTimeMillis());
                 AdConfig.getInstance().recordAdShown(position);
                 fullScreenVideoAd.showFullScreenVideoAd(activity);
                 if(50 == adInfo.getPlatformType()){
