@@ -47,30 +47,30 @@ import java.util.List;
  * before setupView runs, then fill items during startScanFiles.
  */
 public class BaseSpecialCleanActivity extends BaseActivity {
-    public static final int[] viewIds = { 2131361909, 2131361915, 2131361914, 2131361917 };
+    public static final int[] viewIds = { R.layout.list_item_app, R.layout.list_item_manual_header, R.layout.list_item_manual, R.layout.list_item_group_header };
 
-    @BindView(2131230936)
+    @BindView(R.id.header)
     View header;
 
-    @BindView(2131231241)
+    @BindView(R.id.textCounter)
     TextView textCounter;
 
-    @BindView(2131231221)
+    @BindView(R.id.sufix)
     TextView sufix;
 
-    @BindView(2131230806)
+    @BindView(R.id.bottom_lin)
     LinearLayout bottom_lin;
 
-    @BindView(2131230867)
+    @BindView(R.id.clear_button)
     Button clearButton;
 
-    @BindView(2131231018)
+    @BindView(R.id.listview)
     ListView mListView;
 
-    @BindView(2131230957)
+    @BindView(R.id.info_text)
     TextView mInfoText;
 
-    @BindView(2131230958)
+    @BindView(R.id.info_text2)
     TextView mInfoText2;
 
     @BindView(R.id.icon)
@@ -193,7 +193,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         String displaySize = StorageUtils.formatSizeOneDecimal(selectedBytes);
         // Once something is selected, the button reads the label plus the size, for example "label
         // 12.5 MB". With nothing selected it shows the label alone.
-        String label = getString(2131623977);
+        String label = getString(R.string.action_clean);
         if (selectedBytes > 0L) {
             label = label + " " + displaySize;
         }

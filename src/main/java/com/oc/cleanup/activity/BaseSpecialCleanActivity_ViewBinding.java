@@ -25,15 +25,15 @@ public class BaseSpecialCleanActivity_ViewBinding implements Unbinder {
     public BaseSpecialCleanActivity_ViewBinding(BaseSpecialCleanActivity target, View source) {
         this.target = target;
 
-        target.mListView = Utils.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ListView.class);
-        target.header = Utils.findRequiredView(source, 2131230936, "field 'header'");
-        target.textCounter = Utils.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
-        target.sufix = Utils.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
-        target.bottom_lin = Utils.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
-        target.clearButton = Utils.findRequiredViewAsType(source, 2131230867, "field 'clearButton'", Button.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+        target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
+        target.textCounter = Utils.findRequiredViewAsType(source, R.id.textCounter, "field 'textCounter'", TextView.class);
+        target.sufix = Utils.findRequiredViewAsType(source, R.id.sufix, "field 'sufix'", TextView.class);
+        target.bottom_lin = Utils.findRequiredViewAsType(source, R.id.bottom_lin, "field 'bottom_lin'", LinearLayout.class);
+        target.clearButton = Utils.findRequiredViewAsType(source, R.id.clear_button, "field 'clearButton'", Button.class);
 
-        target.mInfoText = Utils.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
-        target.mInfoText2 = Utils.findRequiredViewAsType(source, 2131230958, "field 'mInfoText2'", TextView.class);
+        target.mInfoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'mInfoText'", TextView.class);
+        target.mInfoText2 = Utils.findRequiredViewAsType(source, R.id.info_text2, "field 'mInfoText2'", TextView.class);
 
         target.ivTopIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'ivTopIcon'", ImageView.class);
     }

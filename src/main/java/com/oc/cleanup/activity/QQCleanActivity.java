@@ -129,7 +129,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public void onScanFilesSuccess() {
         mInfoText.setVisibility(View.GONE);
         mInfoText2.setVisibility(View.VISIBLE);
-        mInfoText2.setText(2131624147);
+        mInfoText2.setText(R.string.scan_finished_tip);
         // Built from the items added by startScanFiles; cleanAll and onActivityResult read this
         // field.
         adapter = new CleanListAdapter(items, this, viewIds);
@@ -143,7 +143,7 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
         // "QQ缓存" section.
         List<String> qqCachePaths = Arrays.asList("/.AppCenterWebBuffer_QQ", "/.GameCenterWebBuffer/Images/games", "/.GameCenterWebBuffer/WebPages/android", "/Android/data/com.qzone/cache", "/Android/data/com.qzone/cache/video", "/Android/data/com.qzone/cache/video_cache", "/Android/data/com.qzone/files/cache/file/tmp", "/Android/data/com.qzone/files/cache/storage", "/Android/data/com.qzone/qzone/video_cache", "/Android/data/com.tencent.mobileqq/cache", "/Android/data/com.tencent.mobileqq/files/.info", "/Android/data/com.tencent.mobileqq/files/tbslog", "/Android/data/com.tencent.mobileqq/files/tnslog", "/Android/data/com.tencent.mobileqq/files/uploader", "/Android/data/com.tencent.mobileqq/qq/video", "/Android/data/com.tencent.mobileqq/qzone/avatar", "/Android/data/com.tencent.mobileqq/qzone/surprise", "/Android/data/com.tencent.mobileqq/qzone/video_cache", "/Tencent/MobileQQ/.apollo", "/Tencent/MobileQQ/.gift", "/Tencent/MobileQQ/RedPacket", "/Tencent/MobileQQ/ar_model", "/Tencent/MobileQQ/early", "/Tencent/MobileQQ/head/_SSOhd", "/Tencent/MobileQQ/iar", "/Tencent/MobileQQ/photoplus", "/Tencent/MobileQQ/shortvideo/thumbs", "/Tencent/MobileQQ/signaturetemplate", "/Tencent/MobileQQ/voicechange", "/Tencent/QQfile_recv/.trooptmp", "/Tencent/tassistant/pic", "/tencent/Midas/log", "/tencent/MobileQQ/.apollo/image_cache", "/tencent/MobileQQ/.pendant", "/tencent/MobileQQ/.signatureTemplate", "/tencent/MobileQQ/QWallet/.tmp", "/tencent/MobileQQ/appicon", "/tencent/MobileQQ/ar_feature", "/tencent/MobileQQ/babyqiconres", "/tencent/MobileQQ/bless", "/tencent/MobileQQ/card", "/tencent/MobileQQ/com/tencent/mobileqq", "/tencent/MobileQQ/data", "/tencent/MobileQQ/head/_hd", "/tencent/MobileQQ/head/_stranger", "/tencent/MobileQQ/kata", "/tencent/MobileQQ/msgpushnotify", "/tencent/MobileQQ/pddata/app/offine/html5", "/tencent/MobileQQ/pe/res", "/tencent/MobileQQ/portrait", "/tencent/MobileQQ/profilecard", "/tencent/MobileQQ/pubaccount/preimg", "/tencent/MobileQQ/pubaccount/preload", "/tencent/MobileQQ/qqconnect", "/tencent/MobileQQ/status_ic", "/tencent/MobileQQ/system_background/thumbnail", "/tencent/MobileQQ/thumb", "/tencent/MobileQQ/webso/offline", "/tencent/MobileQQ/webviewcheck", "/tencent/QQlite/data", "/tencent/QQlite/diskcache", "/tencent/QQlite/early", "/tencent/Qqfile_recv/.thumbnails", "/tencent/TMAssistantSDK/Download/com.tencent.mobileqq", "/tencent/audio", "/tencent/blob/mqq", "/tencent/mta", "/tencent/qzone/.AppCenterImgCache", "/tencent/tassistant/cache", "/tencent/tbs/com.tencent.mobileqq", "/tencent/wtlogin/com.tencent.mobileqq", "/OpenSDK", "/msflogs", "/VideoCache", "/.LogTmp", "/.tbs", "/imsdklogs", "/qalsdklogs", "/TPush", "/.qmt", "/lifedoc/pfx", "/Tencent/.qqdownload", "/Tencent/QQLite/status_ic", "/tencent/QQLite/qbiz", "/Android/data/com.tencent.qqlite/files", "/tencent/QQLite/photo", "/tencent/QQLite/thumb", "/Tencent/MobileQQ/qbiz/hoto", "/Tencent/MobileQQ/qbiz/data", "/mfcache", "/tencent/com/tencent/eim", "/Tencent/MobileQQ/qblz/html5/102", "/tencent/MobileQQ/log", "/Tencent/EimQQ/log", "/Tencent/MobileQQ/qbiz/html5", "/tencentMobileQQ/qbiz/html5", "/tencent/MobileQQ/diskcache", "/tencent/EimQQ/thumb", "/tencent/QWallet", "/tencent/MobileQQ/arkapp", "/tencent/MobileQQ/qbiz/tmp", "/tencent/MobileQQ/avatarpendanticons", "/tencent/MobileQQ/avatarpendantdefaulthead", "/Tencent/QQfile_recv/.tmp", "/Qmap/RasterMap/Grid", "/Tencent/tassistant/log", "/Tencent/MobileQQ/DoutuRes", "/QQSecureDownload/.CacheADImage", "/Android/data/com.tencent.mobileqq/cache/file", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.apollo", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.font_info", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.sticker_recommoended_pics", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.troop", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.vipicon", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/pddata", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/hotpic", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/doutures", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/doodle_template", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/dov_doodle_template", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/dov_ptv_template_dov", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/chatPic", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/ptv_template", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/qbosssplashAd", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/thumb", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.font_effect", "/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/head", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.pendant", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.profilecard", "/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/diskcache", "/Android/data/com.tencent.mobileqq/tencent/mobileQQ/.emotionsm", "/Android/data/com.tencent.mobileqq/tencent/MobileQQ/shortvideo/thumbs", "/Android/data/com.tencent.mobileqq/cache/tencent_sdk_download", "/Android/data/com.tencent.mobileqq/qzone/zip_cache", "/Android/data/com.tencent.mobileqq/qzone/rapid_comment", "/Android/data/com.tencent.mobileqq/qzone/qzone_live_video_like_em_res", "/tencent/MobileQQ/chatpic", "/Android/data/com.tencent.mobileqq/cache/superplayer");
         addTitleItem("");
-        addSectionFromPaths("QQ缓存", 2131165467, qqCachePaths);
+        addSectionFromPaths("QQ缓存", R.drawable.qq_file_cache, qqCachePaths);
         List<String> filePaths = Arrays.asList("/tencent/Qqfile_recv", "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv");
         List<String> photoPaths = Arrays.asList("/Tencent/QQ_Images", "/Pictures/QQ");
         List<String> videoPaths = Arrays.asList("/Tencent/MobileQQ/shortvideo", "/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/shortvideo");
@@ -163,9 +163,9 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
         FileItem.sortFiles(videoItems, 2);
         addHeaderItem("");
         // The last argument is the section id that comes back through onHandCleanItemClick.
-        addSelectableSection("QQ文件清理", 2131165466, fileItems, 20);
-        addSelectableSection("QQ视频清理", 2131165468, videoItems, 22);
-        addSelectableSection("QQ保存图片清理", 2131165469, photoItems, 21);
+        addSelectableSection("QQ文件清理", R.drawable.qq_document, fileItems, 20);
+        addSelectableSection("QQ视频清理", R.drawable.qq_movie, videoItems, 22);
+        addSelectableSection("QQ保存图片清理", R.drawable.qq_photo, photoItems, 21);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The resource ids are set after super.onCreate and before setupView, which runs last.
-        layoutResId = 2131361842;
-        titleResId = 2131623985;
-        iconResId = 2131165403;
+        layoutResId = R.layout.activity_qq_clean;
+        titleResId = R.string.title_qq_clean;
+        iconResId = R.drawable.ic_qq_top;
         interstitialAd = new InterstitialAdManager(this);
         // When the interstitial closes, the cleanup runs anyway, so closing the ad still finishes
         // the user's request.

@@ -70,7 +70,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361844);
+        setContentView(R.layout.activity_repeat_info);
         ButterKnife.bind(this);
         setTitleText("重复文件详情");
 
@@ -152,7 +152,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
 
         // The icon is picked from the name's extension, falling back to the given default for
         // unknown types.
-        iconRes = iconForFile(name, 2131165362);
+        iconRes = iconForFile(name, R.drawable.ft_document);
 
         TextView textView = findViewById(R.id.tv_repeat_path);
         textView.setText(name);
@@ -182,7 +182,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
                         // it, such as the list adapter if created afterwards, get this icon
                         // instead of the type icon. Returning false lets the loader place the
                         // image itself.
-                        iconRes = 2131165370;
+                        iconRes = R.drawable.ft_photo;
                         return false;
                     }
                 })
@@ -210,7 +210,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         // The adapter takes iconRes as it stands when this line runs; the image load above may
         // change iconRes later only through its callbacks, so list rows use whatever value was set
         // by then.
-        adapter = new FileSelectAdapter(duplicateGroup.files, this,new int[]{2131361853}, this,iconRes, itemClickCallback);
+        adapter = new FileSelectAdapter(duplicateGroup.files, this,new int[]{R.layout.item_file_select}, this,iconRes, itemClickCallback);
 
         listView.setAdapter(adapter);
     }
@@ -317,34 +317,34 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             if (!filePathLower.endsWith(".xls") && !filePathLower.endsWith(".xlsx")) {
                 if (!filePathLower.endsWith(".ppt") && !filePathLower.endsWith(".pptx")) {
                     if (filePathLower.endsWith(".pdf")) {
-                        result = 2131165369;
+                        result = R.drawable.ft_pdf;
                     } else if (filePathLower.endsWith(".txt")) {
-                        result = 2131165373;
+                        result = R.drawable.ft_text;
                     } else if (filePathLower.endsWith(".mp4")) {
-                        result = 2131165366;
+                        result = R.drawable.ft_mp4;
                     } else if (filePathLower.endsWith(".mp3")) {
-                        result = 2131165365;
+                        result = R.drawable.ft_mp3;
                     } else if (filePathLower.endsWith(".zip")) {
-                        result = 2131165377;
+                        result = R.drawable.ft_zip;
                     } else if (filePathLower.endsWith(".rar")) {
-                        result = 2131165372;
+                        result = R.drawable.ft_rar;
                     } else if (filePathLower.endsWith(".7z")) {
-                        result = 2131165358;
+                        result = R.drawable.ft_7z;
                     } else if (filePathLower.endsWith(".m4a")) {
-                        result = 2131165364;
+                        result = R.drawable.ft_m4a;
                     } else if (filePathLower.endsWith(".wav")) {
-                        result = 2131165375;
+                        result = R.drawable.ft_wav;
                     } else {
                         result = defRes;
                     }
                 } else {
-                    result = 2131165371;
+                    result = R.drawable.ft_ppt;
                 }
             } else {
-                result = 2131165363;
+                result = R.drawable.ft_excel;
             }
         } else {
-            result = 2131165376;
+            result = R.drawable.ft_word;
         }
         return result;
     }
