@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -104,16 +105,15 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             this.scanDialog = new ScanDialog(this);
         }
         setTitleRes(this.titleResId);
-        // Visibility values are the View constants: 0 is VISIBLE and 8 is GONE.
-        this.header.setVisibility(0);
+        this.header.setVisibility(View.VISIBLE);
 
-        this.bottom_lin.setVisibility(0);
-        this.mInfoText.setVisibility(8);
-        this.mInfoText2.setVisibility(8);
+        this.bottom_lin.setVisibility(View.VISIBLE);
+        this.mInfoText.setVisibility(View.GONE);
+        this.mInfoText2.setVisibility(View.GONE);
         this.ivTopIcon.setImageResource(this.iconResId);
-        // Flag 128 keeps the screen on while scanning. It is cleared in onPostExecute and onStop,
+        // Keeps the screen on while scanning. The flag is cleared in onPostExecute and onStop,
         // so every path that ends a scan must clear it.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The scan only starts from the permission callback, so setupView must run after the
         // fields above are set.
@@ -361,8 +361,8 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is RESULT_OK. Any other result leaves the scan unstarted.
-        if (requestCode == 7 && resultCode == -1) {
+        // Any result other than RESULT_OK leaves the scan unstarted.
+        if (requestCode == 7 && resultCode == RESULT_OK) {
             onPermissionsGranted();
         }
     }
@@ -422,7 +422,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             // scanFinished is set before onScanFilesSuccess so that a later onStop does not finish
             // the screen.
             activity.scanFinished = true;
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             activity.onScanFilesSuccess();
         }
 
@@ -433,7 +433,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
                 return;
             }
 
-            activity.mInfoText.setVisibility(0);
+            activity.mInfoText.setVisibility(View.VISIBLE);
             activity.mInfoText.setText("开始扫描...");
             activity.totalSize = 0L;
             activity.scanFinished = false;
@@ -450,7 +450,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Leaving the screen cancels the scan. If the scan had not finished, the screen closes
         // instead of showing partial results.
         if (this.scanTask != null) {
