@@ -183,13 +183,13 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
 
         int icFile = getFileIcon(fileName, R.drawable.pic_default);
         // 文件大小
-        TextView sizeView = (TextView) holder.getView(R.id.file_size);
+        TextView sizeView = holder.getView(R.id.file_size);
         sizeView.setText(StorageUtils.formatSizeOneDecimal(item.getSize()));
 
         ImageView icFlag = holder.getView(R.id.image_flag);
 
-        TextView itemTxTitle = (TextView) holder.getView(R.id.tv_title);
-        TextView itemTxDesc = (TextView) holder.getView(R.id.tv_desc);
+        TextView itemTxTitle = holder.getView(R.id.tv_title);
+        TextView itemTxDesc = holder.getView(R.id.tv_desc);
         itemTxTitle.setText(fileName);
         // Counts every file in the group, the first included. Three files with the default label
         // give "共 3 个重复文件".

@@ -493,7 +493,7 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
         typeView = findViewById(R.id.typeText);
 
 
-        gridView = (TouchPointGridView) findViewById(R.id.photoGrid);
+        gridView = findViewById(R.id.photoGrid);
         gridView.setFocusable(true);
         gridView.setNumColumns(2);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -621,11 +621,11 @@ public class RepeatCleanActivity extends BaseActivity implements PhotoGridAdapte
         if (typeDialog == null) {
             typeDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             typeDialog.setContentView(R.layout.repeat_type_dialog);
-            LinearLayout layout_docs = (LinearLayout) typeDialog.findViewById(R.id.layout_docs);
-            LinearLayout layout_image = (LinearLayout) typeDialog.findViewById(R.id.layout_image);
-            LinearLayout layout_video = (LinearLayout) typeDialog.findViewById(R.id.layout_video);
-            LinearLayout layout_zip = (LinearLayout) typeDialog.findViewById(R.id.layout_zip);
-            LinearLayout layout_else = (LinearLayout) typeDialog.findViewById(R.id.layout_else);
+            LinearLayout layout_docs = typeDialog.findViewById(R.id.layout_docs);
+            LinearLayout layout_image = typeDialog.findViewById(R.id.layout_image);
+            LinearLayout layout_video = typeDialog.findViewById(R.id.layout_video);
+            LinearLayout layout_zip = typeDialog.findViewById(R.id.layout_zip);
+            LinearLayout layout_else = typeDialog.findViewById(R.id.layout_else);
             // Tags are the fileType codes read by typeClickListener: 1 document, 2 picture, 3
             // video, 4 archive, 5 other.
             layout_docs.setTag(1);

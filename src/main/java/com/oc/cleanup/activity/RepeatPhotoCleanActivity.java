@@ -176,15 +176,15 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
         // use the same codes.
         sortMode = 11;
 
-        selectAllIcon = (ImageView) findViewById(R.id.select_all_icon);
+        selectAllIcon = findViewById(R.id.select_all_icon);
         if (selectAllIcon != null) {
             selectAllIcon.setOnClickListener(this::toggleSelectAll);
         }
 
-        sortText = (TextView) findViewById(R.id.sort_text);
-        typeText = (TextView) findViewById(R.id.type_text);
+        sortText = findViewById(R.id.sort_text);
+        typeText = findViewById(R.id.type_text);
 
-        gridView = (TouchPointGridView) findViewById(R.id.photo_grid);
+        gridView = findViewById(R.id.photo_grid);
         gridView.setFocusable(true);
         gridView.setNumColumns(2);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,7 +194,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
             }
         });
 
-        deleteButton = (Button) findViewById(R.id.selectfile_btn_delete);
+        deleteButton = findViewById(R.id.selectfile_btn_delete);
         if (deleteButton != null) {
             deleteButton.setOnClickListener(this::deleteSelected);
         }
@@ -787,10 +787,10 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
             filterDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             filterDialog.setContentView(R.layout.repeat_photo_filter_dialog);
 
-            final LinearLayout llLocalAll = (LinearLayout) filterDialog.findViewById(R.id.media_off_local_all);
-            final LinearLayout llDcim = (LinearLayout) filterDialog.findViewById(R.id.media_off_dcim);
-            final LinearLayout llWx = (LinearLayout) filterDialog.findViewById(R.id.media_off_wx);
-            final LinearLayout llScreenshot = (LinearLayout) filterDialog.findViewById(R.id.media_off_all);
+            final LinearLayout llLocalAll = filterDialog.findViewById(R.id.media_off_local_all);
+            final LinearLayout llDcim = filterDialog.findViewById(R.id.media_off_dcim);
+            final LinearLayout llWx = filterDialog.findViewById(R.id.media_off_wx);
+            final LinearLayout llScreenshot = filterDialog.findViewById(R.id.media_off_all);
 
             llDcim.setTag(1);
             llWx.setTag(2);

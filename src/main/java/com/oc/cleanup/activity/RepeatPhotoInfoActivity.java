@@ -134,7 +134,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        btnDelete = (Button) findViewById(R.id.btn_delete);
+        btnDelete = findViewById(R.id.btn_delete);
         if (btnDelete != null) {
             btnDelete.setOnClickListener(v -> onDeleteClick(v));
         }
@@ -143,10 +143,10 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
         // fails with a null dereference.
         Bundle photoBundle = getIntent().getExtras();
         photoGroup = (DuplicateGroup) photoBundle.getSerializable("file");
-        TextView countText = (TextView) findViewById(R.id.txt_photo_count);
+        TextView countText = findViewById(R.id.txt_photo_count);
         countText.setText("共 " + photoGroup.files.size() + " 个重复图片");
 
-        photoList = (ListView) findViewById(R.id.photo_list);
+        photoList = findViewById(R.id.photo_list);
         photoList.setFocusable(true);
         photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
