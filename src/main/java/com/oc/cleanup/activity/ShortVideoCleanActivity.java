@@ -24,12 +24,8 @@ import java.util.List;
  */
 public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
 
-    /**
-     * The field names are swapped against their types: rewardAd holds the interstitial manager and
-     * interstitialAd holds the reward-video loader.
-     */
-    public InterstitialAdManager rewardAd;
-    public RewardVideoAdLoader interstitialAd;
+    public InterstitialAdManager interstitialAd;
+    public RewardVideoAdLoader rewardAd;
     public CleanListAdapter cleanAdapter;
 
 
@@ -43,10 +39,10 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
     public View.OnClickListener watchAdListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (interstitialAd != null) {
+            if (rewardAd != null) {
                 // Loads the reward video with a 4000 ms timeout; the dialog is dismissed whatever
                 // the load outcome.
-                interstitialAd.requestAd(true, 4 * 1000, "last_reward_ad_time");
+                rewardAd.requestAd(true, 4 * 1000, "last_reward_ad_time");
             }
             promptDialog.dismiss();
         }
@@ -114,18 +110,18 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
         layoutResId = R.layout.activity_clean_detail;
         titleResId = R.string.title_short_video_clean;
         iconResId = R.drawable.ic_special_clean_short_video;
-        rewardAd = new InterstitialAdManager(this);
+        interstitialAd = new InterstitialAdManager(this);
         // Closing the interstitial always continues to the clean result, whether or not the ad was
         // seen.
-        rewardAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
+        interstitialAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
             @Override
             public void onAdClose() {
                 openCleanResult(cleanAdapter);
             }
         });
 
-        interstitialAd = new RewardVideoAdLoader(this);
-        interstitialAd.setCallback(new RewardVideoAdLoader.RewardCallback() {
+        rewardAd = new RewardVideoAdLoader(this);
+        rewardAd.setCallback(new RewardVideoAdLoader.RewardCallback() {
             @Override
             public void onResult(boolean success) {
                 // A failed reward video falls back to an interstitial with a 5000 ms timeout, and
@@ -133,8 +129,8 @@ public class ShortVideoCleanActivity extends BaseSpecialCleanActivity {
                 if (success) {
                     openCleanResult(cleanAdapter);
                 } else {
-                    if (rewardAd != null)
-                        rewardAd.requestAd(true, 5 * 1000, "last_reward_intersititial_ad_time");
+                    if (interstitialAd != null)
+                        interstitialAd.requestAd(true, 5 * 1000, "last_reward_intersititial_ad_time");
                 }
             }
         });
