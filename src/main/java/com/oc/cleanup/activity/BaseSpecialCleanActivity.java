@@ -86,7 +86,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     public ScanDialog scanDialog = null;
     public List<StorageGroup> items = new ArrayList<StorageGroup>();
 
-    public baseActivityTask scanTask;
+    public ScanTask scanTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -317,7 +317,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     // Forwards each collected file to the scan task; returns false once the scan is cancelled
     // or onStop has dropped the task.
     private boolean appendScanItem(FileItem fileItem) {
-        baseActivityTask task = this.scanTask;
+        ScanTask task = this.scanTask;
         if (task == null || task.isCancelled()) {
             return false;
         }
@@ -331,7 +331,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
      * cancelled.
      */
     private boolean appendScanItemAsync(FileItem fi) {
-        baseActivityTask task = this.scanTask;
+        ScanTask task = this.scanTask;
         if (task == null || task.isCancelled()) {
             return false;
         }
@@ -355,7 +355,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             return;
         }
 
-        (this.scanTask = new baseActivityTask(this)).execute(new Object[0]);
+        (this.scanTask = new ScanTask(this)).execute(new Object[0]);
     }
 
     @Override
@@ -371,10 +371,10 @@ public class BaseSpecialCleanActivity extends BaseActivity {
      * The activity is held weakly, so a scan that outlives the screen does not keep it alive.
      * Every callback first checks that it is still alive.
      */
-    public static class baseActivityTask extends AsyncTask<Object, FileItem, Object> {
+    public static class ScanTask extends AsyncTask<Object, FileItem, Object> {
         public final WeakReference<BaseSpecialCleanActivity> activityRef;
 
-        public baseActivityTask(BaseSpecialCleanActivity activity) {
+        public ScanTask(BaseSpecialCleanActivity activity) {
             this.activityRef = new WeakReference<BaseSpecialCleanActivity>(activity);
         }
 
