@@ -14,13 +14,13 @@ import butterknife.internal.Utils;
  * Wires the clean button to cleanAll; the base binding handles the inherited views.
  */
 public class QQCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
-    public QQCleanActivity target2;
+    public QQCleanActivity qqTarget;
     public View cleanAllView;
 
     @UiThread
     public QQCleanActivity_ViewBinding(QQCleanActivity target, View source) {
         super(target, source);
-        this.target2 = target;
+        this.qqTarget = target;
 
         View view;
         // The button that shows the size (clear_button, see refreshCounter) runs cleanAll. This
@@ -38,9 +38,9 @@ public class QQCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBi
     @Override
     @CallSuper
     public void unbind() {
-        QQCleanActivity target = this.target2;
+        QQCleanActivity target = this.qqTarget;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target2 = null;
+        this.qqTarget = null;
 
         cleanAllView.setOnClickListener(null);
         cleanAllView = null;

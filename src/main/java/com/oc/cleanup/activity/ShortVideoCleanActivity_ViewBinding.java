@@ -11,14 +11,14 @@ import butterknife.internal.Utils;
 import com.oc.cleanup.R;
 
 public class ShortVideoCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
-  public ShortVideoCleanActivity target3;
+  public ShortVideoCleanActivity shortVideoTarget;
 
   public View cleanAllView;
 
   @UiThread
-  public ShortVideoCleanActivity_ViewBinding(ShortVideoCleanActivity target3, View source) {
-    super(target3, source);
-    this.target3 = target3;
+  public ShortVideoCleanActivity_ViewBinding(ShortVideoCleanActivity target, View source) {
+    super(target, source);
+    this.shortVideoTarget = target;
     View view;
     // The button that shows the size (clear_button, see refreshCounter) runs cleanAll.
     view = Utils.findRequiredView(source, R.id.clear_button, "method 'cleanAll'");
@@ -27,7 +27,7 @@ public class ShortVideoCleanActivity_ViewBinding extends BaseSpecialCleanActivit
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target3.cleanAll();
+        target.cleanAll();
       }
     });
   }
@@ -35,9 +35,9 @@ public class ShortVideoCleanActivity_ViewBinding extends BaseSpecialCleanActivit
   @Override
   @CallSuper
   public void unbind() {
-    ShortVideoCleanActivity target = this.target3;
+    ShortVideoCleanActivity target = this.shortVideoTarget;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target3 = null;
+    this.shortVideoTarget = null;
 
     cleanAllView.setOnClickListener(null);
     cleanAllView = null;

@@ -12,9 +12,9 @@ import butterknife.internal.Utils;
 
 public class WeixinCleanActivity_ViewBinding extends BaseSpecialCleanActivity_ViewBinding {
   /**
-   * Named target4 so it does not clash with the target field inherited from the parent binding.
+   * Named apart from the target field inherited from the parent binding.
    */
-  public WeixinCleanActivity target4;
+  public WeixinCleanActivity weixinTarget;
 
   public View cleanAllView;
 
@@ -22,7 +22,7 @@ public class WeixinCleanActivity_ViewBinding extends BaseSpecialCleanActivity_Vi
   public WeixinCleanActivity_ViewBinding(WeixinCleanActivity target, View source) {
     super(target, source);
 
-    target4 = target;
+    weixinTarget = target;
 
     // The button that shows the size (clear_button, see refreshCounter) runs cleanAll; binding
     // fails if the layout has none.
@@ -38,9 +38,9 @@ public class WeixinCleanActivity_ViewBinding extends BaseSpecialCleanActivity_Vi
   @Override
   @CallSuper
   public void unbind() {
-    WeixinCleanActivity target = this.target4;
+    WeixinCleanActivity target = this.weixinTarget;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target4 = null;
+    this.weixinTarget = null;
 
     cleanAllView.setOnClickListener(null);
     cleanAllView = null;
