@@ -49,7 +49,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
     /**
      * Shared by both prompt variants; it only cancels and closes the dialog.
      */
-    public View.OnClickListener cancelClickListener2 = new View.OnClickListener() {
+    public View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showShortToast("操作已取消");
@@ -96,7 +96,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
                 // One dialog instance is reused; each branch overwrites message and both buttons
                 // before showing it.
                 promptDialog.setMessage("观看视频后，可以使用一次本功能，是否观看?");
-                promptDialog.setNegativeButton("不看", cancelClickListener2);
+                promptDialog.setNegativeButton("不看", cancelClickListener);
                 promptDialog.setPositiveButton("观看", watchAdClickListener);
             } else if (AdConfig.getInstance().getConfirmDisVideo() == 0
                     || AdConfig.getInstance().getDelayAdType() != 2) {
@@ -107,7 +107,7 @@ public class WeixinCleanActivity extends BaseSpecialCleanActivity {
                     promptDialog = new PromptDialog(this);
                 }
                 promptDialog.setMessage("该功能使用后会播放一段视频弹窗广告，是否同意？");
-                promptDialog.setNegativeButton("不同意", cancelClickListener2);
+                promptDialog.setNegativeButton("不同意", cancelClickListener);
                 promptDialog.setPositiveButton("同意", agreeClickListener);
             }
             // Skips showing while finishing or when already visible, so repeated taps open no
