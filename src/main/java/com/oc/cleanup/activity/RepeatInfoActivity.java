@@ -154,14 +154,14 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         // unknown types.
         iconRes = iconForFile(name, R.drawable.ft_document);
 
-        TextView textView = findViewById(R.id.tv_repeat_path);
-        textView.setText(name);
+        TextView nameView = findViewById(R.id.tv_repeat_path);
+        nameView.setText(name);
 
-        TextView textView2 = findViewById(R.id.tv_repeat_duplicate_count);
-        textView2.setText("共 " + duplicateGroup.files.size() + " 个重复文件");
+        TextView countView = findViewById(R.id.tv_repeat_duplicate_count);
+        countView.setText("共 " + duplicateGroup.files.size() + " 个重复文件");
 
-        TextView textView3 = findViewById(R.id.tv_repeat_duplicate_size);
-        textView3.setText(StorageUtils.formatSizeTwoDecimals(fileItem.getSize()));
+        TextView sizeView = findViewById(R.id.tv_repeat_duplicate_size);
+        sizeView.setText(StorageUtils.formatSizeTwoDecimals(fileItem.getSize()));
 
         ImageView imageView = findViewById(R.id.image);
         Glide.with(context)
@@ -379,11 +379,11 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         } else {
             FileItem item = duplicateGroup.files.get(index);
             Intent it;
-            String writablePath = item.getPath();
+            String filePath = item.getPath();
 
 
             it = new Intent(Intent.ACTION_VIEW);
-            String mimeType = FileUtils.getMimeType(new File(writablePath));
+            String mimeType = FileUtils.getMimeType(new File(filePath));
             Uri uri = null;
             // The outside app gets read access to the content URI only, never write access.
             it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -391,7 +391,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             // The file is shared through a content URI from the app's FileProvider with this
             // authority, so the path must fall under a location that provider exposes or
             // getUriForFile throws.
-            uri = FileProvider.getUriForFile(CleanApp.getInstance().getApplicationContext(), "com.oc.cleanup.fileProvider", new File(writablePath));
+            uri = FileProvider.getUriForFile(CleanApp.getInstance().getApplicationContext(), "com.oc.cleanup.fileProvider", new File(filePath));
 
             it.setDataAndType(uri, mimeType);
             // startActivity throws when no installed app handles the MIME type; a toast says so.

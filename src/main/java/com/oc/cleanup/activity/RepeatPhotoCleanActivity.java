@@ -502,9 +502,9 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
     /**
      * 根据对比结果找到组
      */
-    public final DuplicateGroup findGroup(String cprTableKey) {
+    public final DuplicateGroup findGroup(String key) {
         for (DuplicateGroup group : groups) {
-            if (group.hash.equals(cprTableKey)) {
+            if (group.hash.equals(key)) {
                 return group;
             }
         }
@@ -527,7 +527,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
             final long hashVal = PerceptualHash.computePHash(bitmap, true);
             // PerceptualHash.average is a static field read right after computePHash, so this read
             // must stay directly after that call and before any other hash is computed.
-            final double favg = PerceptualHash.average;
+            final double average = PerceptualHash.average;
 
             // 图片信息处理
             DuplicateGroup groupItem = null;
@@ -537,7 +537,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
                 // photo's. Because matching is against the group's first photo only, which group a
                 // photo lands in depends on scan order.
                 if (PerceptualHash.hammingDistance(group.size, hashVal) < 3) {
-                    if (Math.abs(group.similarity - favg) < 200000) {
+                    if (Math.abs(group.similarity - average) < 200000) {
                         groupItem = group;
                         break;
                     }
@@ -551,7 +551,7 @@ public class RepeatPhotoCleanActivity extends BaseActivity implements PhotoGridA
                 groupItem.hash = String.valueOf(hashVal);
                 groupItem.files.add(photo);
                 groupItem.size = hashVal;
-                // This reads the static average again rather than favg. It gives the same value
+                // This reads the static field again rather than the local copy. It gives the same value
                 // only while no other hash is computed in between.
                 groupItem.similarity = PerceptualHash.average;
                 groups.add(groupItem);
