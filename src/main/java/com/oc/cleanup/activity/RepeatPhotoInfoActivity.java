@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.oc.cleanup.R;
 import com.oc.cleanup.widget.swipe.SwipeBackLayout;
 
-import app.fileselect.FileListAdapter2;
+import app.fileselect.PhotoSelectAdapter;
 import app.settings.AdConfig;
 import app.cleaner.DuplicateGroup;
 import app.cleaner.ScanResult;
@@ -39,7 +39,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
     public Button btnDelete;
     public Activity self;
     public SwipeBackHelper swipeBackHelper;
-    public FileListAdapter2 photoAdapter;
+    public PhotoSelectAdapter photoAdapter;
 
     private void onDeleteClick(View v) {
         AnalyticsUtils.reportEvent(context, "1052");
@@ -50,7 +50,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
      * Tapping a photo opens the full-screen viewer; the group's file list is passed through a
      * static field instead of the intent, so it must be set before startActivity.
      */
-    public FileListAdapter2.ItemClickListener itemClickListener=new FileListAdapter2.ItemClickListener() {
+    public PhotoSelectAdapter.ItemClickListener itemClickListener=new PhotoSelectAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int position) {
             ScanResult r=new ScanResult();
@@ -156,7 +156,7 @@ public class RepeatPhotoInfoActivity extends BaseActivity {
                 photoAdapter.toggleSelection(position);
             }
         });
-        photoAdapter = new FileListAdapter2(photoGroup.files, this, new int[]{R.layout.item_file1},itemClickListener);
+        photoAdapter = new PhotoSelectAdapter(photoGroup.files, this, new int[]{R.layout.item_file1},itemClickListener);
         photoList.setAdapter(photoAdapter);
     }
 

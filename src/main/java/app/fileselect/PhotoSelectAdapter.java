@@ -28,7 +28,7 @@ import java.util.Set;
  * Same file list with selection as FileSelectAdapter, but it also shows size and a loaded
  * thumbnail and has no checked-state listener.
  */
-public class FileListAdapter2 extends BaseItemAdapter<FileItem> {
+public class PhotoSelectAdapter extends BaseItemAdapter<FileItem> {
 
     public Set<String> selectedPaths = new HashSet<>();
 
@@ -39,7 +39,7 @@ public class FileListAdapter2 extends BaseItemAdapter<FileItem> {
     public Button deleteButton;
 
 
-    public FileListAdapter2(List<FileItem> list, Context context,
+    public PhotoSelectAdapter(List<FileItem> list, Context context,
                             int[] layoutResIds
                             , ItemClickListener listener) {
         super(list, context, layoutResIds);
