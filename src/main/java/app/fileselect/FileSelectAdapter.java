@@ -117,10 +117,10 @@ public class FileSelectAdapter extends BaseItemAdapter<FileItem> {
                 .substring(fileItem.getPath().lastIndexOf('/') + 1);
         // Drops everything from the last '/' on and strips the external storage root, so a file
         // directly under that root gives an empty string.
-        String roundDirPath = fileItem.getPath().substring(0
+        String relativeDirPath = fileItem.getPath().substring(0
                 , fileItem.getPath().lastIndexOf('/')).replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
 
-        if (TextUtils.isEmpty(roundDirPath)) {
+        if (TextUtils.isEmpty(relativeDirPath)) {
         }
 
         TextView nameView = holder.getView(R.id.title);

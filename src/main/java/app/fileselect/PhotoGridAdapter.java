@@ -302,9 +302,9 @@ public class PhotoGridAdapter extends BaseItemAdapter<DuplicateGroup>
         // text is "删除 " with no size.
         long totalWasted = 0;
         // 计算选中项的总浪费空间
-        for (DuplicateGroup root : items) {
-            if (root.isSelected()) {
-                totalWasted += root.getWastedSize();
+        for (DuplicateGroup group : items) {
+            if (group.isSelected()) {
+                totalWasted += group.getWastedSize();
             }
         }
 

@@ -181,8 +181,8 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
                 || requestCode == 22) {
             // Only a positive deleted size triggers a refresh. The adapter exists by this point,
             // because these request codes are only started from items shown after the scan.
-            long deletedFiles = getDeletedSizeExtra(data);
-            if (deletedFiles > 0) {
+            long deletedSize = getDeletedSizeExtra(data);
+            if (deletedSize > 0) {
                 refreshCounter();
                 adapter.notifyDataSetChanged();
             }
@@ -234,12 +234,12 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public void openFileClean() {
         AnalyticsUtils.reportEvent(context, "1002");
         Intent it = new Intent(this, CommonFileCleanActivity.class);
-        ScanResult qqCacheInfo = new ScanResult();
-        qqCacheInfo.setRootPath("QQ文件清理");
-        qqCacheInfo.setFiles(fileItems);
+        ScanResult fileInfo = new ScanResult();
+        fileInfo.setRootPath("QQ文件清理");
+        fileInfo.setFiles(fileItems);
         // The scan result goes through a static field, not the Intent; the target screen must read
         // it when it starts.
-        CommonFileCleanActivity.pendingResult = qqCacheInfo;
+        CommonFileCleanActivity.pendingResult = fileInfo;
         startActivityForResult(it, 20);
     }
 
