@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,30 +48,30 @@ import java.util.List;
  * before setupView runs, then fill items during startScanFiles.
  */
 public class BaseSpecialCleanActivity extends BaseActivity {
-    public static final int[] viewIds = { 2131361909, 2131361915, 2131361914, 2131361917 };
+    public static final int[] viewIds = { R.layout.list_item_app, R.layout.list_item_manual_header, R.layout.list_item_manual, R.layout.list_item_group_header };
 
-    @BindView(2131230936)
+    @BindView(R.id.header)
     View header;
 
-    @BindView(2131231241)
+    @BindView(R.id.textCounter)
     TextView textCounter;
 
-    @BindView(2131231221)
+    @BindView(R.id.sufix)
     TextView sufix;
 
-    @BindView(2131230806)
+    @BindView(R.id.bottom_lin)
     LinearLayout bottom_lin;
 
-    @BindView(2131230867)
+    @BindView(R.id.clear_button)
     Button clearButton;
 
-    @BindView(2131231018)
+    @BindView(R.id.listview)
     ListView mListView;
 
-    @BindView(2131230957)
+    @BindView(R.id.info_text)
     TextView mInfoText;
 
-    @BindView(2131230958)
+    @BindView(R.id.info_text2)
     TextView mInfoText2;
 
     @BindView(R.id.icon)
@@ -85,7 +86,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     public ScanDialog scanDialog = null;
     public List<StorageGroup> items = new ArrayList<StorageGroup>();
 
-    public baseActivityTask scanTask;
+    public ScanTask scanTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,16 +105,15 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             this.scanDialog = new ScanDialog(this);
         }
         setTitleRes(this.titleResId);
-        // Visibility values are the View constants: 0 is VISIBLE and 8 is GONE.
-        this.header.setVisibility(0);
+        this.header.setVisibility(View.VISIBLE);
 
-        this.bottom_lin.setVisibility(0);
-        this.mInfoText.setVisibility(8);
-        this.mInfoText2.setVisibility(8);
+        this.bottom_lin.setVisibility(View.VISIBLE);
+        this.mInfoText.setVisibility(View.GONE);
+        this.mInfoText2.setVisibility(View.GONE);
         this.ivTopIcon.setImageResource(this.iconResId);
-        // Flag 128 keeps the screen on while scanning. It is cleared in onPostExecute and onStop,
+        // Keeps the screen on while scanning. The flag is cleared in onPostExecute and onStop,
         // so every path that ends a scan must clear it.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The scan only starts from the permission callback, so setupView must run after the
         // fields above are set.
@@ -193,7 +193,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
         String displaySize = StorageUtils.formatSizeOneDecimal(selectedBytes);
         // Once something is selected, the button reads the label plus the size, for example "label
         // 12.5 MB". With nothing selected it shows the label alone.
-        String label = getString(2131623977);
+        String label = getString(R.string.action_clean);
         if (selectedBytes > 0L) {
             label = label + " " + displaySize;
         }
@@ -317,7 +317,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     // Forwards each collected file to the scan task; returns false once the scan is cancelled
     // or onStop has dropped the task.
     private boolean appendScanItem(FileItem fileItem) {
-        baseActivityTask task = this.scanTask;
+        ScanTask task = this.scanTask;
         if (task == null || task.isCancelled()) {
             return false;
         }
@@ -331,7 +331,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
      * cancelled.
      */
     private boolean appendScanItemAsync(FileItem fi) {
-        baseActivityTask task = this.scanTask;
+        ScanTask task = this.scanTask;
         if (task == null || task.isCancelled()) {
             return false;
         }
@@ -355,14 +355,14 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             return;
         }
 
-        (this.scanTask = new baseActivityTask(this)).execute(new Object[0]);
+        (this.scanTask = new ScanTask(this)).execute(new Object[0]);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is RESULT_OK. Any other result leaves the scan unstarted.
-        if (requestCode == 7 && resultCode == -1) {
+        // Any result other than RESULT_OK leaves the scan unstarted.
+        if (requestCode == 7 && resultCode == RESULT_OK) {
             onPermissionsGranted();
         }
     }
@@ -371,10 +371,10 @@ public class BaseSpecialCleanActivity extends BaseActivity {
      * The activity is held weakly, so a scan that outlives the screen does not keep it alive.
      * Every callback first checks that it is still alive.
      */
-    public static class baseActivityTask extends AsyncTask<Object, FileItem, Object> {
+    public static class ScanTask extends AsyncTask<Object, FileItem, Object> {
         public final WeakReference<BaseSpecialCleanActivity> activityRef;
 
-        public baseActivityTask(BaseSpecialCleanActivity activity) {
+        public ScanTask(BaseSpecialCleanActivity activity) {
             this.activityRef = new WeakReference<BaseSpecialCleanActivity>(activity);
         }
 
@@ -422,7 +422,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             // scanFinished is set before onScanFilesSuccess so that a later onStop does not finish
             // the screen.
             activity.scanFinished = true;
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             activity.onScanFilesSuccess();
         }
 
@@ -433,7 +433,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
                 return;
             }
 
-            activity.mInfoText.setVisibility(0);
+            activity.mInfoText.setVisibility(View.VISIBLE);
             activity.mInfoText.setText("开始扫描...");
             activity.totalSize = 0L;
             activity.scanFinished = false;
@@ -450,7 +450,7 @@ public class BaseSpecialCleanActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Leaving the screen cancels the scan. If the scan had not finished, the screen closes
         // instead of showing partial results.
         if (this.scanTask != null) {

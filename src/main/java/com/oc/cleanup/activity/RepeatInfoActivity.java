@@ -70,7 +70,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361844);
+        setContentView(R.layout.activity_repeat_info);
         ButterKnife.bind(this);
         setTitleText("重复文件详情");
 
@@ -152,16 +152,16 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
 
         // The icon is picked from the name's extension, falling back to the given default for
         // unknown types.
-        iconRes = iconForFile(name, 2131165362);
+        iconRes = iconForFile(name, R.drawable.ft_document);
 
-        TextView textView = findViewById(R.id.tv_repeat_path);
-        textView.setText(name);
+        TextView nameView = findViewById(R.id.tv_repeat_path);
+        nameView.setText(name);
 
-        TextView textView2 = findViewById(R.id.tv_repeat_duplicate_count);
-        textView2.setText("共 " + duplicateGroup.files.size() + " 个重复文件");
+        TextView countView = findViewById(R.id.tv_repeat_duplicate_count);
+        countView.setText("共 " + duplicateGroup.files.size() + " 个重复文件");
 
-        TextView textView3 = findViewById(R.id.tv_repeat_duplicate_size);
-        textView3.setText(StorageUtils.formatSizeTwoDecimals(fileItem.getSize()));
+        TextView sizeView = findViewById(R.id.tv_repeat_duplicate_size);
+        sizeView.setText(StorageUtils.formatSizeTwoDecimals(fileItem.getSize()));
 
         ImageView imageView = findViewById(R.id.image);
         Glide.with(context)
@@ -182,7 +182,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
                         // it, such as the list adapter if created afterwards, get this icon
                         // instead of the type icon. Returning false lets the loader place the
                         // image itself.
-                        iconRes = 2131165370;
+                        iconRes = R.drawable.ft_photo;
                         return false;
                     }
                 })
@@ -210,7 +210,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         // The adapter takes iconRes as it stands when this line runs; the image load above may
         // change iconRes later only through its callbacks, so list rows use whatever value was set
         // by then.
-        adapter = new FileSelectAdapter(duplicateGroup.files, this,new int[]{2131361853}, this,iconRes, itemClickCallback);
+        adapter = new FileSelectAdapter(duplicateGroup.files, this,new int[]{R.layout.item_file_select}, this,iconRes, itemClickCallback);
 
         listView.setAdapter(adapter);
     }
@@ -317,34 +317,34 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             if (!filePathLower.endsWith(".xls") && !filePathLower.endsWith(".xlsx")) {
                 if (!filePathLower.endsWith(".ppt") && !filePathLower.endsWith(".pptx")) {
                     if (filePathLower.endsWith(".pdf")) {
-                        result = 2131165369;
+                        result = R.drawable.ft_pdf;
                     } else if (filePathLower.endsWith(".txt")) {
-                        result = 2131165373;
+                        result = R.drawable.ft_text;
                     } else if (filePathLower.endsWith(".mp4")) {
-                        result = 2131165366;
+                        result = R.drawable.ft_mp4;
                     } else if (filePathLower.endsWith(".mp3")) {
-                        result = 2131165365;
+                        result = R.drawable.ft_mp3;
                     } else if (filePathLower.endsWith(".zip")) {
-                        result = 2131165377;
+                        result = R.drawable.ft_zip;
                     } else if (filePathLower.endsWith(".rar")) {
-                        result = 2131165372;
+                        result = R.drawable.ft_rar;
                     } else if (filePathLower.endsWith(".7z")) {
-                        result = 2131165358;
+                        result = R.drawable.ft_7z;
                     } else if (filePathLower.endsWith(".m4a")) {
-                        result = 2131165364;
+                        result = R.drawable.ft_m4a;
                     } else if (filePathLower.endsWith(".wav")) {
-                        result = 2131165375;
+                        result = R.drawable.ft_wav;
                     } else {
                         result = defRes;
                     }
                 } else {
-                    result = 2131165371;
+                    result = R.drawable.ft_ppt;
                 }
             } else {
-                result = 2131165363;
+                result = R.drawable.ft_excel;
             }
         } else {
-            result = 2131165376;
+            result = R.drawable.ft_word;
         }
         return result;
     }
@@ -379,11 +379,11 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
         } else {
             FileItem item = duplicateGroup.files.get(index);
             Intent it;
-            String writablePath = item.getPath();
+            String filePath = item.getPath();
 
 
             it = new Intent(Intent.ACTION_VIEW);
-            String mimeType = FileUtils.getMimeType(new File(writablePath));
+            String mimeType = FileUtils.getMimeType(new File(filePath));
             Uri uri = null;
             // The outside app gets read access to the content URI only, never write access.
             it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -391,7 +391,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             // The file is shared through a content URI from the app's FileProvider with this
             // authority, so the path must fall under a location that provider exposes or
             // getUriForFile throws.
-            uri = FileProvider.getUriForFile(CleanApp.getInstance().getApplicationContext(), "com.oc.cleanup.fileProvider", new File(writablePath));
+            uri = FileProvider.getUriForFile(CleanApp.getInstance().getApplicationContext(), "com.oc.cleanup.fileProvider", new File(filePath));
 
             it.setDataAndType(uri, mimeType);
             // startActivity throws when no installed app handles the MIME type; a toast says so.
