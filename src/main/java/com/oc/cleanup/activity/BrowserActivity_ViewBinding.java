@@ -11,6 +11,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
+import com.oc.cleanup.R;
+
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
@@ -24,8 +26,8 @@ public class BrowserActivity_ViewBinding implements Unbinder {
 
         // One lookup serves both the field and the click handler, and the view is kept so unbind
         // can detach the listener.
-        View view = Utils.findRequiredView(source, 2131230772, "field 'ivReturn' and method 'onClickReturn'");
-        target.ivReturn = Utils.castView(view, 2131230772, "field 'ivReturn'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.action_return, "field 'ivReturn' and method 'onClickReturn'");
+        target.ivReturn = Utils.castView(view, R.id.action_return, "field 'ivReturn'", ImageView.class);
         this.returnButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,12 +36,12 @@ public class BrowserActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, 2131230777, "field 'tvTitle'", TextView.class);
-        target.rlRootView = Utils.findRequiredViewAsType(source, 2131230808, "field 'rlRootView'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'tvTitle'", TextView.class);
+        target.rlRootView = Utils.findRequiredViewAsType(source, R.id.browser_root_view, "field 'rlRootView'", RelativeLayout.class);
 
-        target.webView = Utils.findRequiredViewAsType(source, 2131231443, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
 
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131230807, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.browser_progress, "field 'progressBar'", ProgressBar.class);
     }
 
     public void unbind() {

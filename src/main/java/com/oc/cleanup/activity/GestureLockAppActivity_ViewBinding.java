@@ -9,6 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
+import com.oc.cleanup.R;
+
 import com.oc.cleanup.widget.lockpattern.LockPatternView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,13 +30,13 @@ public class GestureLockAppActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLockPatternView = Utils.findRequiredViewAsType(source, 2131231401, "field 'mLockPatternView'", LockPatternView.class);
-    target.mUnLockIcon = Utils.findRequiredViewAsType(source, 2131231399, "field 'mUnLockIcon'", ImageView.class);
-    target.mUnLockText = Utils.findRequiredViewAsType(source, 2131231402, "field 'mUnLockText'", TextView.class);
-    target.mUnlockFailTip = Utils.findRequiredViewAsType(source, 2131231398, "field 'mUnlockFailTip'", TextView.class);
+    target.mLockPatternView = Utils.findRequiredViewAsType(source, R.id.unlock_lock_view, "field 'mLockPatternView'", LockPatternView.class);
+    target.mUnLockIcon = Utils.findRequiredViewAsType(source, R.id.unlock_icon, "field 'mUnLockIcon'", ImageView.class);
+    target.mUnLockText = Utils.findRequiredViewAsType(source, R.id.unlock_text, "field 'mUnLockText'", TextView.class);
+    target.mUnlockFailTip = Utils.findRequiredViewAsType(source, R.id.unlock_fail_tip, "field 'mUnlockFailTip'", TextView.class);
     // Only a click handler is bound here, with no field, so the view is looked up without a type
     // cast.
-    view = Utils.findRequiredView(source, 2131230815, "method 'OnClickMore'");
+    view = Utils.findRequiredView(source, R.id.btn_more, "method 'OnClickMore'");
     moreView = view;
     // The listener captures the final target, so it calls into the activity that was bound.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -10,6 +10,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
+import com.oc.cleanup.R;
+
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
@@ -32,13 +34,13 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLockTip = Utils.findRequiredViewAsType(source, 2131231053, "field 'mLockTip'", TextView.class);
+    target.mLockTip = Utils.findRequiredViewAsType(source, R.id.lock_tip, "field 'mLockTip'", TextView.class);
     // This is bound as a TextView even though its name mentions a switch.
-    target.mLockScreenSwitch = Utils.findRequiredViewAsType(source, 2131231052, "field 'mLockScreenSwitch'", TextView.class);
+    target.mLockScreenSwitch = Utils.findRequiredViewAsType(source, R.id.lock_screen_switch, "field 'mLockScreenSwitch'", TextView.class);
     // This view is both a field and the source of checked-change events, so it is cast to
     // CompoundButton for the listener.
-    view = Utils.findRequiredView(source, 2131231223, "field 'mLockSwitch' and method 'onLockCheckedChanged'");
-    target.mLockSwitch = Utils.castView(view, 2131231223, "field 'mLockSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_compat, "field 'mLockSwitch' and method 'onLockCheckedChanged'");
+    target.mLockSwitch = Utils.castView(view, R.id.switch_compat, "field 'mLockSwitch'", Switch.class);
     lockSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -48,7 +50,7 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
     });
     // Each handler-only view is stored in its own field before the next lookup reuses the local
     // variable.
-    view = Utils.findRequiredView(source, 2131230810, "method 'onClickChangePwd'");
+    view = Utils.findRequiredView(source, R.id.btn_change_pwd, "method 'onClickChangePwd'");
     changePwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +58,7 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
         target.onClickChangePwd();
       }
     });
-    view = Utils.findRequiredView(source, 2131230961, "method 'onClickShowPath'");
+    view = Utils.findRequiredView(source, R.id.is_show_path, "method 'onClickShowPath'");
     showPathView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +66,7 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
         target.onClickShowPath();
       }
     });
-    view = Utils.findRequiredView(source, 2131231051, "method 'onLockScreen'");
+    view = Utils.findRequiredView(source, R.id.lock_screen, "method 'onLockScreen'");
     lockScreenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
