@@ -34,7 +34,7 @@ public class CleanupDatabase {
      * Raw comparator over LockInfo; compareApps casts both arguments, so it only works on lists of
      * LockInfo.
      */
-    public Comparator comparator = (arg0, arg1) -> compareApps(arg0, arg1);
+    public Comparator comparator = (first, second) -> compareApps(first, second);
 
     public DbManager db;
 

@@ -134,7 +134,7 @@ public class AppDriver {
         MainCleanFragment.instance = null;
         MainCleanFragment.justCleaned = false;
         BaseAccessibilityService.service = null;
-        SimpleAccessibilityService.mFlag = false;
+        SimpleAccessibilityService.pressBackOnConnect = false;
         clearStatic(EventBus.class, "defaultInstance");
         // FileProvider keeps each authority's roots, made from this test's storage folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");

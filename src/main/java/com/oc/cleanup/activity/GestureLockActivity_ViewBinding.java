@@ -20,7 +20,7 @@ import butterknife.internal.Utils;
 public class GestureLockActivity_ViewBinding implements Unbinder {
   public GestureLockActivity target;
 
-  public View view2131230821;
+  public View resetView;
 
   @UiThread
   public GestureLockActivity_ViewBinding(final GestureLockActivity target, View source) {
@@ -34,7 +34,7 @@ public class GestureLockActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_reset, "field 'mBtnReset' and method 'onResetClick'");
     target.mBtnReset = Utils.castView(view, R.id.tv_reset, "field 'mBtnReset'", TextView.class);
     // Kept so unbind can remove the click listener later.
-    view2131230821 = view;
+    resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class GestureLockActivity_ViewBinding implements Unbinder {
     target.mBtnReset = null;
 
     // Removing the listener breaks the link from the view back to the activity after unbind.
-    view2131230821.setOnClickListener(null);
-    view2131230821 = null;
+    resetView.setOnClickListener(null);
+    resetView = null;
   }
 }

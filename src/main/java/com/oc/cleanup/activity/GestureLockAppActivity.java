@@ -131,7 +131,7 @@ public class GestureLockAppActivity extends BaseActivity {
     /**
      * Verifies on the full pattern screen instead; its result comes back as finish_unlock_this_app.
      */
-    public void OnClickMore(View view) {
+    public void onClickMore(View view) {
         startActivity(GestureLockActivity.createVerifyIntent(this, lockPackageName, "lock_from_unlock"));
     }
 

@@ -36,13 +36,13 @@ public class GestureLockAppActivity_ViewBinding implements Unbinder {
     target.mUnlockFailTip = Utils.findRequiredViewAsType(source, R.id.unlock_fail_tip, "field 'mUnlockFailTip'", TextView.class);
     // Only a click handler is bound here, with no field, so the view is looked up without a type
     // cast.
-    view = Utils.findRequiredView(source, R.id.btn_more, "method 'OnClickMore'");
+    view = Utils.findRequiredView(source, R.id.btn_more, "method 'onClickMore'");
     moreView = view;
     // The listener captures the final target, so it calls into the activity that was bound.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClickMore(v);
+        target.onClickMore(v);
       }
     });
   }

@@ -69,7 +69,7 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
     public NoticeAdapter adapter;
     public List<NotificationInfo> notices = new ArrayList<>();
     public UpdateReceiver updateReceiver;
-    public ProgressDialog progressDialog2;
+    public ProgressDialog scanDialog;
 
     /**
      * With a 500 ms delay this caps the wait at about 32 × 0.5 s = 16 s before the list is shown
@@ -306,8 +306,8 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
             if (!loaded) {
                 // The dialog is dismissed only through stopScanning; one shown before a pause is
                 // kept, not shown again.
-                if (progressDialog2 == null) {
-                    progressDialog2 = ProgressDialog.show(context, null, "正在扫描...");
+                if (scanDialog == null) {
+                    scanDialog = ProgressDialog.show(context, null, "正在扫描...");
                 }
                 // 使用轮询确保拿到数据
                 handler.post(pollRunnable);
@@ -323,9 +323,9 @@ public class NotificationCleanActivity extends BaseFileCleanActivity {
             loaded = true;
         }
         handler.removeCallbacks(pollRunnable);
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (scanDialog != null) {
+            scanDialog.dismiss();
+            scanDialog = null;
         }
     }
 }

@@ -122,11 +122,11 @@ public class LockService extends IntentService{
         // Runs until onDestroy clears running. Each pass sleeps 500 ms, also after a lock screen is
         // launched, so the lock screen can come to the front before the next check.
         while (running) {
-            String str = getForegroundPackage(this,activityManager);
+            String foregroundPackage = getForegroundPackage(this,activityManager);
             // lockEnabled is read once in onCreate, so a later change to app_lock_state is not
             // seen until the service is created again.
-            if (lockEnabled && !isSelfOrSettings(str)) {
-                if (!TextUtils.isEmpty(str)) {
+            if (lockEnabled && !isSelfOrSettings(foregroundPackage)) {
+                if (!TextUtils.isEmpty(foregroundPackage)) {
                     boolean autoLockScreenTime = PrefsFacade.getBoolean("lock_auto_screen_time", false);
                     boolean autoLockScreen = PrefsFacade.getBoolean("lock_auto_screen", false);
                     lastPackageName = PrefsFacade.getString("last_load_package_name", "");
@@ -137,8 +137,8 @@ public class LockService extends IntentService{
                         long curr_milliseconds = PrefsFacade.getLong("lock_curr_milliseconds", 0);
                         long apart_milliseconds = PrefsFacade.getLong("lock_apart_milliseconds", 0);
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str) && !lastPackageName.equals(str)) {
-                                if (getHomePackages().contains(str) || (str.contains("launcher"))) {
+                            if (!TextUtils.isEmpty(foregroundPackage) && !lastPackageName.equals(foregroundPackage)) {
+                                if (getHomePackages().contains(foregroundPackage) || (foregroundPackage.contains("launcher"))) {
                                     // Example: the screen went off at 1000 and the limit is 5000,
                                     // so the last app is locked only when a home screen shows
                                     // after 6000. If no screen-off has been saved, the stored
@@ -155,7 +155,7 @@ public class LockService extends IntentService{
                         long curr_milliseconds = PrefsFacade.getLong("lock_curr_milliseconds", 0);
                         long apart_milliseconds = PrefsFacade.getLong("lock_apart_milliseconds", 0);
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str) && !lastPackageName.equals(str)&&(getHomePackages().contains(str) || (str.contains("launcher")))) {
+                            if (!TextUtils.isEmpty(foregroundPackage) && !lastPackageName.equals(foregroundPackage)&&(getHomePackages().contains(foregroundPackage) || (foregroundPackage.contains("launcher")))) {
                                 long delta = System.currentTimeMillis()-curr_milliseconds;
                                 if (delta > apart_milliseconds) {
                                     lockManager.lockPackage(lastPackageName);
@@ -165,13 +165,13 @@ public class LockService extends IntentService{
                     }
                     if (!autoLockScreenTime&&autoLockScreen) {
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str)) {
-                                if (!lastPackageName.equals(str)) {
+                            if (!TextUtils.isEmpty(foregroundPackage)) {
+                                if (!lastPackageName.equals(foregroundPackage)) {
                                     // This flag gates the locking in ScreenReceiver: the last app
                                     // is locked on screen off only when it is still in the
                                     // foreground.
                                     appLockMatched = false;
-                                    if (getHomePackages().contains(str) || (str.contains("launcher"))) {
+                                    if (getHomePackages().contains(foregroundPackage) || (foregroundPackage.contains("launcher"))) {
                                         lockManager.lockPackage(lastPackageName);
                                     }
                                 }else{
@@ -182,8 +182,8 @@ public class LockService extends IntentService{
                     }
                     if (!autoLockScreenTime&&!autoLockScreen) {
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str) && !lastPackageName.equals(str)) {
-                                if (getHomePackages().contains(str) || str.contains("launcher")) {
+                            if (!TextUtils.isEmpty(foregroundPackage) && !lastPackageName.equals(foregroundPackage)) {
+                                if (getHomePackages().contains(foregroundPackage) || foregroundPackage.contains("launcher")) {
                                     lockManager.lockPackage(lastPackageName);
                                 }
                             }
@@ -191,8 +191,8 @@ public class LockService extends IntentService{
                     }
                     // Runs on every pass, even when no branch above matched, so a locked package
                     // always gets the lock screen while it is in front.
-                    if (lockManager.isPackageLocked(str)) {
-                        launchLockScreen(str);
+                    if (lockManager.isPackageLocked(foregroundPackage)) {
+                        launchLockScreen(foregroundPackage);
                     }
                 }
             }

@@ -9,7 +9,7 @@ public class SimpleAccessibilityService extends BaseAccessibilityService {
     /**
      * Consumed once per connection: it is reset before the back presses are scheduled.
      */
-    public static boolean mFlag=false;//标识是否需要模拟back键
+    public static boolean pressBackOnConnect=false;//标识是否需要模拟back键
     public Handler handler = new Handler();
 
     public static Handler getHandler(SimpleAccessibilityService accessibilityService) {
@@ -50,8 +50,8 @@ public class SimpleAccessibilityService extends BaseAccessibilityService {
         intent.setAction("SimpleAccessibilityService");
         intent.putExtra("key", true);
         sendBroadcast(intent);
-        if(mFlag){
-            mFlag = false;
+        if(pressBackOnConnect){
+            pressBackOnConnect = false;
             // Two back presses, 200 ms apart, starting 200 ms after connecting.
             handler.postDelayed(new Runnable() {//延迟200毫秒执行模拟back
                 @Override

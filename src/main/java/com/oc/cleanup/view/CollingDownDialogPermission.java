@@ -145,7 +145,7 @@ public class CollingDownDialogPermission extends Dialog {
             if (permissionListener != null) {
                 // Set only when a listener exists, just before the accessibility action is
                 // requested.
-                SimpleAccessibilityService.mFlag = true;
+                SimpleAccessibilityService.pressBackOnConnect = true;
                 permissionListener.onAccessibilityAction();
             }
         }
