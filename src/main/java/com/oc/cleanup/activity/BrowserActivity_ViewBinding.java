@@ -56,7 +56,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         target.progressBar = null;
 
         // The listener holds the activity, so it is removed on unbind to avoid leaking it.
-        this.returnButtonView.setOnClickListener((View.OnClickListener) null);
+        this.returnButtonView.setOnClickListener(null);
         this.returnButtonView = null;
     }
 }

@@ -262,7 +262,7 @@ public class SoftManagerActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, List<ListItem> list, int position){
-            final ListItem appInfo = (ListItem) getItem(position);
+            final ListItem appInfo = getItem(position);
 
             ((ImageView) holder.getView(R.id.img_app_icon)).setImageDrawable(appInfo.getIcon());
             holder.setText(R.id.txt_app_name,appInfo.getTitle());
