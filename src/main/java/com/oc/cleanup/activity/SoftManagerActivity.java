@@ -252,12 +252,12 @@ public class SoftManagerActivity extends BaseActivity {
 
         private void onUninstallClick(ListItem info,View view){
             AnalyticsUtils.reportEvent(context,"1056");
-            uninstallApp(activity,info.getPackageName());
+            activity.uninstallApp(info.getPackageName());
         }
 
         private void onLaunchClick(ListItem info,View view){
             AnalyticsUtils.reportEvent(context,"1055");
-            launchApp(activity,info.getPackageName());
+            activity.launchApp(info.getPackageName());
         }
 
         @Override
@@ -271,13 +271,5 @@ public class SoftManagerActivity extends BaseActivity {
             holder.getView(R.id.btn_uninstall).setOnClickListener(v -> onUninstallClick(appInfo,v));
             holder.getView(R.id.btn_launch).setOnClickListener(v -> onLaunchClick(appInfo,v));
         }
-    }
-
-    public static void uninstallApp(SoftManagerActivity activity,String packageName){
-        activity.uninstallApp(packageName);
-    }
-
-    public static void launchApp(SoftManagerActivity activity,String packageName){
-        activity.launchApp(packageName);
     }
 }

@@ -72,16 +72,16 @@ public class LockService extends IntentService{
                             if (appLockMatched) {
                                 // Locks lastApp, the package the lock screen's UNLOCK_ACTION
                                 // reported; it saves the same one as last_load_package_name.
-                                getLockManager(LockService.this).lockPackage(getLastApp(LockService.this));
+                                lockManager.lockPackage(lastApp);
                             }
                         }
                     }
                     break;
                 case "UNLOCK_ACTION":
-                    setLastApp(LockService.this, intent.getStringExtra("LOCK_SERVICE_LASTAPP"));
+                    lastApp = intent.getStringExtra("LOCK_SERVICE_LASTAPP");
                     // If the extra is missing, the current value is kept, so an unlock broadcast
                     // without a time leaves lastEventTime unchanged.
-                    setLastEventTime(LockService.this, intent.getLongExtra("LOCK_SERVICE_LASTTIME",getLastEventTime(LockService.this)));
+                    lastEventTime = intent.getLongExtra("LOCK_SERVICE_LASTTIME",lastEventTime);
                     break;
                 default:
                     break;
@@ -317,26 +317,6 @@ public class LockService extends IntentService{
         // IntentService's default redelivery behaviour.
         onStart(intent,startId);
         return START_STICKY;
-    }
-
-    public static String getLastApp(LockService lockService) {
-        return lockService.lastApp;
-    }
-
-    public static String setLastApp(LockService lockService,String lastApp) {
-        return lockService.lastApp = lastApp;
-    }
-
-    public static long getLastEventTime(LockService lockService) {
-        return lockService.lastEventTime;
-    }
-
-    public static long setLastEventTime(LockService lockService,long lastEventTime) {
-        return lockService.lastEventTime = lastEventTime;
-    }
-
-    public static CleanupDatabase getLockManager(LockService lockService) {
-        return lockService.lockManager;
     }
 
 }

@@ -30,15 +30,6 @@ public class NLService extends NotificationListenerService {
     public static List<NotificationInfo> cancelList = null;
 
     public static int activeCount = 0;
-    public static List getCancelList() {
-        return cancelList;
-    }
-
-    public static List setCancelList(List cancelList) {
-        NLService.cancelList = cancelList;
-        return cancelList;
-    }
-
     public static StatusBarNotification [] getLatestNotifications(){
         if(notificationHistory.size() == 0){
             // Returns null until the listener has connected once.
@@ -52,16 +43,16 @@ public class NLService extends NotificationListenerService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(getCancelList()!=null){
-                for(NotificationInfo notificationInfo:(List<NotificationInfo>) getCancelList()){
+            if(cancelList!=null){
+                for(NotificationInfo notificationInfo:cancelList){
                     // Cancels by the value of getTag() passed as the single argument, so each
                     // entry's tag must hold the value the cancel call expects.
                     cancelNotification(notificationInfo.getTag());
                 }
-                getCancelList().clear();
+                cancelList.clear();
                 // Clears the list first, then sets the field to null, so a caller holding the old
                 // list also sees it empty.
-                setCancelList(null);
+                cancelList = null;
             }
 
         }

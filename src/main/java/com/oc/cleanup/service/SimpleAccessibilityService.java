@@ -12,10 +12,6 @@ public class SimpleAccessibilityService extends BaseAccessibilityService {
     public static boolean pressBackOnConnect=false;//标识是否需要模拟back键
     public Handler handler = new Handler();
 
-    public static Handler getHandler(SimpleAccessibilityService accessibilityService) {
-        return accessibilityService.handler;
-    }
-
     public static boolean isConnected(){
         return (service != null);
     }
@@ -57,7 +53,7 @@ public class SimpleAccessibilityService extends BaseAccessibilityService {
                 @Override
                 public void run() {
                     goBack();
-                    getHandler(SimpleAccessibilityService.this).postDelayed(new Runnable() {//再延迟200毫秒后再次执行模拟back
+                    handler.postDelayed(new Runnable() {//再延迟200毫秒后再次执行模拟back
                         @Override
                         public void run() {
                             goBack();
