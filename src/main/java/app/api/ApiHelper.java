@@ -136,8 +136,7 @@ public class ApiHelper {
         String channel = CleanApp.getInstance().getChannel2();
         String time = System.currentTimeMillis() + "";
         String name = CleanApp.getInstance().getApplicationContext().getResources().getString(R.string.app_name);
-        String key = "" + channel + "" + time + "" + name;
-        return key;
+        return "" + channel + "" + time + "" + name;
     }
 
     /**

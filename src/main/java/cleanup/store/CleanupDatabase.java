@@ -196,7 +196,6 @@ public class CleanupDatabase {
     }
 
     public boolean isPackageLocked(String packageName) {
-        boolean result = false;
         try {
             List<LockInfo> lockInfoList = db.selector(LockInfo.class).where("packageName", "=", packageName).findAll();
             if (lockInfoList == null) {
@@ -214,7 +213,7 @@ public class CleanupDatabase {
             e.printStackTrace();
         }
 
-        return result;
+        return false;
     }
 
     public void lockPackage(String packageName) {

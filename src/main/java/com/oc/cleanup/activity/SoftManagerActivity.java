@@ -98,9 +98,8 @@ public class SoftManagerActivity extends BaseActivity {
 
     public final boolean isSystemApp(ApplicationInfo info) {
         // Updated system apps count as system apps too, so they are hidden as well.
-        boolean result = (info.flags & (ApplicationInfo.FLAG_SYSTEM
+        return (info.flags & (ApplicationInfo.FLAG_SYSTEM
                 | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
-        return result;
     }
     public final void reloadApps() {
         collectInstalledApps();

@@ -213,8 +213,7 @@ public class LockService extends IntentService{
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 , PackageManager.MATCH_DEFAULT_ONLY);
         for(ResolveInfo homeAppInfo : resolveInfos){
-            String homename = homeAppInfo.activityInfo.packageName;
-            names.add(homename);
+            names.add(homeAppInfo.activityInfo.packageName);
         }
         return names;
     }
