@@ -19,8 +19,8 @@ public class OcpxJsonParam extends JsonParam {
       super(url, Method.POST);
    }
 
-   public final String sign(String str, long ts) {
-      return Md5Utils.md5String(str + ts + XorUtils.xorToString(new byte[]{}, new byte[]{}));
+   public final String sign(String json, long ts) {
+      return Md5Utils.md5String(json + ts + XorUtils.xorToString(new byte[]{}, new byte[]{}));
    }
 
    @Override

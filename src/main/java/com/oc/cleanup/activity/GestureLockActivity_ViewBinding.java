@@ -37,7 +37,7 @@ public class GestureLockActivity_ViewBinding implements Unbinder {
     resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onResetClick();
       }
     });

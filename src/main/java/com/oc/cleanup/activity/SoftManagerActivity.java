@@ -54,10 +54,10 @@ public class SoftManagerActivity extends BaseActivity {
     private void launchApp(String packageName) {
         ComponentName cn;
 
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         // The list already excludes apps without a launch intent, but one could be disabled or
         // uninstalled after the list was loaded: then nothing is started.
-        Intent launchIntent = localPackageManager.getLaunchIntentForPackage(packageName);
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         if (launchIntent == null) {
             return;
         }
