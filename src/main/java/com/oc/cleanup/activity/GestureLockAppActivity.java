@@ -91,7 +91,7 @@ public class GestureLockAppActivity extends BaseActivity {
         showLockedApp(getIntent());
 
         IntentFilter filter = new IntentFilter("finish_unlock_this_app");
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(finishUnlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(finishUnlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(finishUnlockReceiver, filter);
     }
 

@@ -96,9 +96,9 @@ public class LockService extends IntentService{
     public final void addOverlay(){
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // On API 26 and later only the application overlay type (2038) is allowed for apps; older
+        // On API 26 and later only the application overlay type is allowed for apps; older
         // releases use TYPE_SYSTEM_ALERT.
-        layoutParams.type = Build.VERSION.SDK_INT >= 26?2038:WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O?WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY:WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = PixelFormat.RGBA_8888;
         // The 1x1 transparent window takes no focus or touches, so it never blocks input to the
         // app underneath.
@@ -288,7 +288,7 @@ public class LockService extends IntentService{
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction("UNLOCK_ACTION");
         // androidx core 1.6 has no registerReceiver with flags: the platform call takes them from API 33.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(screenReceiver, intentFilter);
         addOverlay();
         // Set before any intent is handled, so monitorForeground starts looping on the first

@@ -71,7 +71,7 @@ public class NLService extends NotificationListenerService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.oc.cleanup.service.NLSCONTROL");
         // androidx core 1.6 has no registerReceiver with flags: the platform call takes them from API 33.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(clearReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(clearReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(clearReceiver, filter);
     }
 
