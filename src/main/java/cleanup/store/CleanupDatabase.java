@@ -34,7 +34,7 @@ public class CleanupDatabase {
      * Raw comparator over LockInfo; compareApps casts both arguments, so it only works on lists of
      * LockInfo.
      */
-    public Comparator comparator = (arg0, arg1) -> compareApps(arg0, arg1);
+    public Comparator comparator = (first, second) -> compareApps(first, second);
 
     public DbManager db;
 
@@ -196,7 +196,6 @@ public class CleanupDatabase {
     }
 
     public boolean isPackageLocked(String packageName) {
-        boolean result = false;
         try {
             List<LockInfo> lockInfoList = db.selector(LockInfo.class).where("packageName", "=", packageName).findAll();
             if (lockInfoList == null) {
@@ -214,7 +213,7 @@ public class CleanupDatabase {
             e.printStackTrace();
         }
 
-        return result;
+        return false;
     }
 
     public void lockPackage(String packageName) {

@@ -91,7 +91,7 @@ public class GestureLockAppActivity extends BaseActivity {
         showLockedApp(getIntent());
 
         IntentFilter filter = new IntentFilter("finish_unlock_this_app");
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(finishUnlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(finishUnlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(finishUnlockReceiver, filter);
     }
 
@@ -131,7 +131,7 @@ public class GestureLockAppActivity extends BaseActivity {
     /**
      * Verifies on the full pattern screen instead; its result comes back as finish_unlock_this_app.
      */
-    public void OnClickMore(View view) {
+    public void onClickMore(View view) {
         startActivity(GestureLockActivity.createVerifyIntent(this, lockPackageName, "lock_from_unlock"));
     }
 

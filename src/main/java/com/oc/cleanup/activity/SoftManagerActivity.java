@@ -54,10 +54,10 @@ public class SoftManagerActivity extends BaseActivity {
     private void launchApp(String packageName) {
         ComponentName cn;
 
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         // The list already excludes apps without a launch intent, but one could be disabled or
         // uninstalled after the list was loaded: then nothing is started.
-        Intent launchIntent = localPackageManager.getLaunchIntentForPackage(packageName);
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         if (launchIntent == null) {
             return;
         }
@@ -65,8 +65,8 @@ public class SoftManagerActivity extends BaseActivity {
         cn = new ComponentName(packageName, className);
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         intent.setComponent(cn);
@@ -98,9 +98,8 @@ public class SoftManagerActivity extends BaseActivity {
 
     public final boolean isSystemApp(ApplicationInfo info) {
         // Updated system apps count as system apps too, so they are hidden as well.
-        boolean result = (info.flags & (ApplicationInfo.FLAG_SYSTEM
+        return (info.flags & (ApplicationInfo.FLAG_SYSTEM
                 | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
-        return result;
     }
     public final void reloadApps() {
         collectInstalledApps();
@@ -252,17 +251,17 @@ public class SoftManagerActivity extends BaseActivity {
 
         private void onUninstallClick(ListItem info,View view){
             AnalyticsUtils.reportEvent(context,"1056");
-            uninstallApp(activity,info.getPackageName());
+            activity.uninstallApp(info.getPackageName());
         }
 
         private void onLaunchClick(ListItem info,View view){
             AnalyticsUtils.reportEvent(context,"1055");
-            launchApp(activity,info.getPackageName());
+            activity.launchApp(info.getPackageName());
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, List<ListItem> list, int position){
-            final ListItem appInfo = (ListItem) getItem(position);
+            final ListItem appInfo = getItem(position);
 
             ((ImageView) holder.getView(R.id.img_app_icon)).setImageDrawable(appInfo.getIcon());
             holder.setText(R.id.txt_app_name,appInfo.getTitle());
@@ -271,13 +270,5 @@ public class SoftManagerActivity extends BaseActivity {
             holder.getView(R.id.btn_uninstall).setOnClickListener(v -> onUninstallClick(appInfo,v));
             holder.getView(R.id.btn_launch).setOnClickListener(v -> onLaunchClick(appInfo,v));
         }
-    }
-
-    public static void uninstallApp(SoftManagerActivity activity,String packageName){
-        activity.uninstallApp(packageName);
-    }
-
-    public static void launchApp(SoftManagerActivity activity,String packageName){
-        activity.launchApp(packageName);
     }
 }

@@ -72,16 +72,16 @@ public class LockService extends IntentService{
                             if (appLockMatched) {
                                 // Locks lastApp, the package the lock screen's UNLOCK_ACTION
                                 // reported; it saves the same one as last_load_package_name.
-                                getLockManager(LockService.this).lockPackage(getLastApp(LockService.this));
+                                lockManager.lockPackage(lastApp);
                             }
                         }
                     }
                     break;
                 case "UNLOCK_ACTION":
-                    setLastApp(LockService.this, intent.getStringExtra("LOCK_SERVICE_LASTAPP"));
+                    lastApp = intent.getStringExtra("LOCK_SERVICE_LASTAPP");
                     // If the extra is missing, the current value is kept, so an unlock broadcast
                     // without a time leaves lastEventTime unchanged.
-                    setLastEventTime(LockService.this, intent.getLongExtra("LOCK_SERVICE_LASTTIME",getLastEventTime(LockService.this)));
+                    lastEventTime = intent.getLongExtra("LOCK_SERVICE_LASTTIME",lastEventTime);
                     break;
                 default:
                     break;
@@ -96,9 +96,9 @@ public class LockService extends IntentService{
     public final void addOverlay(){
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // On API 26 and later only the application overlay type (2038) is allowed for apps; older
+        // On API 26 and later only the application overlay type is allowed for apps; older
         // releases use TYPE_SYSTEM_ALERT.
-        layoutParams.type = Build.VERSION.SDK_INT >= 26?2038:WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O?WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY:WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = PixelFormat.RGBA_8888;
         // The 1x1 transparent window takes no focus or touches, so it never blocks input to the
         // app underneath.
@@ -122,11 +122,11 @@ public class LockService extends IntentService{
         // Runs until onDestroy clears running. Each pass sleeps 500 ms, also after a lock screen is
         // launched, so the lock screen can come to the front before the next check.
         while (running) {
-            String str = getForegroundPackage(this,activityManager);
+            String foregroundPackage = getForegroundPackage(this,activityManager);
             // lockEnabled is read once in onCreate, so a later change to app_lock_state is not
             // seen until the service is created again.
-            if (lockEnabled && !isSelfOrSettings(str)) {
-                if (!TextUtils.isEmpty(str)) {
+            if (lockEnabled && !isSelfOrSettings(foregroundPackage)) {
+                if (!TextUtils.isEmpty(foregroundPackage)) {
                     boolean autoLockScreenTime = PrefsFacade.getBoolean("lock_auto_screen_time", false);
                     boolean autoLockScreen = PrefsFacade.getBoolean("lock_auto_screen", false);
                     lastPackageName = PrefsFacade.getString("last_load_package_name", "");
@@ -137,8 +137,8 @@ public class LockService extends IntentService{
                         long curr_milliseconds = PrefsFacade.getLong("lock_curr_milliseconds", 0);
                         long apart_milliseconds = PrefsFacade.getLong("lock_apart_milliseconds", 0);
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str) && !lastPackageName.equals(str)) {
-                                if (getHomePackages().contains(str) || (str.contains("launcher"))) {
+                            if (!TextUtils.isEmpty(foregroundPackage) && !lastPackageName.equals(foregroundPackage)) {
+                                if (getHomePackages().contains(foregroundPackage) || (foregroundPackage.contains("launcher"))) {
                                     // Example: the screen went off at 1000 and the limit is 5000,
                                     // so the last app is locked only when a home screen shows
                                     // after 6000. If no screen-off has been saved, the stored
@@ -155,7 +155,7 @@ public class LockService extends IntentService{
                         long curr_milliseconds = PrefsFacade.getLong("lock_curr_milliseconds", 0);
                         long apart_milliseconds = PrefsFacade.getLong("lock_apart_milliseconds", 0);
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str) && !lastPackageName.equals(str)&&(getHomePackages().contains(str) || (str.contains("launcher")))) {
+                            if (!TextUtils.isEmpty(foregroundPackage) && !lastPackageName.equals(foregroundPackage)&&(getHomePackages().contains(foregroundPackage) || (foregroundPackage.contains("launcher")))) {
                                 long delta = System.currentTimeMillis()-curr_milliseconds;
                                 if (delta > apart_milliseconds) {
                                     lockManager.lockPackage(lastPackageName);
@@ -165,13 +165,13 @@ public class LockService extends IntentService{
                     }
                     if (!autoLockScreenTime&&autoLockScreen) {
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str)) {
-                                if (!lastPackageName.equals(str)) {
+                            if (!TextUtils.isEmpty(foregroundPackage)) {
+                                if (!lastPackageName.equals(foregroundPackage)) {
                                     // This flag gates the locking in ScreenReceiver: the last app
                                     // is locked on screen off only when it is still in the
                                     // foreground.
                                     appLockMatched = false;
-                                    if (getHomePackages().contains(str) || (str.contains("launcher"))) {
+                                    if (getHomePackages().contains(foregroundPackage) || (foregroundPackage.contains("launcher"))) {
                                         lockManager.lockPackage(lastPackageName);
                                     }
                                 }else{
@@ -182,8 +182,8 @@ public class LockService extends IntentService{
                     }
                     if (!autoLockScreenTime&&!autoLockScreen) {
                         if (!TextUtils.isEmpty(lastPackageName)) {
-                            if (!TextUtils.isEmpty(str) && !lastPackageName.equals(str)) {
-                                if (getHomePackages().contains(str) || str.contains("launcher")) {
+                            if (!TextUtils.isEmpty(foregroundPackage) && !lastPackageName.equals(foregroundPackage)) {
+                                if (getHomePackages().contains(foregroundPackage) || foregroundPackage.contains("launcher")) {
                                     lockManager.lockPackage(lastPackageName);
                                 }
                             }
@@ -191,8 +191,8 @@ public class LockService extends IntentService{
                     }
                     // Runs on every pass, even when no branch above matched, so a locked package
                     // always gets the lock screen while it is in front.
-                    if (lockManager.isPackageLocked(str)) {
-                        launchLockScreen(str);
+                    if (lockManager.isPackageLocked(foregroundPackage)) {
+                        launchLockScreen(foregroundPackage);
                     }
                 }
             }
@@ -213,8 +213,7 @@ public class LockService extends IntentService{
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 , PackageManager.MATCH_DEFAULT_ONLY);
         for(ResolveInfo homeAppInfo : resolveInfos){
-            String homename = homeAppInfo.activityInfo.packageName;
-            names.add(homename);
+            names.add(homeAppInfo.activityInfo.packageName);
         }
         return names;
     }
@@ -289,7 +288,7 @@ public class LockService extends IntentService{
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction("UNLOCK_ACTION");
         // androidx core 1.6 has no registerReceiver with flags: the platform call takes them from API 33.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(screenReceiver, intentFilter);
         addOverlay();
         // Set before any intent is handled, so monitorForeground starts looping on the first
@@ -317,26 +316,6 @@ public class LockService extends IntentService{
         // IntentService's default redelivery behaviour.
         onStart(intent,startId);
         return START_STICKY;
-    }
-
-    public static String getLastApp(LockService lockService) {
-        return lockService.lastApp;
-    }
-
-    public static String setLastApp(LockService lockService,String lastApp) {
-        return lockService.lastApp = lastApp;
-    }
-
-    public static long getLastEventTime(LockService lockService) {
-        return lockService.lastEventTime;
-    }
-
-    public static long setLastEventTime(LockService lockService,long lastEventTime) {
-        return lockService.lastEventTime = lastEventTime;
-    }
-
-    public static CleanupDatabase getLockManager(LockService lockService) {
-        return lockService.lockManager;
     }
 
 }
