@@ -16,8 +16,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
-import download.UpdateDownloader;
-import update.UpdateDialogBuilder;
+import com.azhon.appupdate.manager.DownloadManager;
+import com.azhon.appupdate.config.UpdateConfiguration;
 
 import com.azhon.appupdate.service.DownloadService;
 
@@ -102,8 +102,8 @@ public final class NotificationHelper {
      * Never null: a fresh default configuration is returned when no downloader instance exists.
      */
     @NonNull
-    public static UpdateDialogBuilder getConfig() {
-        return UpdateDownloader.getInstance() == null ? new UpdateDialogBuilder() : UpdateDownloader.getInstance().getConfiguration();
+    public static UpdateConfiguration getConfig() {
+        return DownloadManager.getInstance() == null ? new UpdateConfiguration() : DownloadManager.getInstance().getConfiguration();
     }
 
     public static void showInstallNotification(

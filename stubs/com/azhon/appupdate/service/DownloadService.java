@@ -1,4 +1,4 @@
-// Stand-in for the AppUpdate library's DownloadService: downloads the apk url of UpdateDownloader with
+// Stand-in for the AppUpdate library's DownloadService: downloads the apk url of DownloadManager with
 // OkHttp into the app's external files dir, showing start, progress, error (tap to retry) and install
 // notifications. The install notification uses the app's FileProvider (<package>.fileProvider).
 package com.azhon.appupdate.service;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 
 import app.util2.NotificationHelper;
 
-import download.UpdateDownloader;
+import com.azhon.appupdate.manager.DownloadManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,7 +32,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UpdateDownloader downloader = UpdateDownloader.getInstance();
+        DownloadManager downloader = DownloadManager.getInstance();
         if (downloader == null || TextUtils.isEmpty(downloader.getApkUrl())) {
             stopSelf(startId);
             return START_NOT_STICKY;

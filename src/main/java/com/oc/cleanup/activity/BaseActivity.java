@@ -28,7 +28,7 @@ import com.oc.cleanup.data.AppSettings;
 import com.oc.cleanup.data.VersionUpgrade;
 
 import app.settings.AdConfig;
-import download.UpdateDownloader;
+import com.azhon.appupdate.manager.DownloadManager;
 import rx.LifecycleBinder;
 import rxhttp.wrapper.param.RxHttp;
 
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setMessage(upgrade.getDescription())
                 .setCancelable(!upgrade.isForcedUpdate())
                 .setPositiveButton("立即更新", (dialog, which) ->
-                        UpdateDownloader.getInstance(this).setApkUrl(upgrade.getApkUrl()).download());
+                        DownloadManager.getInstance(this).setApkUrl(upgrade.getApkUrl()).download());
         if (!upgrade.isForcedUpdate()) {
             builder.setNegativeButton("以后再说", null);
         }

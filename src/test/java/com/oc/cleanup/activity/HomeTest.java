@@ -66,7 +66,7 @@ import app.util.MemoryUtils;
 import app.util.PrefsFacade;
 import app.util.StorageUtils;
 import backend.BackendServer;
-import download.UpdateDownloader;
+import com.azhon.appupdate.manager.DownloadManager;
 import shortcuts.ShortcutHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -357,7 +357,7 @@ public class HomeTest {
     /** Job 6: a newer version shows its text; confirming downloads it with progress notifications. */
     @Test
     public void newerVersionShowsDialogAndDownloadsWithNotifications() throws Exception {
-        field(UpdateDownloader.class, "instance").set(null, null);
+        field(DownloadManager.class, "instance").set(null, null);
         backend("{}", "{\"versionCode\":35,\"versionName\":\"1.3.3\",\"description\":\"新增清理项\"}");
         openMain();
         app.until("update dialog", () -> ShadowDialog.getLatestDialog() != null, 5000);

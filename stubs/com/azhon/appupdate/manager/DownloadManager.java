@@ -1,40 +1,40 @@
 // Stand-in for the AppUpdate library's DownloadManager: holds the apk url and the configuration, and
 // starts DownloadService to fetch it.
-package download;
+package com.azhon.appupdate.manager;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.azhon.appupdate.service.DownloadService;
 
-import update.UpdateDialogBuilder;
+import com.azhon.appupdate.config.UpdateConfiguration;
 
-public class UpdateDownloader {
-    private static UpdateDownloader instance;
+public class DownloadManager {
+    private static DownloadManager instance;
 
     private final Context context;
-    private final UpdateDialogBuilder configuration = new UpdateDialogBuilder();
+    private final UpdateConfiguration configuration = new UpdateConfiguration();
     private String apkUrl;
 
-    private UpdateDownloader(Context context) {
+    private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
     // Null until getInstance(Context) has made the instance.
-    public static UpdateDownloader getInstance() {
+    public static DownloadManager getInstance() {
         return instance;
     }
 
-    public static synchronized UpdateDownloader getInstance(Context context) {
-        if (instance == null) instance = new UpdateDownloader(context);
+    public static synchronized DownloadManager getInstance(Context context) {
+        if (instance == null) instance = new DownloadManager(context);
         return instance;
     }
 
-    public UpdateDialogBuilder getConfiguration() {
+    public UpdateConfiguration getConfiguration() {
         return configuration;
     }
 
-    public UpdateDownloader setApkUrl(String apkUrl) {
+    public DownloadManager setApkUrl(String apkUrl) {
         this.apkUrl = apkUrl;
         return this;
     }

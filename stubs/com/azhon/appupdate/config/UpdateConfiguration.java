@@ -1,9 +1,9 @@
 // Stand-in for the AppUpdate library's UpdateConfiguration: the notification settings of the download.
-package update;
+package com.azhon.appupdate.config;
 
 import android.app.NotificationChannel;
 
-public class UpdateDialogBuilder {
+public class UpdateConfiguration {
     private NotificationChannel notificationChannel;
     private int notifyId = 1011;
 
