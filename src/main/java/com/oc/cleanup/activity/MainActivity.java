@@ -18,6 +18,7 @@ import callback.BackHandleListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.oc.cleanup.R;
 import com.oc.cleanup.fragment.BackHandleFragment;
 import com.oc.cleanup.fragment.MainCleanFragment;
 import com.oc.cleanup.fragment.MainMeFragment;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
         // This must be set before super.onCreate so the base class can apply the light status bar.
         lightStatusBar = true;
         super.onCreate(savedInstanceState);
-        setContentView(2131361834);
+        setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
         initTabItems();
@@ -282,9 +283,9 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
         // The list order is the tab order: index 0 is the clean tab, and setupTabs checks it at
         // start.
         tabItems = new ArrayList<TabItem>();
-        tabItems.add(new TabItem(2131165437, 2131165436, getString(2131624053), "1005", MainCleanFragment.class));
-        tabItems.add(new TabItem(2131165443, 2131165442, getString(2131624055), "1027", MainToolsFragment.class));
-        tabItems.add(new TabItem(2131165439, 2131165438, getString(2131624054), "1004", MainMeFragment.class));
+        tabItems.add(new TabItem(R.drawable.main_clean_icon_normal, R.drawable.main_clean_icon_active, getString(R.string.tab_clean), "1005", MainCleanFragment.class));
+        tabItems.add(new TabItem(R.drawable.main_tool_icon_normal, R.drawable.main_tool_icon_active, getString(R.string.tab_tools), "1027", MainToolsFragment.class));
+        tabItems.add(new TabItem(R.drawable.main_me_icon_normal, R.drawable.main_me_icon_active, getString(R.string.tab_me), "1004", MainMeFragment.class));
     }
 
     public final void setupTabs()
@@ -301,7 +302,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(item.getTag()).setIndicator(item.getIndicatorView());
             fragmentTabHost.addTab(tabSpec, item.getFragmentClass(), null);
             
-            fragmentTabHost.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(2131034318));
+            fragmentTabHost.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tab_background));
             // The first tab starts checked to match the host's initial tab.
             if (i == 0) item.setChecked(true);
         }
@@ -385,9 +386,9 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
         {
             if (indicatorView == null)
             {
-                indicatorView = getLayoutInflater().inflate(2131361888, null);
-                iconView = (ImageView) indicatorView.findViewById(2131231225);
-                labelView = (TextView) indicatorView.findViewById(2131231226);
+                indicatorView = getLayoutInflater().inflate(R.layout.item_main_tab, null);
+                iconView = (ImageView) indicatorView.findViewById(R.id.tab_iv_image);
+                labelView = (TextView) indicatorView.findViewById(R.id.tab_tv_text);
                 // An empty tag hides the label; setChecked then skips the label colour.
                 if (TextUtils.isEmpty(tag))
                 {
@@ -409,7 +410,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             if (iconView != null) iconView.setImageResource(checked ? iconSelected : iconNormal);
             if (labelView != null && !TextUtils.isEmpty(tag))
             {
-                labelView.setTextColor(checked ? getResources().getColor(2131034295) : getResources().getColor(2131034294));
+                labelView.setTextColor(checked ? getResources().getColor(R.color.tab_text_selected) : getResources().getColor(R.color.tab_text_normal));
             }
         }
     }
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
                 .iconShapeWithLauncher(true)
                 .autoCreateWithSameName(true)
                 .updateIfExist(true)
-                .setIcon(getResources().getDrawable(2131492867))
+                .setIcon(getResources().getDrawable(R.mipmap.ic_shortcut_speedup))
                 .setIntent(shortcutIntent)
                 .build();
         ShortcutHelper.getInstance().createShortcut(this, shortcutInfoCompat);

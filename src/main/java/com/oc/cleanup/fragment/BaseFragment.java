@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
             final Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(2131034259));
+            window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.oc.cleanup.R;
 import com.oc.cleanup.activity.BrowserActivity;
 import com.oc.cleanup.view.LivingDialog;
 
@@ -40,7 +41,7 @@ public class LivingAlterFragment extends DialogFragment {
         if (iconRes != -1) {
             dialog.setIconResource(iconRes);
         }
-        dialog.setPositiveButton(2131624058, new View.OnClickListener() {
+        dialog.setPositiveButton(R.string.got_it, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

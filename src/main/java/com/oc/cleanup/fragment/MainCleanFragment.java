@@ -266,7 +266,7 @@ public class MainCleanFragment extends BaseFragment {
         AnalyticsUtils.reportEvent(context, "1017");
         postCleanEvent();
         Intent intent = new Intent(getContext(), SpeedupResultActivity.class);
-        intent.putExtra("cleanResultTitle", getString(2131623982));
+        intent.putExtra("cleanResultTitle", getString(R.string.title_speed_up_result));
         intent.putExtra("cleanResultType", CleanType.SPEED_UP);
         intent.putExtra("cleanResultSizeToDel", toClean);
         // Started through the activity, so the result with request code 30 reaches the activity,
@@ -345,7 +345,7 @@ public class MainCleanFragment extends BaseFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         instance = this;
-        inflateRootView(layoutInflater, 2131361884, null);
+        inflateRootView(layoutInflater, R.layout.fragment_home, null);
         rewardVideoAd = new InterstitialAdManager(getActivity());
         rewardVideoAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
             @Override

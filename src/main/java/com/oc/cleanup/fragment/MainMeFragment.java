@@ -112,7 +112,7 @@ public class MainMeFragment extends BaseFragment {
             sb.append("  >");
         }
 
-        LivingAlterFragment.newInstance("关于", sb.toString(), 2131492864).show(getChildFragmentManager(), "livingAlter");
+        LivingAlterFragment.newInstance("关于", sb.toString(), R.mipmap.ic_launcher).show(getChildFragmentManager(), "livingAlter");
     }
 
     /**
