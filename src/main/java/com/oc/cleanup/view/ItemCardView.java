@@ -26,9 +26,8 @@ public class ItemCardView extends RelativeLayout {
         this.context = context;
 
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemCardView);
-        // Styleable indexes: 1 is the label text, 0 is the icon drawable.
-        label.setText(ta.getString(1));
-        icon.setImageDrawable(ta.getDrawable(0));
+        label.setText(ta.getString(R.styleable.ItemCardView_cardLabel));
+        icon.setImageDrawable(ta.getDrawable(R.styleable.ItemCardView_cardIcon));
         // The TypedArray must be recycled after use and cannot be read afterwards.
         ta.recycle();
     }
