@@ -272,7 +272,7 @@ public class AdConfig {
         try {
             String strIn = FileUtils.readFile(context, "app_settings.json");
             if (!TextUtils.isEmpty(strIn)) {
-                AppSettings newSettings = GsonUtils.fromJson((strIn), AppSettings.class);
+                AppSettings newSettings = GsonUtils.fromJson(strIn, AppSettings.class);
                 // A null parse result throws inside the try and is reported as false, leaving the
                 // previous settings in place.
                 if ("Uk9Pv2BPM2".equals(newSettings.getAsId())) {
@@ -292,7 +292,7 @@ public class AdConfig {
                 return false;
             }
             // Returns false when nothing has been loaded or applied yet.
-            return FileUtils.writeFile(context, "app_settings.json", GsonUtils.toJson((settings)));
+            return FileUtils.writeFile(context, "app_settings.json", GsonUtils.toJson(settings));
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -311,7 +311,7 @@ public class AdConfig {
             setDelayMAdW(settings.getDelayMAdW());
             // shrms is in thousandths: 940 gives 0.94, and values outside the allowed range become
             // 0.9.
-            setShrinkRatio((float) settings.getShrms() / 1000f);
+            setShrinkRatio(settings.getShrms() / 1000f);
             setDelayAdType(settings.getDelayAdType());
             setSpeedTestUrl(settings.getSpeedTestUrl());
             setMemoryOnlyFirstShow(settings.isMemoryOnlyFirstShow());

@@ -94,8 +94,7 @@ public final class NotificationHelper {
 
     public static boolean areNotificationsEnabled2(Context context) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
-        return isOpened;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     /**

@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             if (indicatorView == null)
             {
                 indicatorView = getLayoutInflater().inflate(R.layout.item_main_tab, null);
-                iconView = (ImageView) indicatorView.findViewById(R.id.tab_iv_image);
-                labelView = (TextView) indicatorView.findViewById(R.id.tab_tv_text);
+                iconView = indicatorView.findViewById(R.id.tab_iv_image);
+                labelView = indicatorView.findViewById(R.id.tab_tv_text);
                 // An empty tag hides the label; setChecked then skips the label colour.
                 if (TextUtils.isEmpty(tag))
                 {

@@ -48,7 +48,7 @@ public class MainTestFragment extends BaseFragment {
         // The root view must be inflated before the json_edit_text lookup below.
         inflateRootView(inflater, R.layout.fragment_test, null);
         setTitle("测试");
-        jsonEditText = (EditText) rootView.findViewById(R.id.json_edit_text);
+        jsonEditText = rootView.findViewById(R.id.json_edit_text);
         return rootView;
     }
 

@@ -33,13 +33,13 @@ public class PrivacyAlbumsTipDialog extends DialogFragment {
      * The title and message are set here in code, overriding whatever the layout holds.
      */
     public final void initViews(View view) {
-        final TextView title = (TextView) view.findViewById(R.id.title);
-        final TextView message = (TextView) view.findViewById(R.id.message);
+        final TextView title = view.findViewById(R.id.title);
+        final TextView message = view.findViewById(R.id.message);
         title.setText("隐私相册");
         message.setText("隐藏你的照片，秘密不让别人看到！");
 
-        Button confirm = (Button) view.findViewById(R.id.done);
-        tipCheckBox = (AppCompatCheckBox) view.findViewById(R.id.tip_checkbox);
+        Button confirm = view.findViewById(R.id.done);
+        tipCheckBox = view.findViewById(R.id.tip_checkbox);
         confirm.setOnClickListener(view1 -> {
             onConfirmClicked(view1);
         });
