@@ -30,7 +30,7 @@ public class DeviceChannel {
      * The distribution channel, read from the asset app_cfg.dat ("UNKNOWN" when it has none).
      */
     public String getChannel() {
-        return CleanApp.getInstance().getChannel2();
+        return CleanApp.getInstance().getChannel();
     }
 
     /**

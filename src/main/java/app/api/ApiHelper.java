@@ -118,7 +118,7 @@ public class ApiHelper {
     public static String buildRequestId() {
         String id = "";
 
-        String chnl = CleanApp.getInstance().getChannel2();
+        String chnl = CleanApp.getInstance().getChannel();
         String stmp = System.currentTimeMillis() + "";
         String name = CleanApp.getInstance().getApplicationContext().getResources().getString(R.string.app_name);
         if ("".equals(chnl) || "".equals(chnl) || "vivo".equals(chnl) || "oppo".equals(chnl) || "yingyongbao".equals(chnl) || "baidu".equals(chnl)) {
@@ -133,7 +133,7 @@ public class ApiHelper {
     }
 
     public static String buildRequestKey() {
-        String channel = CleanApp.getInstance().getChannel2();
+        String channel = CleanApp.getInstance().getChannel();
         String time = System.currentTimeMillis() + "";
         String name = CleanApp.getInstance().getApplicationContext().getResources().getString(R.string.app_name);
         String key = "" + channel + "" + time + "" + name;

@@ -58,7 +58,7 @@ public class RxHttpInit {
             param.add("packageName", "");
             param.add("versionCode", "34");
             param.add("versionName", "1.3.2");
-            param.add("channel", CleanApp.getInstance().getChannel2());//应用分发渠道号
+            param.add("channel", CleanApp.getInstance().getChannel());//应用分发渠道号
             param.add("udid", AdConfig.getInstance().getUdid());
             param.add("nonce", ApiHelper.randomNonce()); //随机数(用作动态签名)
             param.add("", DeviceChannel.getInstance().ocpClick());

@@ -19,7 +19,7 @@ public class NotifyPermissionUtils {
      * Whether notifications from this app are switched on.
      */
     public static boolean isNotificationEnabled(Context context) {
-        return NotificationHelper.areNotificationsEnabled2(context);
+        return NotificationHelper.areNotificationsEnabled(context);
     }
 
     /**

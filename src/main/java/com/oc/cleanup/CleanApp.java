@@ -94,7 +94,7 @@ public class CleanApp extends Application {
      * file, a parse failure or an empty value all resolve to "UNKNOWN", so the result is never
      * empty.
      */
-    public String getChannel2() {
+    public String getChannel() {
         if (TextUtils.isEmpty(channel)) {
             try (InputStream inputStream = getAssets().open("app_cfg.dat")) {
                 StringBuilder out = new StringBuilder();
@@ -184,9 +184,9 @@ public class CleanApp extends Application {
 
     public void initStatistics() {
         try {
-            Logger.logVerbose("App", "release " + this.getChannel2());
+            Logger.logVerbose("App", "release " + this.getChannel());
             StatService.setAppKey("YOUR_BAIDU_STAT_APP_KEY");
-            StatService.setAppChannel(getApplicationContext(), getChannel2(), true);
+            StatService.setAppChannel(getApplicationContext(), getChannel(), true);
 
             StatService.autoTrace(this);
 

@@ -367,7 +367,7 @@ public class HeadCleanActivity extends BaseActivity {
         // 设置标题
         setTitleRes(titleRes);
         // oppo 渠道不扫描无用安装包
-        if ("oppo".equals(CleanApp.getInstance().getChannel2())) {
+        if ("oppo".equals(CleanApp.getInstance().getChannel())) {
             apkIndex = 0;
         }
 

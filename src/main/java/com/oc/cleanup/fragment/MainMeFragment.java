@@ -101,7 +101,7 @@ public class MainMeFragment extends BaseFragment {
         sb.append("当前版本：");
         // The version text is a fixed literal here, so it must be updated by hand to match a
         // release.
-        sb.append("1.3.2 (").append(CleanApp.getInstance().getChannel2()).append(")");
+        sb.append("1.3.2 (").append(CleanApp.getInstance().getChannel()).append(")");
 
         String emailInfo = getString(R.string.support_text);
         // Only known channels show the support text. This is the same check onCreateView uses for

@@ -365,7 +365,7 @@ public class MainToolsFragment extends BaseFragment {
         llSoftManager.setVisibility(softManagerEnabled ? View.VISIBLE : View.GONE);
         // The "oppo" channel hides these three entries whatever AdConfig says. This must run after
         // the config checks so it has the last word.
-        if ("oppo".equals(CleanApp.getInstance().getChannel2())) {
+        if ("oppo".equals(CleanApp.getInstance().getChannel())) {
             llCleanBigFile.setVisibility(View.GONE);
             llCleanApk.setVisibility(View.GONE);
             llSoftManager.setVisibility(View.GONE);
