@@ -64,7 +64,7 @@ public class MainTestFragment extends BaseFragment {
     }
 
     @OnClick(R.id.check_notification_status)
-    public void test1(View view) {
+    public void checkNotificationStatus(View view) {
         if (NotifyPermissionUtils.isNotificationEnabled(context)) {
             Toast.makeText(context, "通知状态： 打开", Toast.LENGTH_SHORT).show();
         } else {
@@ -73,7 +73,7 @@ public class MainTestFragment extends BaseFragment {
     }
 
     @OnClick(R.id.notification_permission)
-    public void test2(View view) {
+    public void notificationPermission(View view) {
         new AlertDialog.Builder(context).setTitle("提示").setMessage("请在“通知”中打开通知权限").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -87,13 +87,13 @@ public class MainTestFragment extends BaseFragment {
     }
 
     @OnClick(R.id.start_head_clean)
-    public void test3(View view) {
+    public void startHeadClean(View view) {
         startActivity(new Intent(context, HeadCleanActivity.class));
     }
 
     @OnClick(R.id.load_settings)
-    public void test4(View view) {
-        // Puts the raw settings file into the editor so test5 can parse it.
+    public void loadSettings(View view) {
+        // Puts the raw settings file into the editor so parseSettings can parse it.
         String jsonText = FileUtils.readFile(context, "app_settings.json");
         jsonEditText.setText(jsonText);
     }
@@ -103,7 +103,7 @@ public class MainTestFragment extends BaseFragment {
      * stays null.
      */
     @OnClick(R.id.parse_settings)
-    public void test5(View view) {
+    public void parseSettings(View view) {
         String jsonText = jsonEditText.getText().toString();
         AppSettings appSettings = null;
         try {
@@ -116,14 +116,14 @@ public class MainTestFragment extends BaseFragment {
     }
 
     @OnClick(R.id.open_test)
-    public void test6(View view) {
+    public void openTest(View view) {
         // The application context is used for these intents, while the other screens use the
         // fragment's context.
         startActivity(new Intent(getActivity().getApplicationContext(), TestActivity.class));
     }
 
     @OnClick(R.id.open_file_manager)
-    public void test7(View view) {
+    public void openFileManager(View view) {
         startActivity(new Intent(getActivity().getApplicationContext(), FileManagerActivity.class));
     }
 
@@ -133,7 +133,7 @@ public class MainTestFragment extends BaseFragment {
      * 3000 ms run ends.
      */
     @OnClick(R.id.clean_animation)
-    public void test8(View view) {
+    public void cleanAnimation(View view) {
         cv.prepare(true);
         cv.setJunkSize(132065861L);
         cv.setJunkContent("内存");

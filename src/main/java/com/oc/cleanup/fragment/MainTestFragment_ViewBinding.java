@@ -18,10 +18,6 @@ import butterknife.internal.Utils;
 public class MainTestFragment_ViewBinding extends BaseFragment_ViewBinding {
   public MainTestFragment target;
 
-  /**
-   * The view fields are named for what each button does, while the fragment methods are simply
-   * numbered test1 to test8.
-   */
   public View checkNotificationStatusView;
 
   public View notificationPermissionView;
@@ -48,74 +44,76 @@ public class MainTestFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.cv = Utils.findRequiredViewAsType(source, R.id.cv, "field 'cv'", CleanView.class);
     target.cfv = Utils.findRequiredViewAsType(source, R.id.cfv, "field 'cfv'", CleanFinishView.class);
     View view;
-    // check_notification_status calls test1, which toasts whether notifications are on or off.
-    view = Utils.findRequiredView(source, R.id.check_notification_status, "method 'test1'");
+    // check_notification_status calls checkNotificationStatus, which toasts whether notifications
+    // are on or off.
+    view = Utils.findRequiredView(source, R.id.check_notification_status, "method 'checkNotificationStatus'");
     checkNotificationStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test1(view);
+        target.checkNotificationStatus(view);
       }
     });
-    // notification_permission calls test2, which opens a dialog that leads to the notification
-    // settings.
-    view = Utils.findRequiredView(source, R.id.notification_permission, "method 'test2'");
+    // notification_permission calls notificationPermission, which opens a dialog that leads to the
+    // notification settings.
+    view = Utils.findRequiredView(source, R.id.notification_permission, "method 'notificationPermission'");
     notificationPermissionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test2(view);
+        target.notificationPermission(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id.start_head_clean, "method 'test3'");
+    view = Utils.findRequiredView(source, R.id.start_head_clean, "method 'startHeadClean'");
     startHeadCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test3(view);
+        target.startHeadClean(view);
       }
     });
     // The load and parse buttons share the fragment's jsonEditText, so load fills the text that
     // parse reads back.
-    view = Utils.findRequiredView(source, R.id.load_settings, "method 'test4'");
+    view = Utils.findRequiredView(source, R.id.load_settings, "method 'loadSettings'");
     loadSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test4(view);
+        target.loadSettings(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id.parse_settings, "method 'test5'");
+    view = Utils.findRequiredView(source, R.id.parse_settings, "method 'parseSettings'");
     parseSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test5(view);
+        target.parseSettings(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id.open_test, "method 'test6'");
+    view = Utils.findRequiredView(source, R.id.open_test, "method 'openTest'");
     openTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test6(view);
+        target.openTest(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id.open_file_manager, "method 'test7'");
+    view = Utils.findRequiredView(source, R.id.open_file_manager, "method 'openFileManager'");
     openFileManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test7(view);
+        target.openFileManager(view);
       }
     });
-    // clean_animation calls test8, which runs the clean animation and then the finish animation.
-    view = Utils.findRequiredView(source, R.id.clean_animation, "method 'test8'");
+    // clean_animation calls cleanAnimation, which runs the clean animation and then the finish
+    // animation.
+    view = Utils.findRequiredView(source, R.id.clean_animation, "method 'cleanAnimation'");
     cleanAnimationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.test8(view);
+        target.cleanAnimation(view);
       }
     });
   }
