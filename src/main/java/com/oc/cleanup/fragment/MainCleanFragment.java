@@ -59,8 +59,8 @@ public class MainCleanFragment extends BaseFragment {
     TextView tvSpeedupPrompt;
     public Timer progressTimer;
     public Timer storeTimer;
-    public RewardVideoAdLoader interstitialAd;
-    public InterstitialAdManager rewardVideoAd;
+    public RewardVideoAdLoader rewardVideoAd;
+    public InterstitialAdManager interstitialAd;
     /**
      * Set in onCreateView, so it stays null until a view has been created.
      */
@@ -148,36 +148,34 @@ public class MainCleanFragment extends BaseFragment {
                 });
             }
         }, 50, 20);
-        int temperature = (int) memoryPercent;
+        int memoryUsage = (int) memoryPercent;
         // With first-show-only set the prompt shows until it is acknowledged once; otherwise it
         // shows again each time canShowMemory's interval has passed.
         if (AdConfig.getInstance().isMemoryOnlyFirstShow() ? !PrefsFacade.hasKey("first_show_memory") : AdConfig.getInstance().canShowMemory()) {
             tvSpeedupPrompt.setVisibility(View.VISIBLE);
-            tvSpeedupPrompt.setText("内存占用" + temperature + "%");
+            tvSpeedupPrompt.setText("内存占用" + memoryUsage + "%");
         } else {
             tvSpeedupPrompt.setText("");
             tvSpeedupPrompt.setVisibility(View.GONE);
         }
         TrafficCounts externalStorage = StorageUtils.getExternalStorageInfo();
         TrafficCounts internalStorage = StorageUtils.getInternalStorageInfo();
-        // This local shadows the static field; from here it holds the storage used percentage.
-        double memoryPercent;
-        long availableMemory, storageTotal;
+        double storePercent;
+        long availableStorage, storageTotal;
         // Example: 64 GB + 32 GB total with 40 GB free gives 56 GB used, about 58.3%.
         if (externalStorage != null) {
-            availableMemory = externalStorage.available + internalStorage.available;
+            availableStorage = externalStorage.available + internalStorage.available;
             storageTotal = externalStorage.total + internalStorage.total;
-            long usedMemory = storageTotal - availableMemory;
-            memoryPercent = ((double) usedMemory) / storageTotal * 100;
-            capacity.setText(StorageUtils.formatSize(usedMemory) + "/" + StorageUtils.formatSize(storageTotal));
+            long usedStorage = storageTotal - availableStorage;
+            storePercent = ((double) usedStorage) / storageTotal * 100;
+            capacity.setText(StorageUtils.formatSize(usedStorage) + "/" + StorageUtils.formatSize(storageTotal));
         } else {
-            availableMemory = internalStorage.available;
+            availableStorage = internalStorage.available;
             storageTotal = internalStorage.total;
-            long usedMemory = storageTotal - availableMemory;
-            memoryPercent = ((double) usedMemory) / storageTotal * 100;
-            capacity.setText(StorageUtils.formatSize(usedMemory) + "/" + StorageUtils.formatSize(storageTotal));
+            long usedStorage = storageTotal - availableStorage;
+            storePercent = ((double) usedStorage) / storageTotal * 100;
+            capacity.setText(StorageUtils.formatSize(usedStorage) + "/" + StorageUtils.formatSize(storageTotal));
         }
-        final double storePercent = memoryPercent;
         arcStore.setProgress(0);
         storeTimer.schedule(new TimerTask() {
             @Override
@@ -288,8 +286,8 @@ public class MainCleanFragment extends BaseFragment {
     public View.OnClickListener watchAdListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (interstitialAd != null) {
-                interstitialAd.requestAd(true, 4000, "last_reward_ad_time");
+            if (rewardVideoAd != null) {
+                rewardVideoAd.requestAd(true, 4000, "last_reward_ad_time");
             }
             promptDialog.dismiss();
         }
@@ -346,24 +344,24 @@ public class MainCleanFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         instance = this;
         inflateRootView(layoutInflater, R.layout.fragment_home, null);
-        rewardVideoAd = new InterstitialAdManager(getActivity());
-        rewardVideoAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
+        interstitialAd = new InterstitialAdManager(getActivity());
+        interstitialAd.setCloseListener(new InterstitialAdManager.AdCloseListener() {
             @Override
             public void onAdClose() {
                 runSpeedUp();
             }
         });
-        interstitialAd = new RewardVideoAdLoader(getActivity());
+        rewardVideoAd = new RewardVideoAdLoader(getActivity());
         // A failed reward falls back to an interstitial, and closing that interstitial also runs
         // the speed-up.
-        interstitialAd.setCallback(new RewardVideoAdLoader.RewardCallback() {
+        rewardVideoAd.setCallback(new RewardVideoAdLoader.RewardCallback() {
             @Override
             public void onResult(boolean rewardResult) {
                 if (rewardResult) {
                     runSpeedUp();
                 } else {
-                    if (rewardVideoAd != null) {
-                        rewardVideoAd.requestAd(true, 5000, "last_reward_intersititial_ad_time");
+                    if (interstitialAd != null) {
+                        interstitialAd.requestAd(true, 5000, "last_reward_intersititial_ad_time");
                     }
                 }
             }
