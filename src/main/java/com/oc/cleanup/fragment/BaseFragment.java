@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
      * from onCreateView and then return rootView.
      */
     @TargetApi(VERSION_CODES.LOLLIPOP)
-    public void inflateRootView(@NonNull LayoutInflater layoutInflater, @LayoutRes int i, @Nullable ViewGroup viewGroup) {
+    public void inflateRootView(@NonNull LayoutInflater layoutInflater, @LayoutRes int layoutResId, @Nullable ViewGroup viewGroup) {
         this.context = getActivity();
         // Window setup failures are only logged, so the layout still inflates.
         try {
@@ -42,20 +42,20 @@ public class BaseFragment extends Fragment {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // rootView outlives view recreation, so the layout is inflated only on the first call.
         // Later calls rebind the same tree.
         if (rootView == null) {
-            rootView = layoutInflater.inflate(i, null);
+            rootView = layoutInflater.inflate(layoutResId, null);
         }
         ButterKnife.bind(this, rootView);
         // A reused rootView may still sit in the old container. Detaching it lets it be returned
         // again without a "child already has a parent" error.
-        final ViewGroup viewGroup1 = (ViewGroup) rootView.getParent();
-        if (viewGroup1 != null) {
-            viewGroup1.removeView(rootView);
+        final ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
     }
 

@@ -15,9 +15,9 @@ public class BaseFragment_ViewBinding implements Unbinder {
     public BaseFragment target;
 
     @UiThread
-    public BaseFragment_ViewBinding(BaseFragment baseFragment1, View view) {
-        this.target = baseFragment1;
-        baseFragment1.tvTitle = Utils.findOptionalViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    public BaseFragment_ViewBinding(BaseFragment target, View view) {
+        this.target = target;
+        target.tvTitle = Utils.findOptionalViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     /**
@@ -25,10 +25,10 @@ public class BaseFragment_ViewBinding implements Unbinder {
      * target is already null.
      */
     public void unbind() {
-        BaseFragment baseFragment1 = this.target;
-        if (baseFragment1 != null) {
+        BaseFragment target = this.target;
+        if (target != null) {
             this.target = null;
-            baseFragment1.tvTitle = null;
+            target.tvTitle = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");

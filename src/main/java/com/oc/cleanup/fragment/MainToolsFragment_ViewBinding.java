@@ -72,7 +72,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     // DebouncingOnClickListener forwards to doClick, which calls the matching fragment method.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.bigFilesClean();
       }
     });
@@ -81,7 +81,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     apkCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.apkClean();
       }
     });
@@ -90,7 +90,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     softManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.softManager();
       }
     });
@@ -99,7 +99,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     photoCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.photoClean();
       }
     });
@@ -107,7 +107,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     videoCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.videoClean();
       }
     });
@@ -115,7 +115,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     musicCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.musicClean();
       }
     });
@@ -123,7 +123,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     zipCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.zipClean();
       }
     });
@@ -131,7 +131,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     documentCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.documentClean();
       }
     });
@@ -139,7 +139,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     notificationCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.notificationClean();
       }
     });
@@ -147,7 +147,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     fileManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.fileManager();
       }
     });
@@ -156,7 +156,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     applockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.applock();
       }
     });
@@ -164,7 +164,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     cleanRepeatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.cleanRepeat();
       }
     });
@@ -172,7 +172,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     cleanRepeatPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.cleanRepeatPhoto();
       }
     });
@@ -180,7 +180,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     collingDownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.collingDown();
       }
     });
@@ -188,7 +188,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     speedTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.speedTest();
       }
     });
@@ -196,7 +196,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     systemCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.systemClean();
       }
     });
@@ -205,7 +205,7 @@ public class MainToolsFragment_ViewBinding extends BaseFragment_ViewBinding {
     privacyAlbumsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.privacyAlbums();
       }
     });

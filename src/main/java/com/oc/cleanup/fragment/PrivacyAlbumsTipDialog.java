@@ -40,8 +40,8 @@ public class PrivacyAlbumsTipDialog extends DialogFragment {
 
         Button confirm = view.findViewById(R.id.done);
         tipCheckBox = view.findViewById(R.id.tip_checkbox);
-        confirm.setOnClickListener(view1 -> {
-            onConfirmClicked(view1);
+        confirm.setOnClickListener(v -> {
+            onConfirmClicked(v);
         });
     }
 
