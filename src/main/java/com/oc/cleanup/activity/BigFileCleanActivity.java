@@ -2,6 +2,8 @@ package com.oc.cleanup.activity;
 
 import android.os.Bundle;
 
+import com.oc.cleanup.R;
+
 import app.util.MediaQuery;
 
 public class BigFileCleanActivity extends BaseFileCleanActivity {
@@ -11,8 +13,8 @@ public class BigFileCleanActivity extends BaseFileCleanActivity {
         // fileType 5 selects this screen's file category. The ids below must be set before init
         // builds the views.
         this.fileType = 5;
-        this.titleResId = 2131624012;
-        this.layoutResId = 2131361832;
+        this.titleResId = R.string.title_big_file_clean;
+        this.layoutResId = R.layout.activity_file_clean;
 
         init();
     }

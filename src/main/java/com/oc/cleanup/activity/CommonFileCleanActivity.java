@@ -2,6 +2,8 @@ package com.oc.cleanup.activity;
 
 import android.os.Bundle;
 
+import com.oc.cleanup.R;
+
 import app.util.MediaQuery;
 
 import app.cleaner.ScanResult;
@@ -16,8 +18,8 @@ public class CommonFileCleanActivity extends BaseFileCleanActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.fileType = 9;
-        this.titleResId = 2131624014;
-        this.layoutResId = 2131361832;
+        this.titleResId = R.string.title_common_file_clean;
+        this.layoutResId = R.layout.activity_file_clean;
 
         setupViews(pendingResult);
         // Cleared after use so a later launch does not reuse an old result.

@@ -2,6 +2,8 @@ package com.oc.cleanup.activity;
 
 import android.os.Bundle;
 
+import com.oc.cleanup.R;
+
 import app.cleaner.ScanResult;
 import app.util.MediaQuery;
 
@@ -18,8 +20,8 @@ public class MusicCleanActivity extends BaseFileCleanActivity
     {
         super.onCreate(savedInstanceState);
         fileType = 4;
-        titleResId = 2131624017;
-        layoutResId = 2131361832;
+        titleResId = R.string.title_music_clean;
+        layoutResId = R.layout.activity_file_clean;
         // The second argument tells restoreState whether there is data to reuse.
         restoreState(pendingData, pendingData!=null);
         // The static is cleared so the next launch does not restore stale results.

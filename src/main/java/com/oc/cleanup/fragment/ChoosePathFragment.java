@@ -59,7 +59,7 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = layoutInflater.inflate(2131361883, container, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_choose_path, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_empty);
         pathText = (TextView) rootView.findViewById(R.id.tv_path);
@@ -116,13 +116,13 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
         int aim = getActivity().getIntent().getIntExtra("aim", 1);
         switch (aim) {
             case 1:
-                aimStr = getResources().getString(2131624115);
+                aimStr = getResources().getString(R.string.choose_path_copy);
                 break;
             case 2:
-                aimStr = getResources().getString(2131624090);
+                aimStr = getResources().getString(R.string.choose_path_move);
                 break;
             case 3:
-                aimStr = getResources().getString(2131624050);
+                aimStr = getResources().getString(R.string.choose_path_extract);
                 break;
         }
         confirmText.setText(aimStr);

@@ -57,7 +57,7 @@ public class ExpSelFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(2131361882,container,false);
+        View view=inflater.inflate(R.layout.fragment_exp_select,container,false);
         listView=(ExpandableListView)view.findViewById(R.id.exp_list);
         refreshAdapter();
         return view;

@@ -61,7 +61,7 @@ public class SortDialog extends PopupWindow {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Binding must follow setContentView's inflate, because the sortViews array below reads
         // the fields it fills.
-        View view = layoutInflater.inflate(2131361868, null);
+        View view = layoutInflater.inflate(R.layout.dialog_sort, null);
         setContentView(view);
         ButterKnife.bind(this, view);
 
@@ -76,52 +76,52 @@ public class SortDialog extends PopupWindow {
                 , tvNameDown, tvNameUp, tvPathDown, tvPathUp
                 ,tvTimeSegment};
 
-        Drawable topDrawable = context.getResources().getDrawable(2131165478);
+        Drawable topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
         // setCompoundDrawables uses the bounds as given, so they must be set before it, or the
         // drawable has empty bounds.
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvTimeDown.setCompoundDrawables(null, null, topDrawable, null);
         // Each down row gets the even mode and its up row the odd mode just below it, e.g. time
         // 2/1, size 4/3, name 6/5, path 8/7.
         tvTimeDown.setTag(2);
 
-        topDrawable = context.getResources().getDrawable(2131165479);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvTimeUp.setCompoundDrawables(null, null, topDrawable, null);
         tvTimeUp.setTag(1);
 
-        topDrawable = context.getResources().getDrawable(2131165478);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvSizeDown.setCompoundDrawables(null, null, topDrawable, null);
         tvSizeDown.setTag(4);
 
-        topDrawable = context.getResources().getDrawable(2131165479);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvSizeUp.setCompoundDrawables(null, null, topDrawable, null);
         tvSizeUp.setTag(3);
 
-        topDrawable = context.getResources().getDrawable(2131165478);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvNameDown.setCompoundDrawables(null, null, topDrawable, null);
         tvNameDown.setTag(6);
 
-        topDrawable = context.getResources().getDrawable(2131165479);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvNameUp.setCompoundDrawables(null, null, topDrawable, null);
         tvNameUp.setTag(5);
 
-        topDrawable = context.getResources().getDrawable(2131165478);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvPathDown.setCompoundDrawables(null, null, topDrawable, null);
         tvPathDown.setTag(8);
 
-        topDrawable = context.getResources().getDrawable(2131165479);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099777), (int) context.getResources().getDimension(2131099776));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
         tvPathUp.setCompoundDrawables(null, null, topDrawable, null);
         tvPathUp.setTag(7);
 
-        topDrawable = context.getResources().getDrawable(2131165482);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(2131099779), (int) context.getResources().getDimension(2131099778));
+        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_time);
+        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_time_icon_width), (int) context.getResources().getDimension(R.dimen.sort_time_icon_height));
         tvTimeSegment.setCompoundDrawables(null, null, topDrawable, null);
         tvTimeSegment.setTag(9);
 
