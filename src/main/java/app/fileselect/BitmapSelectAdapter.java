@@ -52,11 +52,11 @@ public class BitmapSelectAdapter
 
     public void toggleSelection(int position) {
 
-        ItemRecord tempPath = items.get(position);
-        if (selectedItems.contains(tempPath)) {
-            selectedItems.remove(tempPath);
+        ItemRecord record = items.get(position);
+        if (selectedItems.contains(record)) {
+            selectedItems.remove(record);
         } else {
-            selectedItems.add(tempPath);
+            selectedItems.add(record);
         }
 
         notifyDataSetChanged();

@@ -254,12 +254,12 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
         // Rebuilds the set from scratch, and duplicate paths collapse into one entry. Item
         // selected flags follow, so the delete button sums all rows or none.
         selectedPaths.clear();
-        for (FileItem group : items) {
-            group.setSelected(select);
+        for (FileItem file : items) {
+            file.setSelected(select);
         }
         if (select) {
-            for (FileItem group : items) {
-                selectedPaths.add(group.getPath());
+            for (FileItem file : items) {
+                selectedPaths.add(file.getPath());
             }
         }
         updateDeleteButton();
@@ -270,14 +270,14 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
      * Totals the list passed in, not items, and does nothing when the summary view is absent. The
      * local total shadows the field, so the field keeps its value.
      */
-    public void updateSummary(List<FileItem> groups) {
+    public void updateSummary(List<FileItem> files) {
         if (sizeText != null) {
             // 更新汇总信息
             long totalSize = 0;
-            for (FileItem group : groups)
-                totalSize+=group.getSize();
+            for (FileItem file : files)
+                totalSize+=file.getSize();
             sizeText.setText(String.format("共 %d 个文件, 占用 %s",
-                    groups.size(), StorageUtils.formatSizeTwoDecimals(totalSize)));
+                    files.size(), StorageUtils.formatSizeTwoDecimals(totalSize)));
 
         }
     }
@@ -287,9 +287,9 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
         // is "删除 " with no size.
         long totalWasted = 0;
         // 计算选中项的总大小
-        for (FileItem fileIem : items) {
-            if (fileIem.isSelected())
-                totalWasted += fileIem.getSize();
+        for (FileItem fileItem : items) {
+            if (fileItem.isSelected())
+                totalWasted += fileItem.getSize();
         }
 
         String buttonText = String.format("删除 %s",

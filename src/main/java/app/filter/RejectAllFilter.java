@@ -9,7 +9,7 @@ import com.bumptech.glide.load.DataSource;
  */
 public class RejectAllFilter<R> implements Filter<R> {
     public static final RejectAllFilter<?> INSTANCE = new RejectAllFilter<>();
-    public static final FilterFactory<?> FACTORY = new AcceptAllFilterFactory<>();
+    public static final FilterFactory<?> FACTORY = new RejectAllFilterFactory<>();
 
     @SuppressWarnings("unchecked")
     public static <R> FilterFactory<R> getFactory() {
@@ -24,7 +24,7 @@ public class RejectAllFilter<R> implements Filter<R> {
         return false;
     }
 
-    public static class AcceptAllFilterFactory<R> implements FilterFactory<R> {
+    public static class RejectAllFilterFactory<R> implements FilterFactory<R> {
         @Override
         public Filter<R> create(DataSource filterOptions, boolean isPreload) {
             // Every call returns the same stateless instance, whatever the options.

@@ -298,12 +298,12 @@ public class BaseFileCleanActivity extends BaseActivity {
     }
 
     private void onSortChanged() {
-        int sortMode2 = sortDialog.getSortMode();
+        int newSortMode = sortDialog.getSortMode();
 
         // A mode of 0 or less means nothing was chosen, and an unchanged mode is ignored, so no
         // work is done needlessly.
-        if (sortMode2 > 0 && sortMode2 != sortMode) {
-            sortMode = sortMode2;
+        if (newSortMode > 0 && newSortMode != sortMode) {
+            sortMode = newSortMode;
 
             if (fileType == 2 || fileType == 3) {
                 // Mode 9 is the time-section view. Files are sorted with mode 2 first so the
@@ -523,30 +523,30 @@ public class BaseFileCleanActivity extends BaseActivity {
             return;
         }
 
-        final List<FileItem> files0 = new ArrayList<>();
-        final List<FileItem> files1 = new ArrayList<>();
-        final List<FileItem> files2 = new ArrayList<>();
-        final List<FileItem> files3 = new ArrayList<>();
+        final List<FileItem> weekFiles = new ArrayList<>();
+        final List<FileItem> monthFiles = new ArrayList<>();
+        final List<FileItem> halfYearFiles = new ArrayList<>();
+        final List<FileItem> olderFiles = new ArrayList<>();
 
         // The thresholds come from newest to oldest and each test uses a strict greater-than. A
         // file is placed in the first bucket whose cutoff it is newer than, and anything at or
         // before the half-year cutoff falls into the last bucket.
-        final long timeK = DateUtils.oneWeekAgo();
-        final long timeM = DateUtils.oneMonthAgo();
-        final long timeY = DateUtils.halfYearAgo();
+        final long weekCutoff = DateUtils.oneWeekAgo();
+        final long monthCutoff = DateUtils.oneMonthAgo();
+        final long halfYearCutoff = DateUtils.halfYearAgo();
 
         for (FileItem file : files) {
-            if (file.getLastModified() > timeK) {
-                files0.add(file);
+            if (file.getLastModified() > weekCutoff) {
+                weekFiles.add(file);
 
-            } else if (file.getLastModified() > timeM) {
-                files1.add(file);
+            } else if (file.getLastModified() > monthCutoff) {
+                monthFiles.add(file);
 
-            } else if (file.getLastModified() > timeY) {
-                files2.add(file);
+            } else if (file.getLastModified() > halfYearCutoff) {
+                halfYearFiles.add(file);
 
             } else {
-                files3.add(file);
+                olderFiles.add(file);
             }
         }
 
@@ -555,38 +555,38 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         // Empty buckets are skipped, so no header appears without files. Each start index is the
         // total number of files in the sections before it.
-        if (files0.size() > 0) {
+        if (weekFiles.size() > 0) {
             addSection(0,
                     "一周内",
                     2,
-                    files0,
+                    weekFiles,
                     sectionData,
                     sectionByHeader);
         }
 
-        if (files1.size() > 0) {
-            addSection(files0.size(),
+        if (monthFiles.size() > 0) {
+            addSection(weekFiles.size(),
                     "一个月内",
                     2,
-                    files1,
+                    monthFiles,
                     sectionData,
                     sectionByHeader);
         }
 
-        if (files2.size() > 0) {
-            addSection(files0.size() + files1.size(),
+        if (halfYearFiles.size() > 0) {
+            addSection(weekFiles.size() + monthFiles.size(),
                     "半年内",
                     2,
-                    files2,
+                    halfYearFiles,
                     sectionData,
                     sectionByHeader);
         }
 
-        if (files3.size() > 0) {
-            addSection(files0.size() + files1.size() + files2.size(),
+        if (olderFiles.size() > 0) {
+            addSection(weekFiles.size() + monthFiles.size() + halfYearFiles.size(),
                     "半年前",
                     2,
-                    files3,
+                    olderFiles,
                     sectionData,
                     sectionByHeader);
         }
@@ -828,9 +828,9 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         try {
             // Reach the internal popup helper to show the menu at the touch point
-            Field menuPopupFiled = popupMenu.getClass().getDeclaredField("mPopup");
-            menuPopupFiled.setAccessible(true);
-            Object menuPopup = menuPopupFiled.get(popupMenu);
+            Field menuPopupField = popupMenu.getClass().getDeclaredField("mPopup");
+            menuPopupField.setAccessible(true);
+            Object menuPopup = menuPopupField.get(popupMenu);
 
             if (menuPopup instanceof MenuPopupHelper) {
                 MenuPopupHelper helper = (MenuPopupHelper) menuPopup;

@@ -299,11 +299,11 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             // The viewing app gets read access to this one content URI from FileProvider, so no
             // raw file path is handed to another app.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri fileUri = FileProvider.getUriForFile(
                     CleanApp.getInstance().getApplicationContext(),
                     "com.oc.cleanup.fileProvider",
                     new File(si.getSubtitle()));
-            intent.setDataAndType(apkURI, type);
+            intent.setDataAndType(fileUri, type);
 
             // startActivity throws when no installed app handles the MIME type; a toast says so.
             try {
@@ -676,9 +676,9 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
         deleteIcon.setBounds( 0, 0, iconSize, iconSize );
         tvDelete.setCompoundDrawables( null, deleteIcon, null, null );
 
-        Drawable shareIcon = getResources().getDrawable(R.drawable.ic_action_more);
-        shareIcon.setBounds( 0, 0, iconSize, iconSize );
-        tvAction.setCompoundDrawables( null, shareIcon, null, null );
+        Drawable moreIcon = getResources().getDrawable(R.drawable.ic_action_more);
+        moreIcon.setBounds( 0, 0, iconSize, iconSize );
+        tvAction.setCompoundDrawables( null, moreIcon, null, null );
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CleanApp.getInstance().getApplicationContext(), recyclerView, new RecyclerClickListener()
         {

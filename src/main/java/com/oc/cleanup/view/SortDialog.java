@@ -76,53 +76,53 @@ public class SortDialog extends PopupWindow {
                 , tvNameDown, tvNameUp, tvPathDown, tvPathUp
                 ,tvTimeSegment};
 
-        Drawable topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        Drawable sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
         // setCompoundDrawables uses the bounds as given, so they must be set before it, or the
         // drawable has empty bounds.
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvTimeDown.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvTimeDown.setCompoundDrawables(null, null, sortIcon, null);
         // Each down row gets the even mode and its up row the odd mode just below it, e.g. time
         // 2/1, size 4/3, name 6/5, path 8/7.
         tvTimeDown.setTag(2);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvTimeUp.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvTimeUp.setCompoundDrawables(null, null, sortIcon, null);
         tvTimeUp.setTag(1);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvSizeDown.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvSizeDown.setCompoundDrawables(null, null, sortIcon, null);
         tvSizeDown.setTag(4);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvSizeUp.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvSizeUp.setCompoundDrawables(null, null, sortIcon, null);
         tvSizeUp.setTag(3);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvNameDown.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvNameDown.setCompoundDrawables(null, null, sortIcon, null);
         tvNameDown.setTag(6);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvNameUp.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvNameUp.setCompoundDrawables(null, null, sortIcon, null);
         tvNameUp.setTag(5);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvPathDown.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_down);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvPathDown.setCompoundDrawables(null, null, sortIcon, null);
         tvPathDown.setTag(8);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
-        tvPathUp.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_arrow_up);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_arrow_width), (int) context.getResources().getDimension(R.dimen.sort_arrow_height));
+        tvPathUp.setCompoundDrawables(null, null, sortIcon, null);
         tvPathUp.setTag(7);
 
-        topDrawable = context.getResources().getDrawable(R.drawable.selector_file_sort_time);
-        topDrawable.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_time_icon_width), (int) context.getResources().getDimension(R.dimen.sort_time_icon_height));
-        tvTimeSegment.setCompoundDrawables(null, null, topDrawable, null);
+        sortIcon = context.getResources().getDrawable(R.drawable.selector_file_sort_time);
+        sortIcon.setBounds(0, 0, (int) context.getResources().getDimension(R.dimen.sort_time_icon_width), (int) context.getResources().getDimension(R.dimen.sort_time_icon_height));
+        tvTimeSegment.setCompoundDrawables(null, null, sortIcon, null);
         tvTimeSegment.setTag(9);
 
         // Marks the row whose tag matches the default sortMode.
