@@ -65,7 +65,7 @@ public class ExpandableCleanAdapter extends BaseExpandableListAdapter{
         }else
             childViewHolder = (ChildViewHolder) convertView.getTag();
 
-        FileGroupData data = (FileGroupData) groups.get(groupPosition);
+        FileGroupData data = groups.get(groupPosition);
         childViewHolder.bindGroup(data);
         return convertView;
     }
@@ -130,7 +130,7 @@ public class ExpandableCleanAdapter extends BaseExpandableListAdapter{
         }else
             groupViewHolder = (GroupViewHolder) convertView.getTag();
 
-        FileGroupData data = (FileGroupData) groups.get(groupPosition);
+        FileGroupData data = groups.get(groupPosition);
         groupViewHolder.bindGroup(data, isExpanded);
         return convertView;
     }

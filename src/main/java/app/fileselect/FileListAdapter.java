@@ -156,7 +156,7 @@ public class FileListAdapter extends BaseItemAdapter<FileItem>
 
         if(showDate)
         {
-            String dateStr = app.util.DateUtils.formatDate(item.getLastModified(), "yyyy/MM/dd HH:mm");
+            String dateStr = DateUtils.formatDate(item.getLastModified(), "yyyy/MM/dd HH:mm");
             holder.setText(R.id.item_tx_title, dateStr);
         }else
         {

@@ -100,7 +100,7 @@ public class BaseFileCleanActivity extends BaseActivity {
         // other type gets a plain list. This same split is checked again in the sort, adapter and
         // delete paths, so they must stay in step.
         if (fileType != 2 && fileType != 3) {
-            listView = (ListView) findViewById(R.id.listView);
+            listView = findViewById(R.id.listView);
             listView.setFocusable(true);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -110,8 +110,8 @@ public class BaseFileCleanActivity extends BaseActivity {
             });
 
         } else {
-            bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-            recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+            bottomBar = findViewById(R.id.bottomBar);
+            recyclerView = findViewById(R.id.rv_list);
             final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -153,17 +153,17 @@ public class BaseFileCleanActivity extends BaseActivity {
                 }
             });
 
-            gridView = (TouchPointGridView) findViewById(R.id.gridView);
+            gridView = findViewById(R.id.gridView);
             gridView.setFocusable(true);
         }
 
-        deleteButton = (Button) findViewById(R.id.selectfile_btn_delete);
+        deleteButton = findViewById(R.id.selectfile_btn_delete);
 
         if (deleteButton != null) {
             deleteButton.setOnClickListener(v -> onDeleteButtonClick(v));
         }
 
-        sortButton = (ImageView) findViewById(R.id.sortButton);
+        sortButton = findViewById(R.id.sortButton);
 
         if (sortButton != null) {
             sortDialog = new SortDialog(this);
@@ -171,7 +171,7 @@ public class BaseFileCleanActivity extends BaseActivity {
             sortButton.setOnClickListener(v -> showSortMenu(v));
         }
 
-        selectAllButton = (ImageView) findViewById(R.id.selectAllButton);
+        selectAllButton = findViewById(R.id.selectAllButton);
 
         if (selectAllButton != null) {
             selectAllButton.setOnClickListener(v -> onSelectAllClick(v));
@@ -725,11 +725,11 @@ public class BaseFileCleanActivity extends BaseActivity {
     public final void showFileInfoDialog(final String name, String path) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_file_info);
-        final TextView nameText = (TextView) dialog.findViewById(R.id.nameText);
-        final TextView pathText = (TextView) dialog.findViewById(R.id.pathText);
-        final TextView sizeText = (TextView) dialog.findViewById(R.id.sizeText);
-        final TextView timeText = (TextView) dialog.findViewById(R.id.timeText);
-        final TextView sizeLabel = (TextView) dialog.findViewById(R.id.sizeLabel);
+        final TextView nameText = dialog.findViewById(R.id.nameText);
+        final TextView pathText = dialog.findViewById(R.id.pathText);
+        final TextView sizeText = dialog.findViewById(R.id.sizeText);
+        final TextView timeText = dialog.findViewById(R.id.timeText);
+        final TextView sizeLabel = dialog.findViewById(R.id.sizeLabel);
 
         nameText.setText(name);
         pathText.setText(path);
@@ -758,7 +758,7 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         timeText.setText(FileUtils.getModifiedDate(file));
 
-        final Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
+        final Button closeButton = dialog.findViewById(R.id.closeButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,9 +32,9 @@ public class ExpRecyclerHolder extends RecyclerView.ViewHolder {
     public FileGroupData dataSet = null;                            // 分组数据
     public ExpRecyclerHolder(@NonNull View itemView) {
         super(itemView);
-        thumbnail = (ImageView)itemView.findViewById(R.id.expand_item_thumb);
-        checkBox = (CheckBox)itemView.findViewById(R.id.item_file_check);
-        sizeText = (TextView)itemView.findViewById(R.id.expand_item_size);
+        thumbnail = itemView.findViewById(R.id.expand_item_thumb);
+        checkBox = itemView.findViewById(R.id.item_file_check);
+        sizeText = itemView.findViewById(R.id.expand_item_size);
         checkBox.setOnClickListener(v -> onCheckClick(v));
     }
 

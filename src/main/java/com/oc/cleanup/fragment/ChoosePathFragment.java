@@ -60,12 +60,12 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_choose_path, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-        pathText = (TextView) rootView.findViewById(R.id.tv_path);
-        pathLayout = (LinearLayout) rootView.findViewById(R.id.ll_path);
-        cancelText = (TextView) rootView.findViewById(R.id.tv_cancel);
-        confirmText = (TextView) rootView.findViewById(R.id.tv_confirm);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        emptyLayout = rootView.findViewById(R.id.ll_empty);
+        pathText = rootView.findViewById(R.id.tv_path);
+        pathLayout = rootView.findViewById(R.id.ll_path);
+        cancelText = rootView.findViewById(R.id.tv_cancel);
+        confirmText = rootView.findViewById(R.id.tv_confirm);
         fileItems = new ArrayList<>();
         pathStack = new ArrayList<>();
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();

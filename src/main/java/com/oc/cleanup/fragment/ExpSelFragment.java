@@ -58,7 +58,7 @@ public class ExpSelFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_exp_select,container,false);
-        listView=(ExpandableListView)view.findViewById(R.id.exp_list);
+        listView=view.findViewById(R.id.exp_list);
         refreshAdapter();
         return view;
     }

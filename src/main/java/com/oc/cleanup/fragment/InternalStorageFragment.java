@@ -806,7 +806,7 @@ public class InternalStorageFragment extends Fragment implements FileManagerActi
             @Override
             public void onClick(View v) {
                 SettingItem si = fileItems.get(position);
-                showRenameDialog((si).getTitle(),(si).getSubtitle(),position);
+                showRenameDialog(si.getTitle(),si.getSubtitle(),position);
             }
         });
 
