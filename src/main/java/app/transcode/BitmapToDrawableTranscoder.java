@@ -11,11 +11,12 @@ import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Wraps the bitmap without copying or recycling it.
  */
-public class BitmapToDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawable> {
+public class BitmapToDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     public final Resources resources;
 
     public BitmapToDrawableTranscoder(@NonNull Resources resources) {

@@ -11,21 +11,22 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Dispatches on the runtime drawable type: only BitmapDrawable and GifDrawable produce bytes, and
  * any other drawable yields null.
  */
-public final class DrawableToBytesTranscoder implements Transcoder<Drawable, byte[]> {
+public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
     public final BitmapPool bitmapPool;
-    public final Transcoder<Bitmap, byte[]> bitmapTranscoder;
-    public final Transcoder<GifDrawable, byte[]> gifTranscoder;
+    public final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
+    public final ResourceTranscoder<GifDrawable, byte[]> gifTranscoder;
 
     public DrawableToBytesTranscoder(
             @NonNull BitmapPool bitmapPool,
-            @NonNull Transcoder<Bitmap, byte[]> bitmapTranscoder,
-            @NonNull Transcoder<GifDrawable, byte[]> gifTranscoder) {
+            @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
+            @NonNull ResourceTranscoder<GifDrawable, byte[]> gifTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
         this.gifTranscoder = gifTranscoder;

@@ -8,6 +8,7 @@ import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +16,7 @@ import java.nio.ByteBuffer;
  * Returns the encoded bytes the drawable already holds without re-encoding any frames, and
  * toTranscode is not recycled.
  */
-public class GifToBytesTranscoder implements Transcoder<GifDrawable, byte[]> {
+public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
 
     @Override
     @Nullable

@@ -5,17 +5,18 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public class IdentityTranscoder<Z> implements Transcoder<Z, Z> {
+public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
 
     /**
      * One stateless instance serves every type, since transcode only returns its argument.
      */
     public static final IdentityTranscoder<?> IDENTITY = new IdentityTranscoder<>();
 
-    public static <Z> Transcoder<Z, Z> identity() {
+    public static <Z> ResourceTranscoder<Z, Z> identity() {
         // Generics are erased at runtime, so every parameterization refers to the same object.
-        return (Transcoder<Z, Z>) IDENTITY;
+        return (ResourceTranscoder<Z, Z>) IDENTITY;
     }
 
     @Nullable

@@ -2,6 +2,8 @@ package app.transcode;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,18 +15,18 @@ public class TranscoderRegistry {
     public final List<TranscoderEntry<?, ?>> transcoders = new ArrayList<>();
 
     @NonNull
-    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(
+    public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(
             @NonNull Class<Z> dataClass,
             @NonNull Class<R> resourceClass) {
         // When the data already is the requested type, the identity transcoder is returned and
         // registered entries are ignored.
         if (resourceClass.isAssignableFrom(dataClass)) {
-            return (Transcoder<Z, R>) IdentityTranscoder.<Z>identity();
+            return (ResourceTranscoder<Z, R>) IdentityTranscoder.<Z>identity();
         }
         for (TranscoderEntry<?, ?> entry : transcoders) {
             if (entry.matches(dataClass, resourceClass)) {
                 @SuppressWarnings("unchecked")
-                Transcoder<Z, R> transcoder = (Transcoder<Z, R>) entry.transcoder;
+                ResourceTranscoder<Z, R> transcoder = (ResourceTranscoder<Z, R>) entry.transcoder;
                 return transcoder;
             }
         }
@@ -61,18 +63,18 @@ public class TranscoderRegistry {
      */
     public synchronized <Z, R> void register(@NonNull Class<Z> dataClass,
                                              @NonNull Class<R> resourceClass,
-                                             @NonNull Transcoder<Z, R> transcoder) {
+                                             @NonNull ResourceTranscoder<Z, R> transcoder) {
         transcoders.add(new TranscoderEntry<>(dataClass, resourceClass, transcoder));
     }
 
     public static final class TranscoderEntry<Z, R> {
         public final Class<Z> dataClass;
         public final Class<R> resourceClass;
-        public final Transcoder<Z, R> transcoder;
+        public final ResourceTranscoder<Z, R> transcoder;
 
         public TranscoderEntry(@NonNull Class<Z> dataClass,
                                @NonNull Class<R> resourceClass,
-                               @NonNull Transcoder<Z, R> transcoder) {
+                               @NonNull ResourceTranscoder<Z, R> transcoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.transcoder = transcoder;
