@@ -208,7 +208,7 @@ public class BaseFileCleanActivity extends BaseActivity {
     public void loadFileList() {
         // Subclasses must override this. It runs on the background thread of LoadFilesTask and
         // should only fill files, without touching views.
-        throw new RuntimeException("startGetFiles not yet impl");
+        throw new RuntimeException("loadFileList not yet impl");
     }
 
     public static void refreshGroups(BaseFileCleanActivity activity) {
