@@ -100,7 +100,7 @@ public class BaseFileCleanActivity extends BaseActivity {
         // other type gets a plain list. This same split is checked again in the sort, adapter and
         // delete paths, so they must stay in step.
         if (fileType != 2 && fileType != 3) {
-            listView = (ListView) findViewById(R.id.listView);
+            listView = findViewById(R.id.listView);
             listView.setFocusable(true);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -110,8 +110,8 @@ public class BaseFileCleanActivity extends BaseActivity {
             });
 
         } else {
-            bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-            recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+            bottomBar = findViewById(R.id.bottomBar);
+            recyclerView = findViewById(R.id.rv_list);
             final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -153,17 +153,17 @@ public class BaseFileCleanActivity extends BaseActivity {
                 }
             });
 
-            gridView = (TouchPointGridView) findViewById(R.id.gridView);
+            gridView = findViewById(R.id.gridView);
             gridView.setFocusable(true);
         }
 
-        deleteButton = (Button) findViewById(R.id.selectfile_btn_delete);
+        deleteButton = findViewById(R.id.selectfile_btn_delete);
 
         if (deleteButton != null) {
             deleteButton.setOnClickListener(v -> onDeleteButtonClick(v));
         }
 
-        sortButton = (ImageView) findViewById(R.id.sortButton);
+        sortButton = findViewById(R.id.sortButton);
 
         if (sortButton != null) {
             sortDialog = new SortDialog(this);
@@ -171,7 +171,7 @@ public class BaseFileCleanActivity extends BaseActivity {
             sortButton.setOnClickListener(v -> showSortMenu(v));
         }
 
-        selectAllButton = (ImageView) findViewById(R.id.selectAllButton);
+        selectAllButton = findViewById(R.id.selectAllButton);
 
         if (selectAllButton != null) {
             selectAllButton.setOnClickListener(v -> onSelectAllClick(v));
@@ -208,7 +208,7 @@ public class BaseFileCleanActivity extends BaseActivity {
     public void loadFileList() {
         // Subclasses must override this. It runs on the background thread of LoadFilesTask and
         // should only fill files, without touching views.
-        throw new RuntimeException("startGetFiles not yet impl");
+        throw new RuntimeException("loadFileList not yet impl");
     }
 
     public static void refreshGroups(BaseFileCleanActivity activity) {
@@ -298,12 +298,12 @@ public class BaseFileCleanActivity extends BaseActivity {
     }
 
     private void onSortChanged() {
-        int sortMode2 = sortDialog.getSortMode();
+        int newSortMode = sortDialog.getSortMode();
 
         // A mode of 0 or less means nothing was chosen, and an unchanged mode is ignored, so no
         // work is done needlessly.
-        if (sortMode2 > 0 && sortMode2 != sortMode) {
-            sortMode = sortMode2;
+        if (newSortMode > 0 && newSortMode != sortMode) {
+            sortMode = newSortMode;
 
             if (fileType == 2 || fileType == 3) {
                 // Mode 9 is the time-section view. Files are sorted with mode 2 first so the
@@ -523,30 +523,30 @@ public class BaseFileCleanActivity extends BaseActivity {
             return;
         }
 
-        final List<FileItem> files0 = new ArrayList<>();
-        final List<FileItem> files1 = new ArrayList<>();
-        final List<FileItem> files2 = new ArrayList<>();
-        final List<FileItem> files3 = new ArrayList<>();
+        final List<FileItem> weekFiles = new ArrayList<>();
+        final List<FileItem> monthFiles = new ArrayList<>();
+        final List<FileItem> halfYearFiles = new ArrayList<>();
+        final List<FileItem> olderFiles = new ArrayList<>();
 
         // The thresholds come from newest to oldest and each test uses a strict greater-than. A
         // file is placed in the first bucket whose cutoff it is newer than, and anything at or
         // before the half-year cutoff falls into the last bucket.
-        final long timeK = DateUtils.oneWeekAgo();
-        final long timeM = DateUtils.oneMonthAgo();
-        final long timeY = DateUtils.halfYearAgo();
+        final long weekCutoff = DateUtils.oneWeekAgo();
+        final long monthCutoff = DateUtils.oneMonthAgo();
+        final long halfYearCutoff = DateUtils.halfYearAgo();
 
         for (FileItem file : files) {
-            if (file.getLastModified() > timeK) {
-                files0.add(file);
+            if (file.getLastModified() > weekCutoff) {
+                weekFiles.add(file);
 
-            } else if (file.getLastModified() > timeM) {
-                files1.add(file);
+            } else if (file.getLastModified() > monthCutoff) {
+                monthFiles.add(file);
 
-            } else if (file.getLastModified() > timeY) {
-                files2.add(file);
+            } else if (file.getLastModified() > halfYearCutoff) {
+                halfYearFiles.add(file);
 
             } else {
-                files3.add(file);
+                olderFiles.add(file);
             }
         }
 
@@ -555,38 +555,38 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         // Empty buckets are skipped, so no header appears without files. Each start index is the
         // total number of files in the sections before it.
-        if (files0.size() > 0) {
+        if (weekFiles.size() > 0) {
             addSection(0,
                     "一周内",
                     2,
-                    files0,
+                    weekFiles,
                     sectionData,
                     sectionByHeader);
         }
 
-        if (files1.size() > 0) {
-            addSection(files0.size(),
+        if (monthFiles.size() > 0) {
+            addSection(weekFiles.size(),
                     "一个月内",
                     2,
-                    files1,
+                    monthFiles,
                     sectionData,
                     sectionByHeader);
         }
 
-        if (files2.size() > 0) {
-            addSection(files0.size() + files1.size(),
+        if (halfYearFiles.size() > 0) {
+            addSection(weekFiles.size() + monthFiles.size(),
                     "半年内",
                     2,
-                    files2,
+                    halfYearFiles,
                     sectionData,
                     sectionByHeader);
         }
 
-        if (files3.size() > 0) {
-            addSection(files0.size() + files1.size() + files2.size(),
+        if (olderFiles.size() > 0) {
+            addSection(weekFiles.size() + monthFiles.size() + halfYearFiles.size(),
                     "半年前",
                     2,
-                    files3,
+                    olderFiles,
                     sectionData,
                     sectionByHeader);
         }
@@ -725,11 +725,11 @@ public class BaseFileCleanActivity extends BaseActivity {
     public final void showFileInfoDialog(final String name, String path) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_file_info);
-        final TextView nameText = (TextView) dialog.findViewById(R.id.nameText);
-        final TextView pathText = (TextView) dialog.findViewById(R.id.pathText);
-        final TextView sizeText = (TextView) dialog.findViewById(R.id.sizeText);
-        final TextView timeText = (TextView) dialog.findViewById(R.id.timeText);
-        final TextView sizeLabel = (TextView) dialog.findViewById(R.id.sizeLabel);
+        final TextView nameText = dialog.findViewById(R.id.nameText);
+        final TextView pathText = dialog.findViewById(R.id.pathText);
+        final TextView sizeText = dialog.findViewById(R.id.sizeText);
+        final TextView timeText = dialog.findViewById(R.id.timeText);
+        final TextView sizeLabel = dialog.findViewById(R.id.sizeLabel);
 
         nameText.setText(name);
         pathText.setText(path);
@@ -758,7 +758,7 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         timeText.setText(FileUtils.getModifiedDate(file));
 
-        final Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
+        final Button closeButton = dialog.findViewById(R.id.closeButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -828,9 +828,9 @@ public class BaseFileCleanActivity extends BaseActivity {
 
         try {
             // Reach the internal popup helper to show the menu at the touch point
-            Field menuPopupFiled = popupMenu.getClass().getDeclaredField("mPopup");
-            menuPopupFiled.setAccessible(true);
-            Object menuPopup = menuPopupFiled.get(popupMenu);
+            Field menuPopupField = popupMenu.getClass().getDeclaredField("mPopup");
+            menuPopupField.setAccessible(true);
+            Object menuPopup = menuPopupField.get(popupMenu);
 
             if (menuPopup instanceof MenuPopupHelper) {
                 MenuPopupHelper helper = (MenuPopupHelper) menuPopup;

@@ -59,13 +59,13 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = layoutInflater.inflate(2131361883, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-        pathText = (TextView) rootView.findViewById(R.id.tv_path);
-        pathLayout = (LinearLayout) rootView.findViewById(R.id.ll_path);
-        cancelText = (TextView) rootView.findViewById(R.id.tv_cancel);
-        confirmText = (TextView) rootView.findViewById(R.id.tv_confirm);
+        View rootView = layoutInflater.inflate(R.layout.fragment_choose_path, container, false);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        emptyLayout = rootView.findViewById(R.id.ll_empty);
+        pathText = rootView.findViewById(R.id.tv_path);
+        pathLayout = rootView.findViewById(R.id.ll_path);
+        cancelText = rootView.findViewById(R.id.tv_cancel);
+        confirmText = rootView.findViewById(R.id.tv_confirm);
         fileItems = new ArrayList<>();
         pathStack = new ArrayList<>();
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -116,13 +116,13 @@ public class ChoosePathFragment extends Fragment implements FileManagerActivity.
         int aim = getActivity().getIntent().getIntExtra("aim", 1);
         switch (aim) {
             case 1:
-                aimStr = getResources().getString(2131624115);
+                aimStr = getResources().getString(R.string.choose_path_copy);
                 break;
             case 2:
-                aimStr = getResources().getString(2131624090);
+                aimStr = getResources().getString(R.string.choose_path_move);
                 break;
             case 3:
-                aimStr = getResources().getString(2131624050);
+                aimStr = getResources().getString(R.string.choose_path_extract);
                 break;
         }
         confirmText.setText(aimStr);
