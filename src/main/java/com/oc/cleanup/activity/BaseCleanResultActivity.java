@@ -61,7 +61,7 @@ public class BaseCleanResultActivity extends BaseActivity {
         // Back is held from the start, also for the timed animation without a plan; showResult
         // lets it go.
         backEnabled = false;
-        setContentView(2131361824);
+        setContentView(R.layout.activity_clean_result);
 
         cleanView = (CleanView) findViewById(R.id.clean_result_view);
         finishView = (CleanFinishView) findViewById(R.id.finish_view);
@@ -128,7 +128,7 @@ public class BaseCleanResultActivity extends BaseActivity {
             return;
         }
 
-        String title = getString(2131624008);
+        String title = getString(R.string.title_clean_result);
         if (getIntent().hasExtra("cleanResultTitle")) {
             title = getIntent().getExtras().getString("cleanResultTitle");
         }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.oc.cleanup.R;
+
 import app.cleaner.BatteryStatus;
 
 import java.lang.reflect.Method;
@@ -21,21 +23,21 @@ import java.lang.reflect.Method;
  * Shows live battery details. The receiver is registered in onResume and unregistered in onPause.
  */
 public class BatteryActivity extends BaseActivity {
-	@BindView(2131230993) ImageView ivPercent;
-	@BindView(2131230973) ImageView ivCharge;
-	@BindView(2131231288) TextView tvBatterytext;
-	@BindView(2131231298) TextView tvBatteryLife;
-	@BindView(2131231218) TextView mStatusView;
-	@BindView(2131231133) TextView mPlugView;
-	@BindView(2131231009) TextView mLevelView;
-	@BindView(2131231169) TextView mScaleView;
-	@BindView(2131231440) TextView mVoltageView;
-	@BindView(2131231235) TextView mTemperatureView;
-	@BindView(2131231234) TextView mTechnologyView;
-	@BindView(2131230937) TextView mHealthView;
-	@BindView(2131231128) TextView mPhoneTimeView;
-	@BindView(2131231098) TextView mMovieTimeView;
-	@BindView(2131231100) TextView mNetTimeView;
+	@BindView(R.id.iv_percent) ImageView ivPercent;
+	@BindView(R.id.iv_charge) ImageView ivCharge;
+	@BindView(R.id.tv_batterytext) TextView tvBatterytext;
+	@BindView(R.id.tv_cur_batterylife) TextView tvBatteryLife;
+	@BindView(R.id.state) TextView mStatusView;
+	@BindView(R.id.plug) TextView mPlugView;
+	@BindView(R.id.level) TextView mLevelView;
+	@BindView(R.id.scale) TextView mScaleView;
+	@BindView(R.id.voltage) TextView mVoltageView;
+	@BindView(R.id.temperature) TextView mTemperatureView;
+	@BindView(R.id.technology) TextView mTechnologyView;
+	@BindView(R.id.health) TextView mHealthView;
+	@BindView(R.id.phonetime) TextView mPhoneTimeView;
+	@BindView(R.id.movietime) TextView mMovieTimeView;
+	@BindView(R.id.nettime) TextView mNetTimeView;
 	public final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
 		// Reads the design capacity through the hidden PowerProfile class.
@@ -74,28 +76,28 @@ public class BatteryActivity extends BaseActivity {
 		// is hidden but still set.
 		if (level == 100) {
 			this.ivPercent.setImageDrawable(getResources()
-					.getDrawable(2131165423));
+					.getDrawable(R.drawable.lic_100));
 		} else if ((level < 100) && (level >= 90)) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165431));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_90));
 		} else if (level >= 80) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165430));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_80));
 		} else if (level >= 70) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165429));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_70));
 		} else if (level >= 60) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165428));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_60));
 		} else if (level >= 50) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165427));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_50));
 		} else if (level >= 40) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165426));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_40));
 		} else if (level >= 30) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165425));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_30));
 		} else if (level >= 20) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165424));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_20));
 		} else if (level >= 10) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165422));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_10));
 		} else {
 			this.ivPercent.setVisibility(View.GONE);
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165422));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_10));
 		}
 
 		this.tvBatterytext.setText(level + "%");
@@ -108,19 +110,19 @@ public class BatteryActivity extends BaseActivity {
 		int status = batteryStatus.getStatus2();
 		switch (status) {
 		case 2:
-			return getString(2131624001);
+			return getString(R.string.battery_status_charging);
 
 		case 3:
-			return getString(2131624002);
+			return getString(R.string.battery_status_discharging);
 
 		case 4:
-			return getString(2131624004);
+			return getString(R.string.battery_status_not_charging);
 
 		case 5:
-			return getString(2131624003);
+			return getString(R.string.battery_status_full);
 
 		}
-		return getString(2131623936);
+		return getString(R.string.battery_unknown);
 	}
 
 	public final String getPlugText(BatteryStatus batteryStatus) {
@@ -129,16 +131,16 @@ public class BatteryActivity extends BaseActivity {
 		// to the default.
 		switch (plugged) {
 		case 2:
-			return getString(2131623999);
+			return getString(R.string.battery_plug_usb);
 
 		case 4:
-			return getString(2131624000);
+			return getString(R.string.battery_plug_wireless);
 
 		case 1:
-			return getString(2131623997);
+			return getString(R.string.battery_plug_ac);
 
 		}
-		return getString(2131623998);
+		return getString(R.string.battery_plug_none);
 	}
 
 	public final String getLevelText(BatteryStatus batteryStatus) {
@@ -172,25 +174,25 @@ public class BatteryActivity extends BaseActivity {
 		// the default string.
 		switch (health) {
 		case 2:
-			return getString(2131623993);
+			return getString(R.string.battery_health_good);
 
 		case 3:
-			return getString(2131623995);
+			return getString(R.string.battery_health_overheat);
 
 		case 4:
-			return getString(2131623992);
+			return getString(R.string.battery_health_dead);
 
 		case 5:
-			return getString(2131623994);
+			return getString(R.string.battery_health_over_voltage);
 
 		case 6:
-			return getString(2131623996);
+			return getString(R.string.battery_health_unspecified_failure);
 
 		case 7:
-			return getString(2131623991);
+			return getString(R.string.battery_health_cold);
 
 		}
-		return getString(2131623936);
+		return getString(R.string.battery_unknown);
 	}
 
 	/**
@@ -241,7 +243,7 @@ public class BatteryActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131361821);
+		setContentView(R.layout.activity_battery);
 		ButterKnife.bind(this);
 
 		setTitleText("电池管理");

@@ -8,6 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
+import com.oc.cleanup.R;
+
 import butterknife.internal.Utils;
 
 /**
@@ -23,28 +25,28 @@ public class BatteryActivity_ViewBinding implements Unbinder {
         // layout ids matching the @BindView annotations in BatteryActivity.
         this.target = target;
 
-        target.ivPercent = Utils.findRequiredViewAsType(source, 2131230993, "field 'ivPercent'", ImageView.class);
-        target.ivCharge = Utils.findRequiredViewAsType(source, 2131230973, "field 'ivCharge'", ImageView.class);
+        target.ivPercent = Utils.findRequiredViewAsType(source, R.id.iv_percent, "field 'ivPercent'", ImageView.class);
+        target.ivCharge = Utils.findRequiredViewAsType(source, R.id.iv_charge, "field 'ivCharge'", ImageView.class);
 
-        target.tvBatterytext = Utils.findRequiredViewAsType(source, 2131231288, "field 'tvBatterytext'", TextView.class);
+        target.tvBatterytext = Utils.findRequiredViewAsType(source, R.id.tv_batterytext, "field 'tvBatterytext'", TextView.class);
 
-        target.tvBatteryLife = Utils.findRequiredViewAsType(source, 2131231298, "field 'tvBatteryLife'", TextView.class);
+        target.tvBatteryLife = Utils.findRequiredViewAsType(source, R.id.tv_cur_batterylife, "field 'tvBatteryLife'", TextView.class);
 
-        target.mStatusView = Utils.findRequiredViewAsType(source, 2131231218, "field 'mStatusView'", TextView.class);
-        target.mPlugView = Utils.findRequiredViewAsType(source, 2131231133, "field 'mPlugView'", TextView.class);
-        target.mLevelView = Utils.findRequiredViewAsType(source, 2131231009, "field 'mLevelView'", TextView.class);
-        target.mScaleView = Utils.findRequiredViewAsType(source, 2131231169, "field 'mScaleView'", TextView.class);
-        target.mVoltageView = Utils.findRequiredViewAsType(source, 2131231440, "field 'mVoltageView'", TextView.class);
-        target.mTemperatureView = Utils.findRequiredViewAsType(source, 2131231235, "field 'mTemperatureView'", TextView.class);
-        target.mTechnologyView = Utils.findRequiredViewAsType(source, 2131231234, "field 'mTechnologyView'", TextView.class);
+        target.mStatusView = Utils.findRequiredViewAsType(source, R.id.state, "field 'mStatusView'", TextView.class);
+        target.mPlugView = Utils.findRequiredViewAsType(source, R.id.plug, "field 'mPlugView'", TextView.class);
+        target.mLevelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'mLevelView'", TextView.class);
+        target.mScaleView = Utils.findRequiredViewAsType(source, R.id.scale, "field 'mScaleView'", TextView.class);
+        target.mVoltageView = Utils.findRequiredViewAsType(source, R.id.voltage, "field 'mVoltageView'", TextView.class);
+        target.mTemperatureView = Utils.findRequiredViewAsType(source, R.id.temperature, "field 'mTemperatureView'", TextView.class);
+        target.mTechnologyView = Utils.findRequiredViewAsType(source, R.id.technology, "field 'mTechnologyView'", TextView.class);
 
-        target.mHealthView = Utils.findRequiredViewAsType(source, 2131230937, "field 'mHealthView'", TextView.class);
+        target.mHealthView = Utils.findRequiredViewAsType(source, R.id.health, "field 'mHealthView'", TextView.class);
 
-        target.mPhoneTimeView = Utils.findRequiredViewAsType(source, 2131231128, "field 'mPhoneTimeView'", TextView.class);
+        target.mPhoneTimeView = Utils.findRequiredViewAsType(source, R.id.phonetime, "field 'mPhoneTimeView'", TextView.class);
 
-        target.mMovieTimeView = Utils.findRequiredViewAsType(source, 2131231098, "field 'mMovieTimeView'", TextView.class);
+        target.mMovieTimeView = Utils.findRequiredViewAsType(source, R.id.movietime, "field 'mMovieTimeView'", TextView.class);
 
-        target.mNetTimeView = Utils.findRequiredViewAsType(source, 2131231100, "field 'mNetTimeView'", TextView.class);
+        target.mNetTimeView = Utils.findRequiredViewAsType(source, R.id.nettime, "field 'mNetTimeView'", TextView.class);
     }
 
     /**

@@ -66,15 +66,15 @@ public class HeadCleanActivity extends BaseActivity {
 
     public PromptDialog promptDialog;
     public static final int[] groupViewIds = new int[]{
-            2131361912,
-            2131361915,
-            2131361914,
-            2131361913
+            R.layout.list_item_group,
+            R.layout.list_item_manual_header,
+            R.layout.list_item_manual,
+            R.layout.list_item_select_all
     };
 
     public static final int[] childViewIds = new int[]{
-            2131361910,
-            2131361911
+            R.layout.list_item_cache_child,
+            R.layout.list_item_apk_child
     };
     public CleanExpandableAdapter expandableAdapter;
     public InterstitialAdManager interstitialAd;
@@ -383,14 +383,14 @@ public class HeadCleanActivity extends BaseActivity {
         if (cacheIndex > 0) {
             ProcessItem cacheItem = new ProcessItem();
             cacheItem.setTitle("缓存垃圾");
-            cacheItem.setIconRes(2131165356);
+            cacheItem.setIconRes(R.drawable.file_cache);
             processItems.add(cacheItem);
             totalMillis += 2000;
         }
         if (apkIndex > 0) {
             ProcessItem apkItem = new ProcessItem();
             apkItem.setTitle("无用安装包");
-            apkItem.setIconRes(2131165359);
+            apkItem.setIconRes(R.drawable.ft_apk);
             processItems.add(apkItem);
             totalMillis += 3000;
         }
@@ -404,7 +404,7 @@ public class HeadCleanActivity extends BaseActivity {
         // / 100 = 30 ms.
         millisPerPercent = totalMillis / 100;// 每1%要执行的毫秒值
 
-        processAdapter = new ProcessAdapter(processItems, this, 2131361916);
+        processAdapter = new ProcessAdapter(processItems, this, R.layout.list_item_process);
         mProcessListView.setAdapter(processAdapter);// 设置进度列表适配器
         mProcessBezier.startWave();//进度布局
         mProcessBezier.setHeightOffset(0f);//最开始，布局完全处于消失状态
@@ -459,7 +459,7 @@ public class HeadCleanActivity extends BaseActivity {
     }
 
     public void bindResultList() {
-        mInfoText.setText(2131624147);
+        mInfoText.setText(R.string.scan_finished_tip);
         expandableAdapter = new CleanExpandableAdapter(groups, this, groupViewIds, childViewIds);
         mListView.setAdapter(expandableAdapter);
         refreshTotals();
@@ -503,7 +503,7 @@ public class HeadCleanActivity extends BaseActivity {
         sufix.setText(StorageUtils.getSizeUnit(totalSize));
         long size = getSelectedSize();//按钮文字
         String content = StorageUtils.formatSizeOneDecimal(size);
-        String sChoose = getString(2131623977);
+        String sChoose = getString(R.string.action_clean);
         if (size > 0) {
             sChoose += (" " + content);
         }
@@ -544,8 +544,8 @@ public class HeadCleanActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        layoutRes = 2131361831;
-        titleRes = 2131623981;
+        layoutRes = R.layout.activity_junk_clean;
+        titleRes = R.string.title_junk_clean;
 
         // 插屏广告
         interstitialAd = new InterstitialAdManager(this);
@@ -646,7 +646,7 @@ public class HeadCleanActivity extends BaseActivity {
                         children.add(info);
                     }
                 }
-                addCacheGroup("缓存垃圾", 2131165356, cacheBytes, children);
+                addCacheGroup("缓存垃圾", R.drawable.file_cache, cacheBytes, children);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -668,7 +668,7 @@ public class HeadCleanActivity extends BaseActivity {
                 boolean isInstalled = DeviceUtils.isPackageInstalled(this, fileInfo.getExtension());
                 children.add(new AppEntry(fileInfo.getMimeType(), fileInfo.getThumbnail(), fileInfo.getPath(), fileInfo.getSize(), isInstalled, fileInfo.getCategory()));
             }
-            addCacheGroup("无用安装包", 2131165359, apkBytes, children);
+            addCacheGroup("无用安装包", R.drawable.ft_apk, apkBytes, children);
             // scanMillis is cumulative here: 5000 with caches on, 3000 without.
             while (getScanElapsed() < scanMillis && !Thread.currentThread().isInterrupted()) {
                 sleepMillis(1);
@@ -924,10 +924,10 @@ public class HeadCleanActivity extends BaseActivity {
             boolean toCheck;
             if (info.isChecked()) {
                 toCheck = false;
-                holder.setImageResource(R.id.choose_item_select, 2131165316);
+                holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_no_min);
             } else {
                 toCheck = true;
-                holder.setImageResource(R.id.choose_item_select, 2131165317);
+                holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_yes);
             }
 
             info.setChecked(toCheck);
@@ -945,10 +945,10 @@ public class HeadCleanActivity extends BaseActivity {
             boolean toCheck;
             if (group.isChecked()) {
                 toCheck = false;
-                holder.setImageResource(R.id.choose_item_select, 2131165316);
+                holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_no_min);
             } else {
                 toCheck = true;
-                holder.setImageResource(R.id.choose_item_select, 2131165317);
+                holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_yes);
             }
             group.setChecked(toCheck);
             updateChildStates();// 更新state状态
@@ -969,10 +969,10 @@ public class HeadCleanActivity extends BaseActivity {
             boolean toCheck;
             if (group.isChecked()) {
                 toCheck = false;
-                holder.setImageResource(2131230773, 2131165316);
+                holder.setImageResource(R.id.action_select_all, R.drawable.choose_image_no_min);
             } else {
                 toCheck = true;
-                holder.setImageResource(2131230773, 2131165317);
+                holder.setImageResource(R.id.action_select_all, R.drawable.choose_image_yes);
             }
 
             group.setChecked(toCheck);
@@ -997,9 +997,9 @@ public class HeadCleanActivity extends BaseActivity {
             if (item.getIcon() != null) {
                 holder.setImageDrawable(R.id.cache_image, item.getIcon());
             } else if (item instanceof VersionedEntry) {
-                holder.setImageResource(R.id.cache_image, 2131165320);
+                holder.setImageResource(R.id.cache_image, R.drawable.clean_apk);
             } else if (item instanceof AppEntry) {
-                holder.setImageResource(R.id.cache_image, 2131165672);
+                holder.setImageResource(R.id.cache_image, R.drawable.useless_apk);
             }
             holder.setText(R.id.ff_name, item.getLabel());
 
@@ -1014,19 +1014,19 @@ public class HeadCleanActivity extends BaseActivity {
                 holder.setText(R.id.txt_two, "版本号： " + appEntry.getPath());
             }
             if (item.isChecked()) {
-                holder.setImageResource(R.id.choose_item_select, 2131165317);
+                holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_yes);
             } else {
-                holder.setImageResource(R.id.choose_item_select, 2131165316);
+                holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_no_min);
             }
             if (childIndex == getChildrenCount(groupIndex) - 1) {
                 holder.getView(R.id.v_bottom_line).setVisibility(View.GONE);
-                holder.getView(R.id.linespecial).setBackgroundResource(2131165305);
-                holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(2131099745);
-                holder.getView(R.id.linespecial).setPadding((int) getResources().getDimension(2131099756), 0, (int) getResources().getDimension(2131099756), (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
+                holder.getView(R.id.linespecial).setBackgroundResource(R.drawable.card_background_lrb);
+                holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(R.dimen.head_child_last_height);
+                holder.getView(R.id.linespecial).setPadding((int) getResources().getDimension(R.dimen.head_child_padding), 0, (int) getResources().getDimension(R.dimen.head_child_padding), (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
             } else {
                 holder.getView(R.id.v_bottom_line).setVisibility(View.VISIBLE);
-                holder.getView(R.id.linespecial).setBackgroundResource(2131165304);
-                holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(2131099744);
+                holder.getView(R.id.linespecial).setBackgroundResource(R.drawable.card_background_lr);
+                holder.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(R.dimen.head_child_height);
                 holder.getView(R.id.linespecial).setPadding(0, 0, 0, 0);
             }
 
@@ -1046,7 +1046,7 @@ public class HeadCleanActivity extends BaseActivity {
                 holder.setImageDrawable(R.id.cache_image, group.getIcon());
                 holder.setText(R.id.ff_name, group.getLabel());
                 holder.setText(R.id.cache_size, StorageUtils.formatSize(group.getTotalBytes()));
-                holder.setImageResource(R.id.choose_item_select, group.isChecked() ? 2131165317 : 2131165316);
+                holder.setImageResource(R.id.choose_item_select, group.isChecked() ? R.drawable.choose_image_yes : R.drawable.choose_image_no_min);
                 holder.getView(R.id.iv_group_indicator).setSelected(isExpanded);//右边的向下箭头
                 // 复选控件
                 holder.getView(R.id.choose_item_select).setOnClickListener(view -> {
@@ -1064,14 +1064,14 @@ public class HeadCleanActivity extends BaseActivity {
             } else if (group.getType() == 2) {
                 holder.setImageDrawable(R.id.img, group.getIcon());
                 holder.setText(R.id.text, group.getLabel());
-                holder.setText(2131230931, StorageUtils.formatSize(group.getTotalBytes()));
+                holder.setText(R.id.hand_item_size, StorageUtils.formatSize(group.getTotalBytes()));
                 View detailView = holder.getView(R.id.detailBtn);
                 if (detailView != null) {
                     detailView.setOnClickListener((view) -> onGroupDetailClick(group, view));
                 }
             } else if (group.getType() == 3) {
-                holder.setImageResource(2131230773, group.isChecked() ? 2131165317 : 2131165316);
-                holder.getView(2131230773).setOnClickListener(view -> {
+                holder.setImageResource(R.id.action_select_all, group.isChecked() ? R.drawable.choose_image_yes : R.drawable.choose_image_no_min);
+                holder.getView(R.id.action_select_all).setOnClickListener(view -> {
                     toggleCategory(group, holder, view);
                 });
             }

@@ -13,6 +13,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
+import com.oc.cleanup.R;
 import com.oc.cleanup.view.BezierWaveView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,18 +33,18 @@ public class HeadCleanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mListView = Utils.findRequiredViewAsType(source, 2131231018, "field 'mListView'", ExpandableListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ExpandableListView.class);
     // The header is bound as a plain View, so no type check is done on it.
-    target.header = Utils.findRequiredView(source, 2131230936, "field 'header'");
-    target.textCounter = Utils.findRequiredViewAsType(source, 2131231241, "field 'textCounter'", TextView.class);
-    target.sufix = Utils.findRequiredViewAsType(source, 2131231221, "field 'sufix'", TextView.class);
-    target.bottom_lin = Utils.findRequiredViewAsType(source, 2131230806, "field 'bottom_lin'", LinearLayout.class);
+    target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
+    target.textCounter = Utils.findRequiredViewAsType(source, R.id.textCounter, "field 'textCounter'", TextView.class);
+    target.sufix = Utils.findRequiredViewAsType(source, R.id.sufix, "field 'sufix'", TextView.class);
+    target.bottom_lin = Utils.findRequiredViewAsType(source, R.id.bottom_lin, "field 'bottom_lin'", LinearLayout.class);
     // The same view backs both a field and a click method, so it is looked up once and then cast,
     // instead of being looked up twice.
-    view = Utils.findRequiredView(source, 2131230867, "field 'clearButton' and method 'cleanAll'");
+    view = Utils.findRequiredView(source, R.id.clear_button, "field 'clearButton' and method 'cleanAll'");
     // The cast reuses the view found above; it must follow that lookup because it takes that view
     // as input.
-    target.clearButton = Utils.castView(view, 2131230867, "field 'clearButton'", Button.class);
+    target.clearButton = Utils.castView(view, R.id.clear_button, "field 'clearButton'", Button.class);
     // The view is also kept here so the click target stays reachable from the binding.
     clearButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,13 +53,13 @@ public class HeadCleanActivity_ViewBinding implements Unbinder {
         target.cleanAll();
       }
     });
-    target.mInfoText = Utils.findRequiredViewAsType(source, 2131230957, "field 'mInfoText'", TextView.class);
-    target.tvScantext = Utils.findRequiredViewAsType(source, 2131231334, "field 'tvScantext'", TextView.class);
-    target.rlSize = Utils.findRequiredViewAsType(source, 2131231122, "field 'rlSize'", RelativeLayout.class);
-    target.mProcessListView = Utils.findRequiredViewAsType(source, 2131231121, "field 'mProcessListView'", ListView.class);
-    target.mProcessBezier = Utils.findRequiredViewAsType(source, 2131231118, "field 'mProcessBezier'", BezierWaveView.class);
-    target.mProgressTextCounter = Utils.findRequiredViewAsType(source, 2131231124, "field 'mProgressTextCounter'", TextView.class);
-    target.mPcSufix = Utils.findRequiredViewAsType(source, 2131231123, "field 'mPcSufix'", TextView.class);
+    target.mInfoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'mInfoText'", TextView.class);
+    target.tvScantext = Utils.findRequiredViewAsType(source, R.id.tv_scantext, "field 'tvScantext'", TextView.class);
+    target.rlSize = Utils.findRequiredViewAsType(source, R.id.pc_size_all, "field 'rlSize'", RelativeLayout.class);
+    target.mProcessListView = Utils.findRequiredViewAsType(source, R.id.pc_listview, "field 'mProcessListView'", ListView.class);
+    target.mProcessBezier = Utils.findRequiredViewAsType(source, R.id.pc_bezier, "field 'mProcessBezier'", BezierWaveView.class);
+    target.mProgressTextCounter = Utils.findRequiredViewAsType(source, R.id.pc_textCounter, "field 'mProgressTextCounter'", TextView.class);
+    target.mPcSufix = Utils.findRequiredViewAsType(source, R.id.pc_sufix, "field 'mPcSufix'", TextView.class);
   }
 
   @Override

@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SystemCleanActivity extends BaseActivity {
-    public static final int[] GROUP_IDS = {2131361912, 2131361913};
-    public static final int[] CHILD_IDS = {2131361920};
+    public static final int[] GROUP_IDS = {R.layout.list_item_group, R.layout.list_item_select_all};
+    public static final int[] CHILD_IDS = {R.layout.list_item_system_child};
     @BindView(R.id.clear_button) Button clearButton;
     @BindView(R.id.textCounter) TextView textCounter;
     @BindView(R.id.sufix) TextView sufix;
@@ -215,18 +215,18 @@ public class SystemCleanActivity extends BaseActivity {
 						.inflate(this.layoutRes, parent, false);
 				childViewHolder = new ChildViewHolder();
 				childViewHolder.icon = (ImageView) convertView
-						.findViewById(2131230835);
+						.findViewById(R.id.cache_image);
 				childViewHolder.title = (TextView) convertView
-						.findViewById(2131230911);
+						.findViewById(R.id.ff_name);
 				childViewHolder.loadingIcon = (ImageView) convertView
-						.findViewById(2131230860);
+						.findViewById(R.id.choose_item_loading);
 				// The rotation animation is attached only when a row view is first inflated;
 				// recycled rows keep the one they already have.
 				Animation rotateAnimation = AnimationUtils.loadAnimation(SystemCleanActivity.this.context, R.anim.rotate);
 				rotateAnimation.setInterpolator(new LinearInterpolator());
 				childViewHolder.loadingIcon.setAnimation(rotateAnimation);
 				childViewHolder.checkBox = (ImageView) convertView
-						.findViewById(2131230856);
+						.findViewById(R.id.choose_item_done);
 				convertView.setTag(childViewHolder);
 			} else {
 				childViewHolder = (ChildViewHolder) convertView.getTag();
@@ -283,34 +283,34 @@ public class SystemCleanActivity extends BaseActivity {
             final Drawable icon = item.getThumbnail();
 
             if (icon == null) {
-                vh.getView(2131230835).setVisibility(View.GONE);
+                vh.getView(R.id.cache_image).setVisibility(View.GONE);
             } else {
-                vh.getView(2131230835).setVisibility(View.VISIBLE);
-                vh.setImageDrawable(2131230835, icon);
+                vh.getView(R.id.cache_image).setVisibility(View.VISIBLE);
+                vh.setImageDrawable(R.id.cache_image, icon);
             }
 
-            vh.setText(2131230911, item.getName());
-            vh.setText(2131230836, StorageUtils.formatSize(item.getSize()));
+            vh.setText(R.id.ff_name, item.getName());
+            vh.setText(R.id.cache_size, StorageUtils.formatSize(item.getSize()));
 
-            vh.setImageResource(2131230861, item.isSelected() ? 2131165317 : 2131165316);
+            vh.setImageResource(R.id.choose_item_select, item.isSelected() ? R.drawable.choose_image_yes : R.drawable.choose_image_no_min);
 
             // The last child of a group gets a different background, height and bottom padding
             // from the inner rows and no divider; an inner row gets its divider back.
             if (childIndex == getChildrenCount(groupIndex) - 1) {
                 
-                vh.getView(2131231415).setVisibility(View.GONE);
-                vh.getView(2131231015)
-                        .setBackgroundResource(2131165305);
-                vh.getView(2131231015).getLayoutParams().height = (int) getResources().getDimension(2131099743);
-                vh.getView(2131231015).setPadding(0, 0, 0, (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
+                vh.getView(R.id.v_bottom_line).setVisibility(View.GONE);
+                vh.getView(R.id.linespecial)
+                        .setBackgroundResource(R.drawable.card_background_lrb);
+                vh.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(R.dimen.system_child_last_height);
+                vh.getView(R.id.linespecial).setPadding(0, 0, 0, (int) getResources().getDimension(androidx.appcompat.R.dimen.abc_switch_padding));
             } else {
-                vh.getView(2131231415).setVisibility(View.VISIBLE);
-                vh.getView(2131231015).setBackgroundResource(2131165304);
-                vh.getView(2131231015).getLayoutParams().height = (int) getResources().getDimension(2131099742);
-                vh.getView(2131231015).setPadding(0, 0, 0, 0);
+                vh.getView(R.id.v_bottom_line).setVisibility(View.VISIBLE);
+                vh.getView(R.id.linespecial).setBackgroundResource(R.drawable.card_background_lr);
+                vh.getView(R.id.linespecial).getLayoutParams().height = (int) getResources().getDimension(R.dimen.system_child_height);
+                vh.getView(R.id.linespecial).setPadding(0, 0, 0, 0);
             }
 
-            vh.getView(2131230861).setOnClickListener(new View.OnClickListener() {
+            vh.getView(R.id.choose_item_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppGroup group = (AppGroup) getGroup(groupIndex);
@@ -319,10 +319,10 @@ public class SystemCleanActivity extends BaseActivity {
                     }
                     if (item.isSelected()) { //判断选中状态
                         item.setSelected(false);
-                        vh.setImageResource(2131230861, 2131165316);
+                        vh.setImageResource(R.id.choose_item_select, R.drawable.choose_image_no_min);
                     } else {
                         item.setSelected(true);
-                        vh.setImageResource(2131230861, 2131165317);
+                        vh.setImageResource(R.id.choose_item_select, R.drawable.choose_image_yes);
                     }
                     refreshGroupStates();
                     notifyDataSetChanged();
@@ -335,14 +335,14 @@ public class SystemCleanActivity extends BaseActivity {
             final AppGroup group = (AppGroup) getGroup(groupIndex);
 
             if (group.getType() == 0) {
-                vh.setImageDrawable(2131230835, group.getIcon()); //应用图标
-                vh.setText(2131230911, group.getName()); //应用名 或 内存/缓存等分类名
-                vh.setText(2131230836, StorageUtils.formatSize(group.getSize())); //应用总大小
-                vh.setImageResource(2131230861, group.isChecked() ? 2131165317 : 2131165316); //选中状态
+                vh.setImageDrawable(R.id.cache_image, group.getIcon()); //应用图标
+                vh.setText(R.id.ff_name, group.getName()); //应用名 或 内存/缓存等分类名
+                vh.setText(R.id.cache_size, StorageUtils.formatSize(group.getSize())); //应用总大小
+                vh.setImageResource(R.id.choose_item_select, group.isChecked() ? R.drawable.choose_image_yes : R.drawable.choose_image_no_min); //选中状态
 
-                vh.getView(2131230985).setSelected(isExpanded);
+                vh.getView(R.id.iv_group_indicator).setSelected(isExpanded);
 
-                vh.getView(2131230861).setOnClickListener(new View.OnClickListener() {
+                vh.getView(R.id.choose_item_select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -351,10 +351,10 @@ public class SystemCleanActivity extends BaseActivity {
                         }
 
                         if (group.isChecked()) { //判断选中状态
-                            vh.setImageResource(2131230861, 2131165316);
+                            vh.setImageResource(R.id.choose_item_select, R.drawable.choose_image_no_min);
                             group.setChecked(false);
                         } else {
-                            vh.setImageResource(2131230861, 2131165317);
+                            vh.setImageResource(R.id.choose_item_select, R.drawable.choose_image_yes);
                             group.setChecked(true);
                         }
                         refreshTypeStates();
@@ -363,15 +363,15 @@ public class SystemCleanActivity extends BaseActivity {
                 });
 
             } else if (group.getType() == 3) {
-                vh.setImageResource(2131230773, group.isChecked() ? 2131165317 : 2131165316); //选中状态
-                vh.getView(2131230773).setOnClickListener(new View.OnClickListener() {
+                vh.setImageResource(R.id.action_select_all, group.isChecked() ? R.drawable.choose_image_yes : R.drawable.choose_image_no_min); //选中状态
+                vh.getView(R.id.action_select_all).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (group.isChecked()) { //判断选中状态
-                            vh.setImageResource(2131230773, 2131165316);
+                            vh.setImageResource(R.id.action_select_all, R.drawable.choose_image_no_min);
                             group.setChecked(false);
                         } else {
-                            vh.setImageResource(2131230773, 2131165317);
+                            vh.setImageResource(R.id.action_select_all, R.drawable.choose_image_yes);
                             group.setChecked(true);
                         }
 
@@ -585,7 +585,7 @@ public class SystemCleanActivity extends BaseActivity {
         fileItem.setSize(file.length());
         fileItem.setName(file.getName());
 
-        int icon = file.isFile() ? 2131165392 : 2131165393;
+        int icon = file.isFile() ? R.drawable.ic_file : R.drawable.ic_folder;
         fileItem.setThumbnail(this.getResources().getDrawable(icon));
         return fileItem;
     }
@@ -653,8 +653,8 @@ public class SystemCleanActivity extends BaseActivity {
         bottom_lin.setVisibility(View.VISIBLE);
         mInfoText.setVisibility(View.GONE);
         mListView.setVerticalScrollBarEnabled(false);
-        ivTopIcon.setImageResource(2131165405);
-        ivTopIcon.setPadding(0, -(int) getResources().getDimension(2131099758), 0, 0);
+        ivTopIcon.setImageResource(R.drawable.ic_systemfragment_top);
+        ivTopIcon.setPadding(0, -(int) getResources().getDimension(R.dimen.top_icon_offset), 0, 0);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         database = FpDatabase.getInstance();
         // One progress row and 3000 ms of animation are added per enabled step, and the order here
@@ -663,7 +663,7 @@ public class SystemCleanActivity extends BaseActivity {
         if (this.cacheIndex > 0) {
             ProcessItem item = new ProcessItem();
             item.setLabel(cacheLabel);
-            item.setIconRes(2131165415);
+            item.setIconRes(R.drawable.icon_log);
             this.processItems.add(item);
             this.totalDuration += 3000;
         }
@@ -671,7 +671,7 @@ public class SystemCleanActivity extends BaseActivity {
         if (this.thumbIndex > 0) {
             ProcessItem item = new ProcessItem();
             item.setLabel(thumbLabel);
-            item.setIconRes(2131165416);
+            item.setIconRes(R.drawable.icon_suoluetu);
             this.processItems.add(item);
             this.totalDuration += 3000;
         }
@@ -679,7 +679,7 @@ public class SystemCleanActivity extends BaseActivity {
         if (this.emptyIndex > 0) {
             ProcessItem item = new ProcessItem();
             item.setLabel(emptyLabel);
-            item.setIconRes(2131165414);
+            item.setIconRes(R.drawable.icon_emptyfolder);
             this.processItems.add(item);
             this.totalDuration += 3000;
         }
@@ -690,7 +690,7 @@ public class SystemCleanActivity extends BaseActivity {
 
         // 每 1% 进度对应的毫秒数
         this.progressStep = this.totalDuration / 100;
-        this.processAdapter = new ProcessAdapter(this.processItems, this, 2131361916);
+        this.processAdapter = new ProcessAdapter(this.processItems, this, R.layout.list_item_process);
         this.mProcessListView.setAdapter(this.processAdapter);
 
         mProcessBezier.startWave();
@@ -714,16 +714,16 @@ public class SystemCleanActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         showCleanList();
 
-        findViewById(2131231007).setVisibility(View.GONE);
-        findViewById(2131230802).setVisibility(View.VISIBLE);
-        findViewById(2131230801).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_process).setVisibility(View.GONE);
+        findViewById(R.id.block_middle).setVisibility(View.VISIBLE);
+        findViewById(R.id.block_foot).setVisibility(View.VISIBLE);
     }
 
     /**
      * Display clean list
      */
     public void showCleanList() {
-        mInfoText.setText(2131624147);
+        mInfoText.setText(R.string.scan_finished_tip);
 
         adapter = new CleanListAdapter(groups, this, GROUP_IDS, CHILD_IDS);
         mListView.setAdapter(adapter);
@@ -759,7 +759,7 @@ public class SystemCleanActivity extends BaseActivity {
                     temp += item.getSize();
                 }
                 junkSize = junkSize + temp;
-                this.addGroup(cacheLabel, 2131165415, temp, fileItem);
+                this.addGroup(cacheLabel, R.drawable.icon_log, temp, fileItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -781,7 +781,7 @@ public class SystemCleanActivity extends BaseActivity {
                     temp += item.getSize();
                 }
                 junkSize = junkSize + temp;
-                this.addGroup(thumbLabel, 2131165416, temp, fileItems);
+                this.addGroup(thumbLabel, R.drawable.icon_suoluetu, temp, fileItems);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -802,7 +802,7 @@ public class SystemCleanActivity extends BaseActivity {
                     temp += file.getSize();
                 }
                 junkSize = junkSize + temp;
-                this.addGroup(emptyLabel, 2131165414, temp, files);
+                this.addGroup(emptyLabel, R.drawable.icon_emptyfolder, temp, files);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -844,23 +844,23 @@ public class SystemCleanActivity extends BaseActivity {
             int icon;
             if ("TYPE_CACHE".equals(info.getType())) {
                 if (info.getDes().contains("缓存")) {
-                    icon = 2131165387;
+                    icon = R.drawable.ic_cache;
                 } else if (info.getDes().contains("日志")) {
-                    icon = 2131165397;
+                    icon = R.drawable.ic_log;
                 } else if (info.getDes().contains("临时")) {
-                    icon = 2131165406;
+                    icon = R.drawable.ic_temp;
                 } else {
-                    icon = 2131165387;
+                    icon = R.drawable.ic_cache;
                 }
                 fileItem.setThumbnail(this.getResources().getDrawable(icon));
             } else if ("TYPE_IMAGE".equals(info.getType())) {
                 if (info.getDes().contains("缓存")) {
-                    icon = 2131165388;
+                    icon = R.drawable.ic_cacheimage;
                 } else {
                     if (info.getDes().contains("预览")) {
-                        icon = 2131165402;
+                        icon = R.drawable.ic_previewimage;
                     } else {
-                        icon = 2131165388;
+                        icon = R.drawable.ic_cacheimage;
                     }
                 }
                 fileItem.setThumbnail(this.getResources().getDrawable(icon));
@@ -900,8 +900,8 @@ public class SystemCleanActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        layoutRes = 2131361831;
-        titleRes = 2131623987;
+        layoutRes = R.layout.activity_junk_clean;
+        titleRes = R.string.title_system_clean;
         initView();
     }
 
@@ -944,7 +944,7 @@ public class SystemCleanActivity extends BaseActivity {
 
         long sizeToDel = getSelectedSize();
         String sizeStr = StorageUtils.formatSizeOneDecimal(sizeToDel);
-        String clearCont = getString(2131623977);
+        String clearCont = getString(R.string.action_clean);
         if (sizeToDel > 0) {
             clearCont += " " + sizeStr;
         }

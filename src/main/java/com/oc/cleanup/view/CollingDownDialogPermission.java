@@ -57,7 +57,7 @@ public class CollingDownDialogPermission extends Dialog {
     public CollingDownDialogPermission(@NonNull Context context) {
         // The theme is given as a raw resource id, so it depends on the generated resource table
         // matching.
-        super(context, 2131689644);
+        super(context, R.style.PermissionDialogTheme);
         tipFlags = 0;
     }
 
