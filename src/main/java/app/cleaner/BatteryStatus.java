@@ -85,15 +85,11 @@ public class BatteryStatus {
         return scale;
     }
 
-    public int getStatus2() {
+    public int getStatus() {
         return status;
     }
 
-    /**
-     * Despite the name, returns remaining charge over the 250 scaled value, not the status extra;
-     * getStatus2 returns that extra.
-     */
-    public final float getStatus() {
+    public final float getRatio250() {
         return getRemainingCharge() / getScaled250();
     }
 

@@ -107,7 +107,7 @@ public class BatteryActivity extends BaseActivity {
 	public final String getStatusText(BatteryStatus batteryStatus) {
 		// The cases are BatteryManager status values: 2 charging, 3 discharging, 4 not charging
 		// and 5 full. Anything else falls back to the default string.
-		int status = batteryStatus.getStatus2();
+		int status = batteryStatus.getStatus();
 		switch (status) {
 		case 2:
 			return getString(R.string.battery_status_charging);
@@ -218,7 +218,7 @@ public class BatteryActivity extends BaseActivity {
 	public final synchronized void updateBatteryInfo(BatteryStatus batteryStatus) {
 
 		this.updateLevelIcon(batteryStatus.getLevel(),
-				batteryStatus.getStatus2() == BatteryManager.BATTERY_STATUS_CHARGING);
+				batteryStatus.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING);
 
 		this.mStatusView.setText(getStatusText(batteryStatus));
 		this.mPlugView.setText(getPlugText(batteryStatus));
@@ -230,10 +230,8 @@ public class BatteryActivity extends BaseActivity {
 		this.mVoltageView.setText(getVoltageText(batteryStatus));
 		this.mTechnologyView.setText(getTechnologyText(batteryStatus));
 
-		// formatDuration is given getStatus() here while getStatus2() supplies the charge state.
-		// The two getters are different values.
 		this.tvBatteryLife.setText(
-				"剩余续航时长：" + formatDuration(batteryStatus.getStatus()));
+				"剩余续航时长：" + formatDuration(batteryStatus.getRatio250()));
 
 		this.mPhoneTimeView.setText(this.formatDuration(batteryStatus.getRatio400()));
 		this.mMovieTimeView.setText(this.formatDuration(batteryStatus.getRatio350()));
