@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cleaner.VersionedEntry;
+import app.cleaner.AppCacheEntry;
 
 /**
  * App cache junk. Each installed app's cache folder on shared storage (Android/data/<package>/cache)
@@ -20,13 +20,12 @@ public class CacheUtils {
 
     /**
      * One entry per installed app whose cache folder holds data: label, package, icon, the folder
-     * path as version (the path the clean deletes) and its size in bytes as install time
-     * (read back through getTimestamp()).
+     * path (the path the clean deletes) and its size in bytes.
      */
-    public static List<VersionedEntry> getInstalledAppCaches(Context context) {
+    public static List<AppCacheEntry> getInstalledAppCaches(Context context) {
         PackageManager pm = context.getPackageManager();
         File dataRoot = new File(Environment.getExternalStorageDirectory(), "Android/data");
-        List<VersionedEntry> entries = new ArrayList<>();
+        List<AppCacheEntry> entries = new ArrayList<>();
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
             File cacheDir = new File(new File(dataRoot, app.packageName), "cache");
             if (!cacheDir.isDirectory()) {
@@ -34,7 +33,7 @@ public class CacheUtils {
             }
             long size = FileUtils.getFileSize(cacheDir);
             if (size > 0) {
-                entries.add(new VersionedEntry(pm.getApplicationLabel(app).toString(), app.packageName,
+                entries.add(new AppCacheEntry(pm.getApplicationLabel(app).toString(), app.packageName,
                         pm.getApplicationIcon(app), cacheDir.getPath(), size));
             }
         }

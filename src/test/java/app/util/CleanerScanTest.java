@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.cleaner.FileItem;
-import app.cleaner.VersionedEntry;
+import app.cleaner.AppCacheEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,12 +87,12 @@ public class CleanerScanTest {
         write("Android/data/com.example.game/cache/img/b.tmp", 7);
         new File(root, "Android/data/com.example.idle/cache").mkdirs();
 
-        List<VersionedEntry> caches = CacheUtils.getInstalledAppCaches(context);
+        List<AppCacheEntry> caches = CacheUtils.getInstalledAppCaches(context);
         assertEquals(1, caches.size());
-        VersionedEntry game = caches.get(0);
+        AppCacheEntry game = caches.get(0);
         assertEquals("game", game.getLabel());
-        assertEquals(new File(root, "Android/data/com.example.game/cache").getPath(), game.getVersion());
-        assertEquals(12, game.getTimestamp());
+        assertEquals(new File(root, "Android/data/com.example.game/cache").getPath(), game.getPath());
+        assertEquals(12, game.getSize());
 
         File own = new File(context.getCacheDir(), "glide/x.0");
         own.getParentFile().mkdirs();

@@ -45,7 +45,7 @@ import swipeback.SwipeBackHelper;
 import app.interstitial.InterstitialAdManager;
 import app.interstitial.RewardVideoAdLoader;
 
-import app.cleaner.VersionedEntry;
+import app.cleaner.AppCacheEntry;
 import app.cleaner.ScanResult;
 import app.cleaner.FileItem;
 import app.cleaner.AppBase;
@@ -230,8 +230,8 @@ public class HeadCleanActivity extends BaseActivity {
     }
 
     /**
-     * Only checked children are collected. Cache entries with installTime <= 0 are dropped. Any
-     * child that is neither a VersionedEntry nor an AppEntry is ignored.
+     * Only checked children are collected. Cache entries with size <= 0 are dropped. Any
+     * child that is neither an AppCacheEntry nor an AppEntry is ignored.
      */
     public final List<FileItem> collectSelectedApks() {
         List<FileItem> selectedApks = new ArrayList<>();
@@ -245,14 +245,14 @@ public class HeadCleanActivity extends BaseActivity {
                     continue;
                 }
                 FileItem fileInfo = null;
-                if (child instanceof VersionedEntry) {
-                    VersionedEntry cacheItem = (VersionedEntry) child;
-                    if (cacheItem.getInstallTime() <= 0) {
+                if (child instanceof AppCacheEntry) {
+                    AppCacheEntry cacheItem = (AppCacheEntry) child;
+                    if (cacheItem.getSize() <= 0) {
                         continue;
                     }
                     fileInfo = new FileItem();
-                    fileInfo.setPath(cacheItem.getVersion());
-                    fileInfo.setSize(cacheItem.getInstallTime());
+                    fileInfo.setPath(cacheItem.getPath());
+                    fileInfo.setSize(cacheItem.getSize());
                 } else if (child instanceof AppEntry) {
                     AppEntry apkItem = (AppEntry) child;
                     fileInfo = new FileItem();
@@ -295,9 +295,9 @@ public class HeadCleanActivity extends BaseActivity {
                 if (!child.isChecked()) {
                     continue;
                 }
-                if (child instanceof VersionedEntry) {
-                    VersionedEntry item = (VersionedEntry) child;
-                    size += item.getTimestamp();
+                if (child instanceof AppCacheEntry) {
+                    AppCacheEntry item = (AppCacheEntry) child;
+                    size += item.getSize();
 
                 } else if (child instanceof AppEntry) {
                     AppEntry item = (AppEntry) child;
@@ -638,9 +638,9 @@ public class HeadCleanActivity extends BaseActivity {
         if (cacheIndex > 0) {
             try {
                 List<AppBase.AppItem> children = new ArrayList<>();
-                List<VersionedEntry> childInfos = CacheUtils.getInstalledAppCaches(context);
-                for (VersionedEntry info : childInfos) {
-                    long size = info.getTimestamp();
+                List<AppCacheEntry> childInfos = CacheUtils.getInstalledAppCaches(context);
+                for (AppCacheEntry info : childInfos) {
+                    long size = info.getSize();
                     if (size > 0) {
                         cacheBytes += size;
                         children.add(info);
@@ -996,16 +996,16 @@ public class HeadCleanActivity extends BaseActivity {
             final AppBase.AppItem item = getChild(groupIndex, childIndex);
             if (item.getIcon() != null) {
                 holder.setImageDrawable(R.id.cache_image, item.getIcon());
-            } else if (item instanceof VersionedEntry) {
+            } else if (item instanceof AppCacheEntry) {
                 holder.setImageResource(R.id.cache_image, R.drawable.clean_apk);
             } else if (item instanceof AppEntry) {
                 holder.setImageResource(R.id.cache_image, R.drawable.useless_apk);
             }
             holder.setText(R.id.ff_name, item.getLabel());
 
-            if (item instanceof VersionedEntry) {
-                VersionedEntry childInfo = (VersionedEntry) item;
-                holder.setText(R.id.cache_size, StorageUtils.formatSize(childInfo.getTimestamp()));
+            if (item instanceof AppCacheEntry) {
+                AppCacheEntry childInfo = (AppCacheEntry) item;
+                holder.setText(R.id.cache_size, StorageUtils.formatSize(childInfo.getSize()));
 
             } else if (item instanceof AppEntry) {
                 AppEntry appEntry = (AppEntry) item;
