@@ -13,7 +13,7 @@ public class AppBase {
     public long totalBytes;
     public Drawable icon;
     public boolean checked;
-    public boolean enabled;
+    public boolean locked;
     public String label;
     public List<AppItem> items;
     public int count;
@@ -91,8 +91,8 @@ public class AppBase {
         return checked;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isLocked() {
+        return locked;
     }
 
     public int getType() {

@@ -3,40 +3,40 @@ package app.cleaner;
 import android.graphics.drawable.Drawable;
 
 /**
- * Application entry with package, size and path; inherits label, icon and checked, which starts
- * true.
+ * An APK file found on storage: its path, size, whether its package is installed and its version
+ * name; inherits label, icon and checked, which starts true.
  */
 public class AppEntry extends AppBase.AppItem {
-    public String packageName;
-    public long size;
-    public boolean system;
     public String path;
+    public long size;
+    public boolean installed;
+    public String version;
 
     public AppEntry() {
     }
 
-    public AppEntry(String label, Drawable icon, String packageName, long size, boolean system, String path) {
+    public AppEntry(String label, Drawable icon, String path, long size, boolean installed, String version) {
         super(label, icon);
 
-        this.packageName = packageName;
-        this.size = size;
-        this.system = system;
         this.path = path;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public long getSize() {
-        return size;
+        this.size = size;
+        this.installed = installed;
+        this.version = version;
     }
 
     public String getPath() {
         return path;
     }
 
-    public boolean isSystem() {
-        return system;
+    public long getSize() {
+        return size;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public boolean isInstalled() {
+        return installed;
     }
 }

@@ -256,7 +256,7 @@ public class HeadCleanActivity extends BaseActivity {
                 } else if (child instanceof AppEntry) {
                     AppEntry apkItem = (AppEntry) child;
                     fileInfo = new FileItem();
-                    fileInfo.setPath(apkItem.getPackageName());
+                    fileInfo.setPath(apkItem.getPath());
                     fileInfo.setSize(apkItem.getSize());
                 }
                 if (fileInfo != null) {
@@ -917,7 +917,7 @@ public class HeadCleanActivity extends BaseActivity {
          */
         private void toggleChild(int groupIndex, AppBase.AppItem info, ViewHolder holder, View view) {
             final AppBase group = (AppBase) getGroup(groupIndex);
-            if (group.isEnabled()) {
+            if (group.isLocked()) {
                 return;
             }
 
@@ -939,7 +939,7 @@ public class HeadCleanActivity extends BaseActivity {
          * select 多选空
          */
         private void toggleGroup(AppBase group, ViewHolder holder, View view) {
-            if (group.isEnabled()) {
+            if (group.isLocked()) {
                 return;
             }
             boolean toCheck;
@@ -1010,8 +1010,8 @@ public class HeadCleanActivity extends BaseActivity {
             } else if (item instanceof AppEntry) {
                 AppEntry appEntry = (AppEntry) item;
                 holder.setText(R.id.cache_size, StorageUtils.formatSize(appEntry.getSize()));
-                holder.setText(R.id.one_item_str, appEntry.isSystem() ? "[已安装]" : "[未安装]");
-                holder.setText(R.id.txt_two, "版本号： " + appEntry.getPath());
+                holder.setText(R.id.one_item_str, appEntry.isInstalled() ? "[已安装]" : "[未安装]");
+                holder.setText(R.id.txt_two, "版本号： " + appEntry.getVersion());
             }
             if (item.isChecked()) {
                 holder.setImageResource(R.id.choose_item_select, R.drawable.choose_image_yes);
