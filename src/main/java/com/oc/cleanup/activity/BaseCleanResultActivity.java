@@ -63,13 +63,13 @@ public class BaseCleanResultActivity extends BaseActivity {
         backEnabled = false;
         setContentView(R.layout.activity_clean_result);
 
-        cleanView = (CleanView) findViewById(R.id.clean_result_view);
-        finishView = (CleanFinishView) findViewById(R.id.finish_view);
-        statusText = (TextView) findViewById(R.id.status_text);
+        cleanView = findViewById(R.id.clean_result_view);
+        finishView = findViewById(R.id.finish_view);
+        statusText = findViewById(R.id.status_text);
         Logger.logVerbose(TAG, "onCreate");
 
         // 原生广告容器
-        ViewGroup container = (ViewGroup) findViewById(R.id.ad_placeholder);
+        ViewGroup container = findViewById(R.id.ad_placeholder);
         if ((null != container) && AdConfig.getInstance().canShowCleanResultAd()) {
             bannerAd = new NativeAdManager(this, container);
         }

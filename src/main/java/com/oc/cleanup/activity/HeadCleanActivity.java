@@ -805,14 +805,14 @@ public class HeadCleanActivity extends BaseActivity {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(layoutId, viewGroup, false);
                 viewHolder = new ProcessViewHolder();
-                viewHolder.iconView = (ImageView) view.findViewById(R.id.cache_image);
-                viewHolder.titleView = (TextView) view.findViewById(R.id.ff_name);
-                viewHolder.loadingView = (ImageView) view.findViewById(R.id.choose_item_loading);
+                viewHolder.iconView = view.findViewById(R.id.cache_image);
+                viewHolder.titleView = view.findViewById(R.id.ff_name);
+                viewHolder.loadingView = view.findViewById(R.id.choose_item_loading);
                 Animation animation = AnimationUtils.loadAnimation(HeadCleanActivity.this.context, R.anim.rotate);
                 LinearInterpolator interpolator = new LinearInterpolator();
                 animation.setInterpolator(interpolator);
                 viewHolder.loadingView.setAnimation(animation);
-                viewHolder.checkView = (ImageView) view.findViewById(R.id.choose_item_done);
+                viewHolder.checkView = view.findViewById(R.id.choose_item_done);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ProcessViewHolder) view.getTag();
@@ -916,7 +916,7 @@ public class HeadCleanActivity extends BaseActivity {
          * 复选框选中Child
          */
         private void toggleChild(int groupIndex, AppBase.AppItem info, ViewHolder holder, View view) {
-            final AppBase group = (AppBase) getGroup(groupIndex);
+            final AppBase group = getGroup(groupIndex);
             if (group.isLocked()) {
                 return;
             }
@@ -1040,7 +1040,7 @@ public class HeadCleanActivity extends BaseActivity {
          */
         @Override
         public void bindGroup(ViewHolder holder, List<AppBase> groups, final int groupIndex, boolean isExpanded) {
-            final AppBase group = (AppBase) getGroup(groupIndex);
+            final AppBase group = getGroup(groupIndex);
             int type = group.getType();
             if (type == 0) {
                 holder.setImageDrawable(R.id.cache_image, group.getIcon());
@@ -1121,7 +1121,7 @@ public class HeadCleanActivity extends BaseActivity {
          */
         @Override
         public int getGroupType(int groupPosition) {
-            AppBase group = (AppBase) getGroup(groupPosition);
+            AppBase group = getGroup(groupPosition);
 
             if (group.getType() == 0) {
                 return 0;

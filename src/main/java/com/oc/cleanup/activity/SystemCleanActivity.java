@@ -214,18 +214,18 @@ public class SystemCleanActivity extends BaseActivity {
 				convertView = LayoutInflater.from(this.context)
 						.inflate(this.layoutRes, parent, false);
 				childViewHolder = new ChildViewHolder();
-				childViewHolder.icon = (ImageView) convertView
+				childViewHolder.icon = convertView
 						.findViewById(R.id.cache_image);
-				childViewHolder.title = (TextView) convertView
+				childViewHolder.title = convertView
 						.findViewById(R.id.ff_name);
-				childViewHolder.loadingIcon = (ImageView) convertView
+				childViewHolder.loadingIcon = convertView
 						.findViewById(R.id.choose_item_loading);
 				// The rotation animation is attached only when a row view is first inflated;
 				// recycled rows keep the one they already have.
 				Animation rotateAnimation = AnimationUtils.loadAnimation(SystemCleanActivity.this.context, R.anim.rotate);
 				rotateAnimation.setInterpolator(new LinearInterpolator());
 				childViewHolder.loadingIcon.setAnimation(rotateAnimation);
-				childViewHolder.checkBox = (ImageView) convertView
+				childViewHolder.checkBox = convertView
 						.findViewById(R.id.choose_item_done);
 				convertView.setTag(childViewHolder);
 			} else {
@@ -233,10 +233,8 @@ public class SystemCleanActivity extends BaseActivity {
 			}
 			// Reads from the activity's processItems rather than items; the two are the same list
 			// because initView passes processItems into this adapter.
-			childViewHolder.title.setText(((ProcessItem) processItems
-					.get(position)).getLabel());
-			childViewHolder.icon.setImageResource(((ProcessItem) processItems
-					.get(position)).getIconRes());
+			childViewHolder.title.setText(processItems.get(position).getLabel());
+			childViewHolder.icon.setImageResource(processItems.get(position).getIconRes());
 			if (items.get(position).isDone()) {
 				childViewHolder.loadingIcon.setVisibility(View.GONE);
 				childViewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -313,7 +311,7 @@ public class SystemCleanActivity extends BaseActivity {
             vh.getView(R.id.choose_item_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppGroup group = (AppGroup) getGroup(groupIndex);
+                    AppGroup group = getGroup(groupIndex);
                     if (group.isLocked()) { //判断点击状态
                         return;
                     }
@@ -332,7 +330,7 @@ public class SystemCleanActivity extends BaseActivity {
 
         @Override
         public void bindGroup(final ViewHolder vh, List<AppGroup> gl, final int groupIndex, boolean isExpanded) {
-            final AppGroup group = (AppGroup) getGroup(groupIndex);
+            final AppGroup group = getGroup(groupIndex);
 
             if (group.getType() == 0) {
                 vh.setImageDrawable(R.id.cache_image, group.getIcon()); //应用图标
@@ -508,7 +506,7 @@ public class SystemCleanActivity extends BaseActivity {
          */
         @Override
         public int getGroupType(int groupPosition) {
-            AppGroup group = (AppGroup) getGroup(groupPosition);
+            AppGroup group = getGroup(groupPosition);
 
             if (group.getType() == 0) {
                 return 0;
@@ -1100,31 +1098,25 @@ public class SystemCleanActivity extends BaseActivity {
 			tvScantext.setVisibility(View.GONE);
 			rlSize.setVisibility(View.VISIBLE);
 		}
-		mProcessBezier.setHeightOffset((float) progress * 0.01F);
+		mProcessBezier.setHeightOffset(progress * 0.01F);
 		mProgressTextCounter.setText(StorageUtils.formatSizeNoUnit(getJunkSize()));
 		mPcSufix.setText(StorageUtils.getSizeUnit(getJunkSize()));
 		// The thresholds 32, 64 and 96 mark each of the three steps done near one third, two
 		// thirds and the end. The index fields are 1-based positions in processItems, so index - 1
 		// selects the row, and this is valid only while all three rows were added in this order.
 		if (progress >= 32 && cacheIndex > 0
-				&& !((ProcessItem) processItems
-						.get(cacheIndex - 1)).isDone()) {
-			((ProcessItem) processItems.get(cacheIndex - 1))
-					.setDone(true);
+				&& !processItems.get(cacheIndex - 1).isDone()) {
+			processItems.get(cacheIndex - 1).setDone(true);
 			processAdapter.notifyDataSetChanged();
 		}
 		if (progress >= 64 && thumbIndex > 0
-				&& !((ProcessItem) processItems
-						.get(thumbIndex - 1)).isDone()) {
-			((ProcessItem) processItems
-					.get(thumbIndex - 1)).setDone(true);
+				&& !processItems.get(thumbIndex - 1).isDone()) {
+			processItems.get(thumbIndex - 1).setDone(true);
 			processAdapter.notifyDataSetChanged();
 		}
 		if (progress >= 96 && emptyIndex > 0
-				&& !((ProcessItem) processItems
-						.get(emptyIndex - 1)).isDone()) {
-			((ProcessItem) processItems.get(emptyIndex - 1))
-					.setDone(true);
+				&& !processItems.get(emptyIndex - 1).isDone()) {
+			processItems.get(emptyIndex - 1).setDone(true);
 			processAdapter.notifyDataSetChanged();
 		}
 	}
