@@ -195,11 +195,11 @@ public class BaseCleanResultActivity extends BaseActivity {
 
             // Without a scan plan there is nothing to delete, so only the timed animation runs.
             // With a plan, a background task deletes the files and drives the progress.
-            boolean smother = (plan == null);
-            cleanView.prepare(smother);
+            boolean animationOnly = (plan == null);
+            cleanView.prepare(animationOnly);
             cleanView.setJunkSize(targetSize);
             cleanView.setJunkContent(textType);
-            if (smother) {
+            if (animationOnly) {
                 cleanView.startClean(animationSize, 200);
                 cleanView.setOnCleanAnimationListener(() -> onCleanAnimationEnd());
             } else {

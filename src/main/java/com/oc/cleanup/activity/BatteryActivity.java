@@ -199,9 +199,9 @@ public class BatteryActivity extends BaseActivity {
 	 * Splits fractional hours, so 2.5 gives 2 hours and 30 minutes. Minutes are truncated, and a
 	 * zero minute part is omitted.
 	 */
-	public final String formatDuration(float hourAndRadix) {
-		int hour = (int) hourAndRadix;
-		int minutes = (int) ((hourAndRadix - hour) * 60.0F);
+	public final String formatDuration(float hours) {
+		int hour = (int) hours;
+		int minutes = (int) ((hours - hour) * 60.0F);
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(hour);

@@ -1166,8 +1166,8 @@ public class HeadCleanActivity extends BaseActivity {
                         }
                     }
 
-                    boolean ic = childCount == childCheckCount;
-                    g.setChecked(ic);
+                    boolean allChecked = childCount == childCheckCount;
+                    g.setChecked(allChecked);
 
                     totalCount++;
                     if (g.isChecked()) {

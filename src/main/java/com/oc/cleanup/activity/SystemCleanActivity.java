@@ -521,11 +521,11 @@ public class SystemCleanActivity extends BaseActivity {
     }
 
 
-    public void addGroup(String name, int cnName, long size, List<FileItem> items) {	
+    public void addGroup(String name, int iconRes, long size, List<FileItem> items) {	
 		AppGroup group = new AppGroup();
 		group.setName(name);
 		group.setChecked(true);
-		group.setIcon(this.getResources().getDrawable(cnName));
+		group.setIcon(this.getResources().getDrawable(iconRes));
 		group.setSize(size);
 		group.setType(0);
 		group.setChildren(items);
