@@ -109,16 +109,16 @@ public class BatteryActivity extends BaseActivity {
 		// and 5 full. Anything else falls back to the default string.
 		int status = batteryStatus.getStatus();
 		switch (status) {
-		case 2:
+		case BatteryManager.BATTERY_STATUS_CHARGING:
 			return getString(R.string.battery_status_charging);
 
-		case 3:
+		case BatteryManager.BATTERY_STATUS_DISCHARGING:
 			return getString(R.string.battery_status_discharging);
 
-		case 4:
+		case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
 			return getString(R.string.battery_status_not_charging);
 
-		case 5:
+		case BatteryManager.BATTERY_STATUS_FULL:
 			return getString(R.string.battery_status_full);
 
 		}
@@ -130,13 +130,13 @@ public class BatteryActivity extends BaseActivity {
 		// The cases are plug types: 1 AC, 2 USB and 4 wireless. 0 or an unknown type falls through
 		// to the default.
 		switch (plugged) {
-		case 2:
+		case BatteryManager.BATTERY_PLUGGED_USB:
 			return getString(R.string.battery_plug_usb);
 
-		case 4:
+		case BatteryManager.BATTERY_PLUGGED_WIRELESS:
 			return getString(R.string.battery_plug_wireless);
 
-		case 1:
+		case BatteryManager.BATTERY_PLUGGED_AC:
 			return getString(R.string.battery_plug_ac);
 
 		}
@@ -173,22 +173,22 @@ public class BatteryActivity extends BaseActivity {
 		// The health cases follow BatteryManager's BATTERY_HEALTH values 2 to 7. Other values show
 		// the default string.
 		switch (health) {
-		case 2:
+		case BatteryManager.BATTERY_HEALTH_GOOD:
 			return getString(R.string.battery_health_good);
 
-		case 3:
+		case BatteryManager.BATTERY_HEALTH_OVERHEAT:
 			return getString(R.string.battery_health_overheat);
 
-		case 4:
+		case BatteryManager.BATTERY_HEALTH_DEAD:
 			return getString(R.string.battery_health_dead);
 
-		case 5:
+		case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
 			return getString(R.string.battery_health_over_voltage);
 
-		case 6:
+		case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
 			return getString(R.string.battery_health_unspecified_failure);
 
-		case 7:
+		case BatteryManager.BATTERY_HEALTH_COLD:
 			return getString(R.string.battery_health_cold);
 
 		}
