@@ -55,8 +55,6 @@ public class CollingDownDialogPermission extends Dialog {
     public DisplayMetrics displayMetrics;
 
     public CollingDownDialogPermission(@NonNull Context context) {
-        // The theme is given as a raw resource id, so it depends on the generated resource table
-        // matching.
         super(context, R.style.PermissionDialogTheme);
         tipFlags = 0;
     }
