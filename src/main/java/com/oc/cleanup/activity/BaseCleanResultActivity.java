@@ -61,15 +61,15 @@ public class BaseCleanResultActivity extends BaseActivity {
         // Back is held from the start, also for the timed animation without a plan; showResult
         // lets it go.
         backEnabled = false;
-        setContentView(2131361824);
+        setContentView(R.layout.activity_clean_result);
 
-        cleanView = (CleanView) findViewById(R.id.clean_result_view);
-        finishView = (CleanFinishView) findViewById(R.id.finish_view);
-        statusText = (TextView) findViewById(R.id.status_text);
+        cleanView = findViewById(R.id.clean_result_view);
+        finishView = findViewById(R.id.finish_view);
+        statusText = findViewById(R.id.status_text);
         Logger.logVerbose(TAG, "onCreate");
 
         // 原生广告容器
-        ViewGroup container = (ViewGroup) findViewById(R.id.ad_placeholder);
+        ViewGroup container = findViewById(R.id.ad_placeholder);
         if ((null != container) && AdConfig.getInstance().canShowCleanResultAd()) {
             bannerAd = new NativeAdManager(this, container);
         }
@@ -128,7 +128,7 @@ public class BaseCleanResultActivity extends BaseActivity {
             return;
         }
 
-        String title = getString(2131624008);
+        String title = getString(R.string.title_clean_result);
         if (getIntent().hasExtra("cleanResultTitle")) {
             title = getIntent().getExtras().getString("cleanResultTitle");
         }
@@ -195,11 +195,11 @@ public class BaseCleanResultActivity extends BaseActivity {
 
             // Without a scan plan there is nothing to delete, so only the timed animation runs.
             // With a plan, a background task deletes the files and drives the progress.
-            boolean smother = (plan == null);
-            cleanView.prepare(smother);
+            boolean animationOnly = (plan == null);
+            cleanView.prepare(animationOnly);
             cleanView.setJunkSize(targetSize);
             cleanView.setJunkContent(textType);
-            if (smother) {
+            if (animationOnly) {
                 cleanView.startClean(animationSize, 200);
                 cleanView.setOnCleanAnimationListener(() -> onCleanAnimationEnd());
             } else {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.oc.cleanup.R;
+
 import app.cleaner.BatteryStatus;
 
 import java.lang.reflect.Method;
@@ -21,21 +23,21 @@ import java.lang.reflect.Method;
  * Shows live battery details. The receiver is registered in onResume and unregistered in onPause.
  */
 public class BatteryActivity extends BaseActivity {
-	@BindView(2131230993) ImageView ivPercent;
-	@BindView(2131230973) ImageView ivCharge;
-	@BindView(2131231288) TextView tvBatterytext;
-	@BindView(2131231298) TextView tvBatteryLife;
-	@BindView(2131231218) TextView mStatusView;
-	@BindView(2131231133) TextView mPlugView;
-	@BindView(2131231009) TextView mLevelView;
-	@BindView(2131231169) TextView mScaleView;
-	@BindView(2131231440) TextView mVoltageView;
-	@BindView(2131231235) TextView mTemperatureView;
-	@BindView(2131231234) TextView mTechnologyView;
-	@BindView(2131230937) TextView mHealthView;
-	@BindView(2131231128) TextView mPhoneTimeView;
-	@BindView(2131231098) TextView mMovieTimeView;
-	@BindView(2131231100) TextView mNetTimeView;
+	@BindView(R.id.iv_percent) ImageView ivPercent;
+	@BindView(R.id.iv_charge) ImageView ivCharge;
+	@BindView(R.id.tv_batterytext) TextView tvBatterytext;
+	@BindView(R.id.tv_cur_batterylife) TextView tvBatteryLife;
+	@BindView(R.id.state) TextView mStatusView;
+	@BindView(R.id.plug) TextView mPlugView;
+	@BindView(R.id.level) TextView mLevelView;
+	@BindView(R.id.scale) TextView mScaleView;
+	@BindView(R.id.voltage) TextView mVoltageView;
+	@BindView(R.id.temperature) TextView mTemperatureView;
+	@BindView(R.id.technology) TextView mTechnologyView;
+	@BindView(R.id.health) TextView mHealthView;
+	@BindView(R.id.phonetime) TextView mPhoneTimeView;
+	@BindView(R.id.movietime) TextView mMovieTimeView;
+	@BindView(R.id.nettime) TextView mNetTimeView;
 	public final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
 		// Reads the design capacity through the hidden PowerProfile class.
@@ -74,28 +76,28 @@ public class BatteryActivity extends BaseActivity {
 		// is hidden but still set.
 		if (level == 100) {
 			this.ivPercent.setImageDrawable(getResources()
-					.getDrawable(2131165423));
+					.getDrawable(R.drawable.lic_100));
 		} else if ((level < 100) && (level >= 90)) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165431));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_90));
 		} else if (level >= 80) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165430));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_80));
 		} else if (level >= 70) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165429));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_70));
 		} else if (level >= 60) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165428));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_60));
 		} else if (level >= 50) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165427));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_50));
 		} else if (level >= 40) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165426));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_40));
 		} else if (level >= 30) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165425));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_30));
 		} else if (level >= 20) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165424));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_20));
 		} else if (level >= 10) {
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165422));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_10));
 		} else {
 			this.ivPercent.setVisibility(View.GONE);
-			this.ivPercent.setImageDrawable(getResources().getDrawable(2131165422));
+			this.ivPercent.setImageDrawable(getResources().getDrawable(R.drawable.lic_10));
 		}
 
 		this.tvBatterytext.setText(level + "%");
@@ -105,22 +107,22 @@ public class BatteryActivity extends BaseActivity {
 	public final String getStatusText(BatteryStatus batteryStatus) {
 		// The cases are BatteryManager status values: 2 charging, 3 discharging, 4 not charging
 		// and 5 full. Anything else falls back to the default string.
-		int status = batteryStatus.getStatus2();
+		int status = batteryStatus.getStatus();
 		switch (status) {
-		case 2:
-			return getString(2131624001);
+		case BatteryManager.BATTERY_STATUS_CHARGING:
+			return getString(R.string.battery_status_charging);
 
-		case 3:
-			return getString(2131624002);
+		case BatteryManager.BATTERY_STATUS_DISCHARGING:
+			return getString(R.string.battery_status_discharging);
 
-		case 4:
-			return getString(2131624004);
+		case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+			return getString(R.string.battery_status_not_charging);
 
-		case 5:
-			return getString(2131624003);
+		case BatteryManager.BATTERY_STATUS_FULL:
+			return getString(R.string.battery_status_full);
 
 		}
-		return getString(2131623936);
+		return getString(R.string.battery_unknown);
 	}
 
 	public final String getPlugText(BatteryStatus batteryStatus) {
@@ -128,17 +130,17 @@ public class BatteryActivity extends BaseActivity {
 		// The cases are plug types: 1 AC, 2 USB and 4 wireless. 0 or an unknown type falls through
 		// to the default.
 		switch (plugged) {
-		case 2:
-			return getString(2131623999);
+		case BatteryManager.BATTERY_PLUGGED_USB:
+			return getString(R.string.battery_plug_usb);
 
-		case 4:
-			return getString(2131624000);
+		case BatteryManager.BATTERY_PLUGGED_WIRELESS:
+			return getString(R.string.battery_plug_wireless);
 
-		case 1:
-			return getString(2131623997);
+		case BatteryManager.BATTERY_PLUGGED_AC:
+			return getString(R.string.battery_plug_ac);
 
 		}
-		return getString(2131623998);
+		return getString(R.string.battery_plug_none);
 	}
 
 	public final String getLevelText(BatteryStatus batteryStatus) {
@@ -171,35 +173,35 @@ public class BatteryActivity extends BaseActivity {
 		// The health cases follow BatteryManager's BATTERY_HEALTH values 2 to 7. Other values show
 		// the default string.
 		switch (health) {
-		case 2:
-			return getString(2131623993);
+		case BatteryManager.BATTERY_HEALTH_GOOD:
+			return getString(R.string.battery_health_good);
 
-		case 3:
-			return getString(2131623995);
+		case BatteryManager.BATTERY_HEALTH_OVERHEAT:
+			return getString(R.string.battery_health_overheat);
 
-		case 4:
-			return getString(2131623992);
+		case BatteryManager.BATTERY_HEALTH_DEAD:
+			return getString(R.string.battery_health_dead);
 
-		case 5:
-			return getString(2131623994);
+		case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
+			return getString(R.string.battery_health_over_voltage);
 
-		case 6:
-			return getString(2131623996);
+		case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
+			return getString(R.string.battery_health_unspecified_failure);
 
-		case 7:
-			return getString(2131623991);
+		case BatteryManager.BATTERY_HEALTH_COLD:
+			return getString(R.string.battery_health_cold);
 
 		}
-		return getString(2131623936);
+		return getString(R.string.battery_unknown);
 	}
 
 	/**
 	 * Splits fractional hours, so 2.5 gives 2 hours and 30 minutes. Minutes are truncated, and a
 	 * zero minute part is omitted.
 	 */
-	public final String formatDuration(float hourAndRadix) {
-		int hour = (int) hourAndRadix;
-		int minutes = (int) ((hourAndRadix - hour) * 60.0F);
+	public final String formatDuration(float hours) {
+		int hour = (int) hours;
+		int minutes = (int) ((hours - hour) * 60.0F);
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(hour);
@@ -216,7 +218,7 @@ public class BatteryActivity extends BaseActivity {
 	public final synchronized void updateBatteryInfo(BatteryStatus batteryStatus) {
 
 		this.updateLevelIcon(batteryStatus.getLevel(),
-				batteryStatus.getStatus2() == BatteryManager.BATTERY_STATUS_CHARGING);
+				batteryStatus.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING);
 
 		this.mStatusView.setText(getStatusText(batteryStatus));
 		this.mPlugView.setText(getPlugText(batteryStatus));
@@ -228,10 +230,8 @@ public class BatteryActivity extends BaseActivity {
 		this.mVoltageView.setText(getVoltageText(batteryStatus));
 		this.mTechnologyView.setText(getTechnologyText(batteryStatus));
 
-		// formatDuration is given getStatus() here while getStatus2() supplies the charge state.
-		// The two getters are different values.
 		this.tvBatteryLife.setText(
-				"剩余续航时长：" + formatDuration(batteryStatus.getStatus()));
+				"剩余续航时长：" + formatDuration(batteryStatus.getRatio250()));
 
 		this.mPhoneTimeView.setText(this.formatDuration(batteryStatus.getRatio400()));
 		this.mMovieTimeView.setText(this.formatDuration(batteryStatus.getRatio350()));
@@ -241,7 +241,7 @@ public class BatteryActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131361821);
+		setContentView(R.layout.activity_battery);
 		ButterKnife.bind(this);
 
 		setTitleText("电池管理");
