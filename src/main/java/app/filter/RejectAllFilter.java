@@ -1,34 +1,36 @@
 package app.filter;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * 拒绝所有资源的过滤器，以单例形式共享。
  *
  * @param <R> 资源类型
  */
-public class RejectAllFilter<R> implements Filter<R> {
+public class RejectAllFilter<R> implements Transition<R> {
     public static final RejectAllFilter<?> INSTANCE = new RejectAllFilter<>();
-    public static final FilterFactory<?> FACTORY = new RejectAllFilterFactory<>();
+    public static final TransitionFactory<?> FACTORY = new RejectAllFilterFactory<>();
 
     @SuppressWarnings("unchecked")
-    public static <R> FilterFactory<R> getFactory() {
+    public static <R> TransitionFactory<R> getFactory() {
         // This unchecked cast holds because the shared factory never depends on its type
         // parameter.
-        return (FilterFactory<R>) FACTORY;
+        return (TransitionFactory<R>) FACTORY;
     }
 
     @Override
-    public boolean accept(R r, Callback callback) {
+    public boolean transition(R r, ViewAdapter adapter) {
         // Rejects every resource, including null.
         return false;
     }
 
-    public static class RejectAllFilterFactory<R> implements FilterFactory<R> {
+    public static class RejectAllFilterFactory<R> implements TransitionFactory<R> {
         @Override
-        public Filter<R> create(DataSource filterOptions, boolean isPreload) {
+        public Transition<R> build(DataSource dataSource, boolean isFirstResource) {
             // Every call returns the same stateless instance, whatever the options.
-            return (Filter<R>) INSTANCE;
+            return (Transition<R>) INSTANCE;
         }
     }
 }
