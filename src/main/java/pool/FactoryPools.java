@@ -107,7 +107,7 @@ public final class FactoryPools {
          Object result = this.pool.acquire();
          if (result == null) {
             result = this.factory.create();
-            if (Log.isLoggable("FactoryPools", 2)) {
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                Log.v("FactoryPools", "Created new " + result.getClass());
             }
          }

@@ -60,7 +60,7 @@ public class BatteryActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				BatteryStatus batteryStatus = new BatteryStatus(intent,
 						readBatteryCapacity(context));
 				BatteryActivity.this.updateBatteryInfo(batteryStatus);
@@ -259,7 +259,7 @@ public class BatteryActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		// BATTERY_CHANGED is sticky, so registering delivers the current state immediately and the
 		// views fill in without waiting for a change.
 		registerReceiver(this.batteryReceiver, intentFilter);
