@@ -373,7 +373,7 @@ public class BaseCleanResultActivity extends BaseActivity {
                 return;
             }
             activity.statusText.setVisibility(View.INVISIBLE);
-            finishAfterClean(activity);
+            activity.animateOut();
         }
 
         @Override
@@ -383,25 +383,5 @@ public class BaseCleanResultActivity extends BaseActivity {
             // cleared so far gives 380.
             activity.cleanView.setRemainingGarbage(junkSize - values[0]);
         }
-    }
-
-    public static void finishAfterClean(BaseCleanResultActivity activity) {
-        activity.animateOut();
-    }
-
-    public static InterstitialAdManager getInterstitialAd(BaseCleanResultActivity activity) {
-        return activity.interstitialAd;
-    }
-
-    public static CleanView getCleanView(BaseCleanResultActivity activity) {
-        return activity.cleanView;
-    }
-
-    public static TextView getStatusText(BaseCleanResultActivity activity) {
-        return activity.statusText;
-    }
-
-    public static long getJunkSize(BaseCleanResultActivity activity) {
-        return activity.junkSize;
     }
 }

@@ -211,10 +211,6 @@ public class BaseFileCleanActivity extends BaseActivity {
         throw new RuntimeException("loadFileList not yet impl");
     }
 
-    public static void refreshGroups(BaseFileCleanActivity activity) {
-        activity.groupByTime();
-    }
-
     /**
      * Adds one header row, then one row per file, to rows. Each file row's index is its position
      * in the flat time-sorted order. Example: with 3 files in the first section, the second
@@ -277,7 +273,7 @@ public class BaseFileCleanActivity extends BaseActivity {
                 // clickedPosition indexes files directly, so it is only valid while the list has
                 // not changed since the menu was opened.
                 FileItem fileItem = files.get(clickedPosition);
-                showFileInfo(BaseFileCleanActivity.this, fileItem.getName(), fileItem.getPath());
+                showFileInfoDialog(fileItem.getName(), fileItem.getPath());
             }
 
             return true;
@@ -403,12 +399,8 @@ public class BaseFileCleanActivity extends BaseActivity {
                 return;
             }
 
-            onFilesLoaded(activity);
+            activity.updateAdapter();
         }
-    }
-
-    public static void onFilesLoaded(BaseFileCleanActivity activity) {
-        activity.updateAdapter();
     }
 
     public final void updateAdapter() {
@@ -652,7 +644,7 @@ public class BaseFileCleanActivity extends BaseActivity {
                         fileAdapter.notifyDataSetChanged();
                         // The sections are rebuilt after removal. This returns early when there is
                         // no section adapter.
-                        refreshGroups(BaseFileCleanActivity.this);
+                        groupByTime();
 
                         showShortToast("删除了 " + selectedCount + " 个文件");
                         dialog.dismiss();
@@ -709,17 +701,13 @@ public class BaseFileCleanActivity extends BaseActivity {
                         fileAdapter.setFiles(files);
                         fileAdapter.notifyDataSetChanged();
                         sectionAdapter.updateDeleteButton();
-                        refreshGroups(BaseFileCleanActivity.this);
+                        groupByTime();
                         showShortToast("删除了 " + selectedCount + " 个文件");
                         dialog.dismiss();
                     }
                 }).create();
 
         dialog.show();
-    }
-
-    public static void showFileInfo(BaseFileCleanActivity activity, String name, String path) {
-        activity.showFileInfoDialog(name, path);
     }
 
     public final void showFileInfoDialog(final String name, String path) {

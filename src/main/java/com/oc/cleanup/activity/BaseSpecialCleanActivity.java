@@ -416,8 +416,8 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             if (!BaseActivity.isActivityAlive(activity)) {
                 return;
             }
-            if (BaseSpecialCleanActivity.getScanDialog(activity) != null) {
-                BaseSpecialCleanActivity.getScanDialog(activity).dismiss();
+            if (activity.scanDialog != null) {
+                activity.scanDialog.dismiss();
             }
             // scanFinished is set before onScanFilesSuccess so that a later onStop does not finish
             // the screen.
@@ -438,13 +438,9 @@ public class BaseSpecialCleanActivity extends BaseActivity {
             activity.totalSize = 0L;
             activity.scanFinished = false;
 
-            if (BaseSpecialCleanActivity.getScanDialog(activity) != null)
-                BaseSpecialCleanActivity.getScanDialog(activity).show();
+            if (activity.scanDialog != null)
+                activity.scanDialog.show();
         }
-    }
-
-    public static ScanDialog getScanDialog(BaseSpecialCleanActivity activity) {
-        return activity.scanDialog;
     }
 
     @Override

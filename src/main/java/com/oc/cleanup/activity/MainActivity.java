@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
                     @Override
                     public void onAdClose()
                     {
-                        if (getInterstitialAd(MainActivity.this) != null)
+                        if (interestitialAd != null)
                         {
-                            getInterstitialAd(MainActivity.this).load();
+                            interestitialAd.load();
                         }
                     }
                 });
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {
-                openShortcutPermissionDialog(MainActivity.this);
+                showShortcutPermissionTip();
             }
         }
 
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {
-                openShortcutPermissionDialog(MainActivity.this);
+                showShortcutPermissionTip();
             }
         }
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {
-                openShortcutPermissionDialog(MainActivity.this);
+                showShortcutPermissionTip();
             }
         }
 
@@ -530,18 +530,10 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
             if (result) {
                 PrefsFacade.setBoolean("shortcut_create", true);
             } else {
-                openShortcutPermissionDialog(MainActivity.this);
+                showShortcutPermissionTip();
             }
         }
     };
-
-    public static void openShortcutPermissionDialog(MainActivity activity) {
-        activity.showShortcutPermissionTip();
-    }
-
-    public static List getTabItems(MainActivity activity) {
-        return  activity.tabItems;
-    }
 
     /**
      * This sets the shared exit flag and returns the value just stored.
@@ -549,10 +541,6 @@ public class MainActivity extends BaseActivity  implements BackHandleListener
     public static boolean setBackPressedOnce( boolean exitValue) {
         MainActivity.exit = exitValue;
         return MainActivity.exit;
-    }
-
-    public static InterstitialAdManager getInterstitialAd( MainActivity activity) {
-        return  activity.interestitialAd;
     }
 
 }

@@ -95,8 +95,8 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
     public View.OnClickListener rewardListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (getRewardAd(QQCleanActivity.this) != null) {
-                getRewardAd(QQCleanActivity.this).requestAd(true, 4000, "last_reward_ad_time");
+            if (rewardAd != null) {
+                rewardAd.requestAd(true, 4000, "last_reward_ad_time");
             }
             promptDialog.dismiss();
         }
@@ -212,8 +212,8 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
                 if (isSuccess) {
                     openCleanResult(adapter);
                 } else {
-                    if (getInterstitialAd(QQCleanActivity.this) != null) {
-                        getInterstitialAd(QQCleanActivity.this).requestAd(true, 5000, "last_reward_intersititial_ad_time");
+                    if (interstitialAd != null) {
+                        interstitialAd.requestAd(true, 5000, "last_reward_intersititial_ad_time");
                     }
                 }
             }
@@ -221,14 +221,6 @@ public class QQCleanActivity extends BaseSpecialCleanActivity {
         // This is a static field, so it holds whichever app screen was created most recently.
         CleanType.currentApp = "QQ";
         setupView();
-    }
-
-    public static InterstitialAdManager getInterstitialAd(QQCleanActivity activity) {
-        return activity.interstitialAd;
-    }
-
-    public static RewardVideoAdLoader getRewardAd(QQCleanActivity activity) {
-        return activity.rewardAd;
     }
 
     public void openFileClean() {

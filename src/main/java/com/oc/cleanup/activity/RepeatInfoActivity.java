@@ -192,7 +192,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
             public void onClick(View view) {
                 // Tapping the preview opens the first file of the group, index 0.
                 if (duplicateGroup.getFirstFile() != null) {
-                    openItem(RepeatInfoActivity.this,0);
+                    openFile(0);
                 }
             }
         });
@@ -218,10 +218,6 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
     private void onDeleteClick(View v) {
         AnalyticsUtils.reportEvent(context, "1050");
         showDeleteDialog();
-    }
-
-    public static void openItem(RepeatInfoActivity that, int position) {
-        that.openFile(position);
     }
 
     public final void showDeleteDialog() {
@@ -353,7 +349,7 @@ public class RepeatInfoActivity extends BaseActivity implements FileSelectAdapte
     public FileSelectAdapter.ItemClickListener itemClickCallback = new FileSelectAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int index) {
-            openItem(RepeatInfoActivity.this, index);
+            openFile(index);
         }
     };
 

@@ -268,7 +268,7 @@ public class MainToolsFragment extends BaseFragment {
 
         @Override
         public void onUsageAction() {
-            showPermissionTip(MainToolsFragment.this, "请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的查看使用情况权限");
+            showToast("请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的查看使用情况权限");
             try {
                 // The package-specific URI may not resolve on every device. If
                 // startActivityForResult throws, the generic settings screen opens instead.
@@ -280,7 +280,7 @@ public class MainToolsFragment extends BaseFragment {
 
         @Override
         public void onOverlayAction() {
-            showPermissionTip(MainToolsFragment.this, "请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的悬浮窗权限");
+            showToast("请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的悬浮窗权限");
             try {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())), 2);
             } catch (Exception e) {
@@ -297,7 +297,7 @@ public class MainToolsFragment extends BaseFragment {
 
         @Override
         public void onThirdTipAction() {
-            showPermissionTip(MainToolsFragment.this, "请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的悬浮窗权限");
+            showToast("请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的悬浮窗权限");
 
             try {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())), 5);
@@ -308,7 +308,7 @@ public class MainToolsFragment extends BaseFragment {
 
         @Override
         public void onFirstTipAction() {
-            showPermissionTip(MainToolsFragment.this, "请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的查看使用情况权限");
+            showToast("请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的查看使用情况权限");
             try {
                 startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS, Uri.parse("package:" + getContext().getPackageName())), 3);
             } catch (Exception e) {
@@ -318,7 +318,7 @@ public class MainToolsFragment extends BaseFragment {
 
         @Override
         public void onAccessibilityAction() {
-            showPermissionTip(MainToolsFragment.this, "请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的辅助功能权限");
+            showToast("请开启" + DeviceUtils.getAppName(context, context.getPackageName()) + "的辅助功能权限");
             // The accessibility settings screen takes no package URI, so there is no fallback
             // here.
             Intent accessibleIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -372,13 +372,6 @@ public class MainToolsFragment extends BaseFragment {
         }
 
         return rootView;
-    }
-
-    /**
-     * Static helper so the anonymous callbacks can show a toast through the fragment instance.
-     */
-    public static void showPermissionTip(MainToolsFragment fragment, String tip) {
-        fragment.showToast(tip);
     }
 
     public final void showToast(String msg) {

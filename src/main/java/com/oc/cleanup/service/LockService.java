@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.oc.cleanup.CleanApp;
 import com.oc.cleanup.activity.GestureLockAppActivity;
